@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signals a back action.
+ */
+public interface BackListener {
+    void onBack();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signals a close.
+ */
+public interface CloseListener {
+    void onClose();
+}

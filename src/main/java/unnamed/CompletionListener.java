@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signals completion.
+ */
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Delivers a single count value.
+ */
+public interface CountListener {
+    void onCount(int count);
+}

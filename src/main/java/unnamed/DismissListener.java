@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signals that something was dismissed.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

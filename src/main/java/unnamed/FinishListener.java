@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signals that something finished.
+ */
+public interface FinishListener {
+    void onFinish();
+}

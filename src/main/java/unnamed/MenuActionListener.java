@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Menu outcomes: logged out, login needed, saved videos chosen.
+ */
+public interface MenuActionListener {
+    void onLoggedOut();
+    void onLoginRequired();
+    void onSavedVideos();
+}

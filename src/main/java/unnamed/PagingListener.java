@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Requests the next page, or a retry after a failure.
+ */
+public interface PagingListener {
+
+    void onLoadMore();
+    void onRetry();
+}

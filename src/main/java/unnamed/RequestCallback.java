@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * onError receives the same type T as onSuccess.
+ */
+public interface RequestCallback<T> {
+    void onStart();
+
+    void onSuccess(T result);
+
+    void onError(T result);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hands back a message together with the callback for the post.
+ */
+public interface ResultListener {
+    void onResult(String message, CommentPostCallback callback);
+}

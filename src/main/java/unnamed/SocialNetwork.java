@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Social network types.
+ *
+ */
+public enum SocialNetwork {
+    /**
+     * Constant order fixes ordinal(); reordering changes stored or compared ordinals.
+     */
+    FB, TWITTER
+}

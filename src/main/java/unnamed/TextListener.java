@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Delivers a single text value.
+ */
+public interface TextListener {
+    void onText(String text);
+}

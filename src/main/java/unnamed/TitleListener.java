@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Delivers a title string.
+ */
+public interface TitleListener {
+
+    void onTitle(String title);
+}
