@@ -13,7 +13,7 @@ public class AlertHelper {
      */
     public static void showModelAlert(FragmentManager fm, GenericModel model) {
         if (model != null && !TextUtils.isEmpty(model.getHttpStatusMessage())) {
-            DialogUtils2.showFragmentAlert(fm, "Alert!!", model.getHttpStatusMessage());
+            DialogUtils.showFragmentAlert(fm, "Alert!!", model.getHttpStatusMessage());
         }
     }
 
@@ -22,7 +22,7 @@ public class AlertHelper {
      */
     public static void showResponseAlert(FragmentManager fm, GenericResponse response) {
         if (response != null && !TextUtils.isEmpty(response.getHttpStatusMessage())) {
-            DialogUtils2.showFragmentAlert(fm, "Alert!!", response.getHttpStatusMessage());
+            DialogUtils.showFragmentAlert(fm, "Alert!!", response.getHttpStatusMessage());
         }
     }
 }

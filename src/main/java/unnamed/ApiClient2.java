@@ -7,6 +7,9 @@ import com.galrivik.zoom.model.UserProfile;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -36,15 +39,15 @@ public class ApiClient2 {
             @Override public Response intercept(Chain chain) throws IOException {
 
                 return chain.proceed(chain.request().newBuilder()
-                        .a("Authorization", sessionToken)
+                        .header("Authorization", sessionToken)
                         .build());
             }
         };
 
-        okHttpClient.a().add(interceptor);
+        okHttpClient.interceptors().add(interceptor);
 
-        okHttpClient.a(120, TimeUnit.SECONDS);
-        okHttpClient.b(120, TimeUnit.SECONDS);
+        okHttpClient.connectTimeout(120, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(120, TimeUnit.SECONDS);
 
         // Retrofit rejects a base URL whose path does not end in "/".
         Retrofit mRetrofit = new Retrofit.Builder()

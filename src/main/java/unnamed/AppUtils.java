@@ -203,7 +203,7 @@ public class AppUtils {
             case 1:
                 ArticleFragment articleFragment = new ArticleFragment();
                 articleFragment.setArguments(bundle);
-                FragmentNavigator.showFragment(fragmentManager, containerId, articleFragment, ArticleFragment.TAG);
+                FragmentNavigator.showFragment(fragmentManager, containerId, articleFragment, ArticleFragment.FRAGMENT_TAG);
                 break;
             case 2:
                 PhotoFragment photoFragment = new PhotoFragment();
@@ -301,7 +301,7 @@ public class AppUtils {
     public static void trackPageHit(int id) {
         PageHit pageHit = new PageHit();
         pageHit.setId(id+"");
-        new ZoomApiRequests().recordPageHit(new RequestCallback() {
+        new ZoomApiRequests().sendPageHit(new RequestCallback() {
 
             @Override
             public void onStart() {

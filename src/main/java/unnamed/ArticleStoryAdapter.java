@@ -26,7 +26,7 @@ import java.util.List;
  * releasePlayer drops only playerDelegate, after which getPlayerState returns -1. player is kept,
  * so pausePlayer and resumePlayer still reach it.
  */
-public class ArticleStoryAdapter extends SectionAdapter {
+public class ArticleStoryAdapter extends MultiTypeAdapter {
     private RecommendedCardDelegate playerDelegate;
     private WebCardDelegate player;
 
@@ -38,7 +38,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
     }
 
-    public ArticleStoryAdapter(List<SectionItem> sectionItems) {
+    public ArticleStoryAdapter(List<ItemType> sectionItems) {
         super(sectionItems);
     }
 
@@ -49,11 +49,11 @@ public class ArticleStoryAdapter extends SectionAdapter {
     }
 
     @Override
-    protected List<SectionDelegate> createDelegates() {
+    protected List<ViewTypeDelegate> createDelegates() {
         // Delegates are added in this order. Header and summary report view types 0 and 1, which
         // must match ArticleHeaderItem and ArticleSummaryItem because bindViewHolder casts to
         // those classes.
-        List<SectionDelegate> delegates = new ArrayList<>(2);
+        List<ViewTypeDelegate> delegates = new ArrayList<>(2);
         delegates.add(new ArticleHeaderDelegate());
         player = new WebCardDelegate();
         delegates.add(player);
@@ -90,7 +90,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         playerDelegate.setFirstLoad(autoPlay);
     }
 
-    public static class ArticleSummaryDelegate implements SectionDelegate {
+    public static class ArticleSummaryDelegate implements ViewTypeDelegate {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -98,7 +98,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, SectionItem item, int position, SectionCallback sectionCallback) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType item, int position, OnItemClickListener sectionCallback) {
             bindSummary((ArticleSummaryHolder) holder, (ArticleSummaryItem) item, position, sectionCallback);
         }
 
@@ -109,7 +109,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
 
         public void bindSummary(ArticleSummaryHolder holder, final ArticleSummaryItem item,
-                                int position, final SectionCallback callback) {
+                                int position, final OnItemClickListener callback) {
             // A null storyModel skips the whole bind, leaving whatever a recycled holder showed
             // before.
             if (item.storyModel != null) {
@@ -175,7 +175,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
          * Adds chips in a fixed order: movie details, events, celebs, then plain tags. Empty names
          * are skipped. StoryTags must return non-null lists, since each is iterated directly.
          */
-        public void addTagViews(FlowLayout containor, StoryTags storyTags, SectionCallback callback) {
+        public void addTagViews(FlowLayout containor, StoryTags storyTags, OnItemClickListener callback) {
             for (BaseTag baseTag : storyTags.getMovieDetailsTag()) {
                 if (!TextUtils.isEmpty(baseTag.getName()))
                     containor.addView(createBaseTagView(baseTag, containor.getContext(), callback));
@@ -193,7 +193,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
                     containor.addView(createTagView(tag, containor.getContext(), callback));
         }
 
-        public TextView createTagView(final Tag tag, Context context, final SectionCallback callback) {
+        public TextView createTagView(final Tag tag, Context context, final OnItemClickListener callback) {
             // A tag named "Trailer" is shown as "#Trailer".
             final StringBuffer tagNames = new StringBuffer("#").append(tag.getTagName());
             // With no parent, root layout_ attributes of category_text are ignored, and FlowLayout
@@ -213,7 +213,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
             return tagTextView;
         }
 
-        public TextView createBaseTagView(final BaseTag tag, Context context, final SectionCallback callback) {
+        public TextView createBaseTagView(final BaseTag tag, Context context, final OnItemClickListener callback) {
             final StringBuffer tagNames = new StringBuffer("#").append(tag.getName());
             final TextView tagTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.category_text, null, false);
             tagTextView.setTag(tag);
@@ -232,7 +232,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
      * count, selected and buttonId describe one pending button update, and count is reset to ""
      * after bindSummaryButtons applies it.
      */
-    public static class ArticleSummaryItem implements SectionItem {
+    public static class ArticleSummaryItem implements ItemType {
         private BaseStoryModel storyModel;
         private String count;
         private String categoryId;
@@ -291,7 +291,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
     }
 
-    public static class ArticleHeaderDelegate implements SectionDelegate {
+    public static class ArticleHeaderDelegate implements ViewTypeDelegate {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -299,7 +299,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, SectionItem item, int position, SectionCallback sectionCallback) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType item, int position, OnItemClickListener sectionCallback) {
             bindHeader((ArticleHeaderHolder) holder, (ArticleHeaderItem) item, position, sectionCallback);
         }
 
@@ -309,12 +309,12 @@ public class ArticleStoryAdapter extends SectionAdapter {
             return new ArticleHeaderHolder(headerView);
         }
 
-        public void bindHeader(final ArticleHeaderHolder holder, final ArticleHeaderItem item, int position, final SectionCallback callback) {
+        public void bindHeader(final ArticleHeaderHolder holder, final ArticleHeaderItem item, int position, final OnItemClickListener callback) {
             // A null storyModel skips the whole bind, including the image load.
             if (item.storyModel != null) {
                 // placeholder_1_1 is passed as the placeholder for largeImage.
-                ImageLoaderUtil.loadImage(holder.largeImage.getContext(),
-                        StoryImageUtil.getImageUrl(holder.itemView.getContext(), item.storyModel),
+                ImageUtils.loadImage(holder.largeImage.getContext(),
+                        DeviceUtils.getImageUrl(holder.itemView.getContext(), item.storyModel),
                         R.drawable.placeholder_1_1, holder.largeImage, false);
 
                 // These are made visible on every bind because the branch below may have hidden
@@ -326,7 +326,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
                 String formattedDate = "";
                 // A pubDate of zero or less counts as no date.
                 if (item.storyModel.getPubDate() > 0) {
-                    formattedDate = TimeFormatter.formatDate(item.storyModel.getPubDate(), "MMM dd, yyyy");
+                    formattedDate = DateUtils.formatDate(item.storyModel.getPubDate(), "MMM dd, yyyy");
                 }
 
                 // Source takes precedence over byline. With a date the text reads "<date> |
@@ -375,7 +375,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
                         public void onClick(View view) {
                             // Logged-in users trigger onLoadMore and others trigger onRetry. With
                             // no listener set, the click does nothing.
-                            if (UiUtils.isUserLoggedIn(holder.ratingContainer.getContext())) {
+                            if (AppUtils.isUserLoggedIn(holder.ratingContainer.getContext())) {
                                 if (item.listener != null)
                                     item.listener.onLoadMore();
                             } else {
@@ -427,7 +427,7 @@ public class ArticleStoryAdapter extends SectionAdapter {
         }
     }
 
-    public static class ArticleHeaderItem implements SectionItem {
+    public static class ArticleHeaderItem implements ItemType {
         private BaseStoryModel storyModel;
         private PagingListener listener;
 

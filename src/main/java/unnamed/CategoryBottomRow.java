@@ -884,10 +884,10 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                 }else {
                     child.setTag(true);
                     // Without a connection, only an alert is shown and no download starts.
-                    if( NetworkUtils.isConnected2(getContext())) {
+                    if( NetworkUtils.isAnyNetworkConnected(getContext())) {
                         handleDownloadClick(getContext(), child);
                     } else {
-                        DialogUtils2.showAlert(getContext(), getContext().getResources().getString(R.string.no_network_title), getContext().getResources().getString(R.string.no_network_msg));
+                        DialogUtils.showAlert(getContext(), getContext().getResources().getString(R.string.no_network_title), getContext().getResources().getString(R.string.no_network_msg));
                     }
                 }
                 break;
@@ -906,7 +906,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         }
 
         // A tap on any remaining option while logged out opens the login screen instead of acting.
-        if( UiUtils.isUserLoggedIn(getContext())) {
+        if( AppUtils.isUserLoggedIn(getContext())) {
             switch (child.getId()) {
                 case 0://like
                     // A like only goes one way. Once selected, taps do nothing, and the icon is
@@ -939,7 +939,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                         ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.star_yellow);
                     }
                     if (!TextUtils.isEmpty(analyticsCategory)) {
-                        AnalyticsManager.getInstance().trackEvent("Rate", analyticsCategory.concat("-").concat(analyticsSection), analyticsPage.concat("-").concat(UiUtils.getCurrentUserId()));
+                        AnalyticsManager.getInstance().trackEvent("Rate", analyticsCategory.concat("-").concat(analyticsSection), analyticsPage.concat("-").concat(AppUtils.getCurrentUserId()));
                     }
                     break;
                 case 5://favorites
@@ -995,7 +995,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     } else {
                         ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.book_tickit_on);
                         sendActionPoints(4);
-                        UiUtils.openWebPage(bookTicketUrl, getContext());
+                        AppUtils.openWebPage(bookTicketUrl, getContext());
                     }
                     break;
                 case 7://reminder
@@ -1083,7 +1083,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                 if( NetworkUtils.isMobileConnected(context)){
                     startDownload(view, 1);
                 }else{
-                    DialogUtils2.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
+                    DialogUtils.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
                 }
                 break;
             }
@@ -1091,7 +1091,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                 if( NetworkUtils.isWifiConnected(context)){
                     startDownload(view, 2);
                 }else{
-                    DialogUtils2.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
+                    DialogUtils.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
                 }
                 break;
             }
@@ -1099,12 +1099,12 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                 if( NetworkUtils.isMobileConnected(context) || NetworkUtils.isWifiConnected(context)){
                     startDownload(view, 3);
                 }else{
-                    DialogUtils2.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
+                    DialogUtils.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
                 }
                 break;
             }
             case 103: {
-                DialogUtils2.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
+                DialogUtils.showAlert(context, context.getResources().getString(R.string.download_pref_title), context.getResources().getString(R.string.download_pref_setting_msg));
                 break;
             }
             default:
@@ -1126,9 +1126,9 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         MediaVideo mediaVideo = buildMediaVideo( ((Boolean)view.getTag()).booleanValue());
         if( !TextUtils.isEmpty(mediaVideo.getVideoUrl())) {
             videoDownloader.startDownload(getContext(), mediaVideo, downloadCategory);
-            videoDownloader.setDownloadCallback(new DownloadCallback() {
+            videoDownloader.setCallback(new DownloadCallback() {
                 @Override
-                public void onDownloadStopped() {
+                public void onFailed() {
                     // The reset is posted to the view, so the icon is changed on the UI thread.
                     view.post(new Runnable() {
                         @Override
@@ -1173,7 +1173,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         // by storyId instead.
         final MediaVideo video = videoStory != null ? MediaVideo.findById(MediaVideo.class, videoStory.getStoryId()) : MediaVideo.findById(MediaVideo.class, storyId);
 
-        DialogUtils2.showDialog(getContext(), title, message,
+        DialogUtils.showDialog(getContext(), title, message,
             resources.getString(R.string.delete_yes),
             new DialogInterface.OnClickListener() {
                 @Override
@@ -1183,7 +1183,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                         video.delete();
                         imageView.setImageResource(R.drawable.offline);
                     }else {
-                        FileStorage.deleteVideo(getContext(), downloadId);
+                        FileUtils.deleteVideo(getContext(), downloadId);
                         video.delete();
                         if (view != null) {
                             view.post(new Runnable() {
@@ -1198,7 +1198,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                         if (deleteListener != null) {
                             deleteListener.onPositionSelected(cardPosition);
                         }
-                        UiUtils.sendDeleteVideoStatus(getContext(), storyId);
+                        AppUtils.sendDeleteVideoStatus(getContext(), storyId);
                     }
                 }
             },
@@ -1258,7 +1258,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
         }
         // The new count is broadcast with type 2 for follow. likeStory uses 0 for like.
-        UiUtils.sendCountStatus(getContext(), followCount+"", isFollow, getStoryId(), cardType, 2);
+        AppUtils.sendCountStatus(getContext(), followCount+"", isFollow, getStoryId(), cardType, 2);
         if( buttonContainer != null ) {
             for (int index = 0; index < buttonContainer.getChildCount(); index++) {
                 if (buttonContainer.getChildAt(index).getId() == 2) {
@@ -1275,13 +1275,13 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         }
            new ZoomApiRequests().followCeleb(new RequestCallback() {
             @Override
-            public void onSuccess(Object response) {
+            public void onError(Object response) {
                 GenericModel genericModel = (GenericModel) response;
                 showModelAlert(genericModel);
             }
 
             @Override
-            public void onError(Object error) {
+            public void onSuccess(Object error) {
                 handleModelSuccess( (GenericModel) error );
             }
 
@@ -1295,7 +1295,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                }
 
                public void showModelAlert(GenericModel model) {
-                   ErrorDialogHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
+                   AlertHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
                }
 
         },followCeleb);
@@ -1318,16 +1318,16 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             isFav = false;
         }
 
-        UiUtils.sendFavoriteStatus(getContext(),isFav, getStoryId());
+        AppUtils.sendFavoriteStatus(getContext(),isFav, getStoryId());
         new ZoomApiRequests().saveFavorite(new RequestCallback() {
             @Override
-            public void onSuccess(Object response) {
+            public void onError(Object response) {
                 GenericModel model = (GenericModel) response;
                 showModelAlert(model);
             }
 
             @Override
-            public void onError(Object error) {
+            public void onSuccess(Object error) {
                 handleModelSuccess( (GenericModel) error );
             }
 
@@ -1340,7 +1340,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
 
             public void showModelAlert(GenericModel model) {
-                ErrorDialogHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
+                AlertHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
             }
 
         },model);
@@ -1373,7 +1373,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         }else{
             likecount += 1;
         }
-        UiUtils.sendCountStatus(getContext(), likecount+"", isLike, getStoryId(), cardType, 0);
+        AppUtils.sendCountStatus(getContext(), likecount+"", isLike, getStoryId(), cardType, 0);
         if( buttonContainer != null ) {
             for (int index = 0; index < buttonContainer.getChildCount(); index++) {
                 if (buttonContainer.getChildAt(index).getId() == 0) {
@@ -1394,14 +1394,14 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         }
         new ZoomApiRequests().likeItem(new RequestCallback() {
             @Override
-            public void onSuccess(Object response) {
+            public void onError(Object response) {
                 GenericModel model = (GenericModel) response;
                 showModelAlert(model);
 
             }
 
             @Override
-            public void onError(Object error) {
+            public void onSuccess(Object error) {
                 handleModelSuccess( (GenericModel) error );
             }
 
@@ -1418,14 +1418,14 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     isLike = false;
                     likecount -= 1;
                 }
-                UiUtils.sendCountStatus(getContext(),likecount+"", isLike, getStoryId(), cardType, 0);
+                AppUtils.sendCountStatus(getContext(),likecount+"", isLike, getStoryId(), cardType, 0);
             }
 
             public void handleModelSuccess(GenericModel model){
             }
 
             public void showModelAlert(GenericModel model) {
-                ErrorDialogHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
+                AlertHelper.showModelAlert(((BaseActivity)getContext()).getSupportFragmentManager(), model);
                 int likecount = Integer.parseInt(likeCountText);
                 boolean isLike = false;
                 if( likeState == 0 ){
@@ -1437,7 +1437,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     isLike = false;
                     likecount -= 1;
                 }
-                UiUtils.sendCountStatus(getContext(),likecount+"", isLike, getStoryId(), cardType, 0);
+                AppUtils.sendCountStatus(getContext(),likecount+"", isLike, getStoryId(), cardType, 0);
             }
         }, likeModel);
     }

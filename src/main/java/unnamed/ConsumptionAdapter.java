@@ -213,7 +213,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                 holder.pager.addOnPageChangeListener(this);
                 // The gallery row is sized to the screen height minus the 80dp dimension, both in
                 // pixels. For example, a 1920px screen with an 80dp value of 240px gives 1680px.
-                holder.container.getLayoutParams().height = DisplayUtils.getScreenHeight(holder.container.getContext()) -
+                holder.container.getLayoutParams().height = DeviceUtils.getScreenHeight(holder.container.getContext()) -
                                 holder.container.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_80_dp);
                 int size = item.images != null ? item.images.size() : 0;
                 // With one image, the dots and the "current / total" counter are hidden, but the
@@ -230,7 +230,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                 // The analytics label is the caption of the image at the adapter's image position,
                 // then a comma, then that position, for example "caption,0". The caption must be
                 // non-null because concat is called on it.
-                Analytics.getInstance().trackEvent("Celeb", "Photo Gallery".concat("-").concat(item.sectionName), item.images.get(imageGalleryAdapter.getImagePosition()).getCaption().concat(",").concat("" + imageGalleryAdapter.getImagePosition()));
+                AnalyticsManager.getInstance().trackEvent("Celeb", "Photo Gallery".concat("-").concat(item.sectionName), item.images.get(imageGalleryAdapter.getImagePosition()).getCaption().concat(",").concat("" + imageGalleryAdapter.getImagePosition()));
             }
 
         }
@@ -288,7 +288,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
             // buildDots must have made at least that many dots. In bindPhoto both come from the
             // same image list.
             for (int i = 0; i < holder.pager.getAdapter().getCount(); i++) {
-                Drawable drawable = UiUtils.getDrawableCompat(holder.itemView.getContext(), (i == idx) ? R.drawable.circle_on : R.drawable.circle_off);
+                Drawable drawable = AppUtils.getDrawableCompat(holder.itemView.getContext(), (i == idx) ? R.drawable.circle_on : R.drawable.circle_off);
                 dots.get(i).setImageDrawable(drawable);
             }
         }
@@ -1030,9 +1030,9 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                     instaPostImage.setVisibility(View.GONE);
                 } else {
                     instaPostImage.setVisibility(View.VISIBLE);
-                    ImageDownloader.loadImageWithSize(context, socialModel.getImageUri(), instaPostImage, R.drawable.placeholder_1_1);
+                    ImageUtils.loadImageWithSize(context, socialModel.getImageUri(), instaPostImage, R.drawable.placeholder_1_1);
                 }
-                ImageDownloader.loadCircularImageUrl(context, profileImage, socialModel.getProfilepPic());
+                ImageUtils.loadCircularImageUrl(context, profileImage, socialModel.getProfilepPic());
             }
             return view;
         }
@@ -1118,7 +1118,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         public void onClick(View v) {
                             v.setBackgroundResource(R.drawable.quiz_selected_rounded_button);
                             holder.headerResultText.setText(item.quizzes.get(0).getQuizTitle());
-                            button.setTextColor(UiUtils.getColorCompat(button.getContext(), R.color.sigin_button_color));
+                            button.setTextColor(AppUtils.getColorCompat(button.getContext(), R.color.sigin_button_color));
                             // The tag is the choiceId stored by buildOptionButton. It is compared
                             // with getRightAnswer, so both must use the same id scheme.
                             int rightId = (int) v.getTag();
@@ -1126,14 +1126,14 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                             if (rightId == correctId) {
                                 showCorrectResult(holder);
                                 holder.questionResultText.setText(item.quizzes.get(0).getQuizQuestions().get(0).getQuestion());
-                                ImageDownloader.loadRoundedImage(holder.itemView.getContext(), DisplayUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getCorrectImageList()),
+                                ImageUtils.loadRoundedImage(holder.itemView.getContext(), DeviceUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getCorrectImageList()),
                                         R.drawable.placeholder_1_1, holder.correctImage, false);
                             } else {
                                 holder.questionResultText.setText(item.quizzes.get(0).getQuizQuestions().get(0).getQuestion());
                                 holder.answerText.setText(getAnswerText(correctId, item.quizzes.get(0).getQuizQuestions().get(0).getAnswerChoices()));
-                                ImageDownloader.loadRoundedImage(holder.itemView.getContext(), DisplayUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getCorrectImageList()),
+                                ImageUtils.loadRoundedImage(holder.itemView.getContext(), DeviceUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getCorrectImageList()),
                                         R.drawable.placeholder_1_1, holder.correctImage, false);
-                                ImageDownloader.loadRoundedImage(holder.itemView.getContext(), DisplayUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getWrongImageList()),
+                                ImageUtils.loadRoundedImage(holder.itemView.getContext(), DeviceUtils.getImageUrl(holder.itemView.getContext(), item.quizzes.get(0).getWrongImageList()),
                                         R.drawable.placeholder_1_1, holder.wrongImage, false);
                             }
                             // The card flips before the submission is sent. The request callbacks
@@ -1217,7 +1217,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
             SubmitQuiz submitQuiz = new SubmitQuiz();
             submitQuiz.setUserId(UserProfile.getInstance().getUserId());
             submitQuiz.setQuizId(id);
-            new ApiRequest().submitQuiz(new RequestCallback() {
+            new ZoomApiRequests().submitQuiz(new RequestCallback() {
                 @Override
                 public void onStart() {
 
@@ -1421,7 +1421,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
             craziestFanHolder.fanDescription.setText(craziestFanItem.fan.getCraziestFanDescription());
             // fan must be non-null, because its name, description and image URL are read with no
             // check.
-            ImageDownloader.loadCircularImage(craziestFanHolder.itemView.getContext(), craziestFanItem.fan.getImageUrl(), craziestFanHolder.image);
+            ImageUtils.loadCircularImage(craziestFanHolder.itemView.getContext(), craziestFanItem.fan.getImageUrl(), craziestFanHolder.image);
         }
 
         @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -112,7 +116,7 @@ public class ContentCardView extends LinearLayout {
             // headline plus the options row.
             if (cardHeight != 0) {
                 int bottomHeight = 0;
-                if (ImageUrlBuilder.hasNavigationBar(getContext())) {
+                if (DeviceUtils.hasNavigationBar(getContext())) {
                     image.getLayoutParams().height = (int) (cardHeight * 0.65);
                     // Subtracting the truncated image height makes image and bottom add up exactly
                     // to cardHeight. For example, 999 * 0.65 = 649.35 gives 649, and the bottom
@@ -121,7 +125,7 @@ public class ContentCardView extends LinearLayout {
                 } else {
                     image.getLayoutParams().height = (int) (cardHeight * 0.68);
                     bottomHeight = cardHeight - (int) (cardHeight * 0.68);
-                    if (ImageUrlBuilder.getDensityBucket(getContext()) == "HDPI") {
+                    if (DeviceUtils.getDensityBucket(getContext()) == "HDPI") {
                         image.getLayoutParams().height = (int) (cardHeight * 0.63);
                         bottomHeight = cardHeight - (int) (cardHeight * 0.63);
                     }
@@ -141,7 +145,7 @@ public class ContentCardView extends LinearLayout {
             } else {
                 // With no card height, the image height is derived from the screen width instead.
                 // Example: 1080 - (40 + 40 + 30) = 970 px.
-                int width = ImageUrlBuilder.getScreenWidth(getContext());
+                int width = DeviceUtils.getScreenWidth(getContext());
                 Drawable leftDrawable = getResources().getDrawable(R.drawable.left_slides);
                 Drawable rightDrawable = getResources().getDrawable(R.drawable.right_slides);
                 int leftWidth = leftDrawable.getIntrinsicWidth();
@@ -163,7 +167,7 @@ public class ContentCardView extends LinearLayout {
                 quizImage.setVisibility(VISIBLE);
             }
         } else {
-            bottomView.setBackgroundColor(UiUtils.getColorCompat(getContext(), R.color.black_60_per));
+            bottomView.setBackgroundColor(AppUtils.getColorCompat(getContext(), R.color.black_60_per));
         }
     }
     /**
@@ -214,7 +218,7 @@ public class ContentCardView extends LinearLayout {
 
     /**
      * Needs a non-null category tag. "SAVED VIDEOS" loads the item's own image URI, and all other
-     * items get a URL built by ImageUrlBuilder from image's context, so call this before
+     * items get a URL built by DeviceUtils from image's context, so call this before
      * releaseViews.
      */
     public void setCategoryImage(final RecommendedForYouResultItem recommendedForYouResultItem) {
@@ -222,15 +226,15 @@ public class ContentCardView extends LinearLayout {
         if (recommendedForYouResultItem.getCategoryTag().equals("SAVED VIDEOS")) {
             url = recommendedForYouResultItem.getImageUri();
         } else {
-            url = ImageUrlBuilder.getImageUrl(image.getContext(), recommendedForYouResultItem);
+            url = DeviceUtils.getImageUrl(image.getContext(), recommendedForYouResultItem);
         }
         if (image != null) {
             // Disk and memory caching are off, so every bind loads the image again. The
             // placeholder is also used as the error image.
-            ImageLoader.with(getContext()).load(url).asBitmap().
-                    placeholder(R.drawable.placeholder_1_1).error(R.drawable.placeholder_1_1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new ImageTarget<Bitmap>() {
+            Glide.with(getContext()).load(url).asBitmap().
+                    placeholder(R.drawable.placeholder_1_1).error(R.drawable.placeholder_1_1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (image != null) {
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getContext().getResources(), resource);
                         drawable.setCircular(false);
@@ -248,12 +252,12 @@ public class ContentCardView extends LinearLayout {
 
     public void setQuizImage(final Quiz quiz, String imageUrl) {
         if (image != null) {
-            ImageLoader.with(getContext()).load(imageUrl).asBitmap().
+            Glide.with(getContext()).load(imageUrl).asBitmap().
                     placeholder(R.drawable.placeholder_1_1)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (image != null) {
                                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
@@ -270,7 +274,7 @@ public class ContentCardView extends LinearLayout {
      */
     private void applyImageCorners(final Bitmap thumbnail){
         if(image != null){
-            ImageLoader.clear(bottomView);
+            Glide.clear(bottomView);
             image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -307,7 +311,7 @@ public class ContentCardView extends LinearLayout {
      */
     private void applyItemImageCorners(final Bitmap thumbnail, final RecommendedForYouResultItem item){
         if(image != null){
-            ImageLoader.clear(bottomView);
+            Glide.clear(bottomView);
             image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -485,7 +489,7 @@ public class ContentCardView extends LinearLayout {
      */
     public void releaseViews(){
         if(image != null)
-            ImageLoader.clear(image);
+            Glide.clear(image);
         image.setImageDrawable(null);
         image = null;
         headlineView = null;

@@ -3,11 +3,14 @@ package unnamed;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.LabeledIntent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrivik.zoom.Common.BaseActivity;
+import com.galrivik.zoom.Common.CustomDialog;
 import com.galrivik.zoom.Common.SharedPlatformReceiver;
 import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.Consumption.MovieDetails.MovieDetailFragment;
@@ -111,7 +115,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().trackEvent("Like this app", "Close", "Like this app");
+                AnalyticsManager.getInstance().trackEvent("Like this app", "Close", "Like this app");
                 popupWindow.dismiss();
             }
         });
@@ -119,7 +123,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().trackEvent("Like this app", "Yes", "Like this app");
+                AnalyticsManager.getInstance().trackEvent("Like this app", "Yes", "Like this app");
                 // Dismiss runs before showRatePopup because that call replaces popupWindow. In the
                 // other order, the new rate popup would be the one dismissed.
                 popupWindow.dismiss();
@@ -130,7 +134,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().trackEvent("Like this app", "No", "Like this app");
+                AnalyticsManager.getInstance().trackEvent("Like this app", "No", "Like this app");
                 popupWindow.dismiss();
             }
         });
@@ -153,7 +157,7 @@ public class DialogUtils {
                 // The store link is the play_store_url string followed by this package name.
                 v.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(view.getContext().getString(R.string.play_store_url) + view.getContext().getPackageName())));
-                Analytics.getInstance().trackEvent("Rate Now", "Rate", "Rate this app");
+                AnalyticsManager.getInstance().trackEvent("Rate Now", "Rate", "Rate this app");
                 popupWindow.dismiss();
             }
         });
@@ -161,7 +165,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().trackEvent("Rate Now", "Close", "Rate this app");
+                AnalyticsManager.getInstance().trackEvent("Rate Now", "Close", "Rate this app");
                 popupWindow.dismiss();
             }
         });
@@ -436,7 +440,7 @@ public class DialogUtils {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
             context.startActivity(chooser);
             // shareSource is the label last passed to setShareSource, and empty until then.
-            Analytics.getInstance().trackEvent("Share this app", shareSource, "Share this app");
+            AnalyticsManager.getInstance().trackEvent("Share this app", shareSource, "Share this app");
         } else {
             Intent chooser = Intent.createChooser(smsIntent, "Share via");
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
@@ -486,7 +490,7 @@ public class DialogUtils {
             @Override
             public void onSuccess(Object data) {
                 String msg = "Reminder is set Successfully !";
-                DialogUtils2.showFragmentAlert(((BaseActivity) AppUtils.getActivity(context)).getSupportFragmentManager(), "Success", msg);
+                DialogUtils.showFragmentAlert(((BaseActivity) AppUtils.getActivity(context)).getSupportFragmentManager(), "Success", msg);
                 AppUtils.sendCountStatus(context, "-1", true, nodeId, "", 7);
             }
         }, reminderModel);
@@ -537,6 +541,47 @@ public class DialogUtils {
      */
     public static void setShareSource(String screenName) {
         shareSource = screenName;
+    }
+
+    /**
+     * Plain message dialog with one OK button that closes it.
+     */
+    public static void showAlert(Context context, String title, String message) {
+        showDialog(context, title, message, context.getString(R.string.ok), null, null, null, true);
+    }
+
+    /**
+     * Two-button dialog. An empty button text hides that button.
+     */
+    public static void showDialog(Context context, String title, String message, String positiveText,
+                                  DialogInterface.OnClickListener positive, String negativeText,
+                                  DialogInterface.OnClickListener negative, boolean cancelable) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, positive).setNegativeButton(negativeText, negative)
+                .setCancelable(cancelable).show();
+    }
+
+    /**
+     * Informational fragment dialog with a single OK button and no callback.
+     */
+    public static void showFragmentAlert(FragmentManager fm, String title, String message) {
+        CustomDialog.newInstance(title, message, "OK", null).show(fm, "fragment_name");
+    }
+
+    /**
+     * The no-connection dialog. OK reaches listener.onOpen, the close icon listener.onClose2.
+     */
+    public static void showDefaultAlert(FragmentManager fm, ToggleListener listener, Context context) {
+        showCustomDialog(fm, context.getString(R.string.no_network_title), context.getString(R.string.no_network_msg),
+                context.getString(R.string.ok), null, true, listener, context);
+    }
+
+    public static void showCustomDialog(FragmentManager fm, String title, String message, String okText,
+                                        String cancelText, boolean dismissOnClick, ToggleListener listener, Context context) {
+        CustomDialog dialog = CustomDialog.newInstance(title, message, okText, cancelText);
+        dialog.setDismissOnClick(dismissOnClick);
+        dialog.setCallback(listener);
+        dialog.show(fm, "fragment_name");
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class HomeContentSections extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
             bindFullSchedule((FullScheduleHolder) holder, (FullScheduleModel) model, position, listener);
         }
 
@@ -153,7 +154,7 @@ public class HomeContentSections extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
             bindComments((CommentHolder) holder, (CommentsModel) model, position, listener);
         }
 
@@ -352,7 +353,7 @@ public class HomeContentSections extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
             bindArticles((RecommendedArticlesHolder) holder, (RecommendedArticlesModel) model, position, listener);
         }
 
@@ -575,7 +576,7 @@ public class HomeContentSections extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
             bindSchedule((ScheduleHolder) holder, (ScheduleModel) model, position, listener);
         }
 
@@ -621,7 +622,7 @@ public class HomeContentSections extends MultiTypeAdapter {
             }
             if (!TextUtils.isEmpty(model.show.getImageThumb())) {
                 String url = DeviceUtils.getImageUrl(holder.itemView.getContext(), model.show);
-                ImageLoader
+                Glide
                         .with(holder.itemView.getContext())
                         .load(url)
                         .placeholder(R.drawable.placeholder_1_1)
@@ -725,7 +726,7 @@ public class HomeContentSections extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType model, int position, OnItemClickListener listener) {
             bindVideos((PopularVideosHolder) holder, (PopularVideosModel) model, position, listener);
         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -124,16 +127,16 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
                         .replace("file:/", ""));
                 holder.profileImage.setImageBitmap(imageBitmap);
             } else
-                ImageLoader.with(holder.profileImage.getContext()).load(item.imageUrl)
-                    .asBitmap().listener(new ImageLoadListener<String, Bitmap>(){
+                Glide.with(holder.profileImage.getContext()).load(item.imageUrl)
+                    .asBitmap().listener(new RequestListener<String, Bitmap>(){
                     @Override
-                    public boolean onLoadFailed(Exception e, String model,
-                                     ImageTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model,
+                                     Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadReady(Bitmap bitmap, String model, ImageTarget<Bitmap> target,
+                    public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target,
                                      boolean fromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
@@ -142,7 +145,7 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
             holder.level.setText(item.profile.getUserLevel());
             holder.points.setText(item.profile.getUserPoints());
             holder.nerdTitle.setText(item.profile.getLevelName());
-            ImageLoader.with(holder.badge.getContext())
+            Glide.with(holder.badge.getContext())
                     .load(item.profile.getImageThumb()).placeholder(R.drawable.badge).into(holder.badge);
             holder.editProfile.setEnabled(true);
             holder.editProfile.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -162,7 +165,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
         imageContainer.getLayoutParams().height= DeviceUtils.getScreenHeight(imageContainer.getContext()) - imageContainer.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_80_dp);
         photoViewPagerImageView.getLayoutParams().height= DeviceUtils.getScreenHeight(photoViewPagerImageView.getContext()) - photoViewPagerImageView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_80_dp);
 
-        ImageLoader.with(photoViewPagerImageView.getContext()).load(imageUrl).placeholder(R.drawable.placeholder_9_16).into(photoViewPagerImageView);
+        Glide.with(photoViewPagerImageView.getContext()).load(imageUrl).placeholder(R.drawable.placeholder_9_16).into(photoViewPagerImageView);
     }
 
     private void bindImageWithBackground(ImageView photoViewPagerImageView,String imageUrl,FrameLayout imageContainer,String bgColor){
@@ -172,15 +175,15 @@ public class ImageGalleryAdapter extends PagerAdapter {
         photoViewPagerImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Both callbacks return false, so the loader still does its own handling after the bitmap
         // is set here.
-        ImageLoader.with(photoViewPagerImageView.getContext()).load(imageUrl).asBitmap().placeholder(R.drawable.placeholder_9_16).listener(new ImageLoadListener<String, Bitmap>() {
+        Glide.with(photoViewPagerImageView.getContext()).load(imageUrl).asBitmap().placeholder(R.drawable.placeholder_9_16).listener(new RequestListener<String, Bitmap>() {
             @Override
-            public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
 
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFirstResource, boolean isMemoryCache) {
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isMemoryCache) {
                 photoViewPagerImageView.setImageBitmap(resource);
                 // An empty colour falls back to black. Color.parseColor throws
                 // IllegalArgumentException for a string it cannot read.

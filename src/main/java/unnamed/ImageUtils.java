@@ -7,6 +7,13 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.galrivik.zoom.Common.RotatoryWheelActivity;
 import com.galrivik.zoom.R;
 
@@ -29,26 +36,26 @@ public class ImageUtils {
 
 
     public static void loadImage(Context context, String url, int resID, ImageView imageView, boolean rounded) {
-        // The rounded path passes ahm.a.TOP with 10 and 0. loadRoundedImage passes ahm.a.ALL.
+        // The rounded path passes CornerType.TOP with 10 and 0. loadRoundedImage passes CornerType.ALL.
         if (rounded) {
-            as.b(context)
-                    .a(url)
-                    .k()
-                    .a(resID)
-                    .a(true)
-                    .a(bx.RESULT)
-                    .a(au.IMMEDIATE)
-                    .a(new ahm(imageView.getContext(), 10, 0, ahm.a.TOP))
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .asGif()
+                    .placeholder(resID)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .priority(Priority.IMMEDIATE)
+                    .transformFrame(new CornerTransform(imageView.getContext(), 10, 0, CornerTransform.CornerType.TOP))
+                    .into(imageView);
         } else {
-            as.b(context)
-                    .a(url)
-                    .k()
-                    .a(true)
-                    .a(bx.RESULT)
-                    .a(au.IMMEDIATE)
-                    .a(resID)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .asGif()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .priority(Priority.IMMEDIATE)
+                    .placeholder(resID)
+                    .into(imageView);
         }
 
 
@@ -56,38 +63,38 @@ public class ImageUtils {
 
     public static void loadRoundedImage(Context context, String url, int resID, ImageView imageView, boolean rounded) {
         if (rounded) {
-            as.b(context)
-                    .a(url)
-                    .a(resID)
-                    .a(true)
-                    .a(bx.RESULT)
-                    .a(au.IMMEDIATE)
-                    .a(new ahm(imageView.getContext(), 10, 0, ahm.a.ALL))
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(resID)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .priority(Priority.IMMEDIATE)
+                    .transform(new CornerTransform(imageView.getContext(), 10, 0, CornerTransform.CornerType.ALL))
+                    .into(imageView);
         } else {
             // The non-rounded path sets placeholder, fallback and loaded bitmap on the view
             // directly in the callbacks.
-            as.b(context)
-                    .a(url)
-                    .j()
-                    .a(resID)
-                    .b(resID)
-                    .c()
-                    .a(new hv<Bitmap>() {
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .placeholder(resID)
+                    .error(resID)
+                    .dontAnimate()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Drawable placeholder) {
-                            super.a(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             imageView.setImageDrawable(placeholder);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable fallback) {
-                            super.a(e, fallback);
+                        public void onLoadFailed(Exception e, Drawable fallback) {
+                            super.onLoadFailed(e, fallback);
                             imageView.setImageDrawable(fallback);
                         }
 
                         @Override
-                        public void a(Bitmap resource, hk<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             imageView.setImageBitmap(resource);
                         }
                     });
@@ -96,17 +103,17 @@ public class ImageUtils {
     }
 
     public static void loadCircularImage(Context context, String url, ImageView imageView) {
-        as.b(context)
-                .a(url)
-                .j()
-                .a(true)
-                .a(bx.RESULT)
-                .a(au.IMMEDIATE)
-                .a()
-                .a(R.drawable.default_image)
-                .a(new hq(imageView) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .priority(Priority.IMMEDIATE)
+                .centerCrop()
+                .placeholder(R.drawable.default_image)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // The bitmap is wrapped with the caller's context resources and clipped to
                         // a circle.
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -119,17 +126,17 @@ public class ImageUtils {
     }
 
     public static void loadCircularImageUrl(Context context, final ImageView imageView, String imageUrl) {
-        as.b(context)
-                .a(imageUrl)
-                .j()
-                .a(true)
-                .a(bx.RESULT)
-                .a(au.IMMEDIATE)
-                .a()
-                .a(R.drawable.default_image)
-                .a(new hq(imageView) {
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .priority(Priority.IMMEDIATE)
+                .centerCrop()
+                .placeholder(R.drawable.default_image)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // Same result as loadCircularImage, with the view passed before the URL.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -141,16 +148,16 @@ public class ImageUtils {
     }
 
     public static void loadCircularResourceImage(final Context context, final ImageView view, final int resID) {
-        as.b(context)
-                .a(resID)
-                .j()
-                .a(true)
-                .a(bx.RESULT)
-                .a(au.IMMEDIATE)
-                .a()
-                .a(new hq(view) {
+        Glide.with(context)
+                .load(resID)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .priority(Priority.IMMEDIATE)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(view) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         // Corner radius is 5 px, not circular.
                         ImageUtils.setRoundedBitmap(view, bitmap, 5);
                     }
@@ -165,15 +172,15 @@ public class ImageUtils {
         ((RotatoryWheelActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                as.b(context)
-                        .a(imageUrl)
-                        .j()
-                        .a(true)
-                        .a(bx.RESULT)
-                        .a(au.IMMEDIATE)
-                        .a(new hv<Bitmap>() {
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .priority(Priority.IMMEDIATE)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, hk<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 callback.onImageLoaded(resource);
                             }
                         });
@@ -182,21 +189,21 @@ public class ImageUtils {
     }
 
     public static void loadBitmapCallback(final Context context, String imageUrl, final ImageCallback callback) {
-        as.b(context)
-                .a(imageUrl)
-                .j()
-                .a(true)
-                .a(bx.RESULT)
-                .a(au.IMMEDIATE)
-                .a(new hv<Bitmap>(300, 300) {
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .priority(Priority.IMMEDIATE)
+                .into(new SimpleTarget<Bitmap>(300, 300) {
                     @Override
-                    public void a(Bitmap resource, hk glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         callback.onImageLoaded(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadStarted();
                     }
                 });
@@ -204,37 +211,37 @@ public class ImageUtils {
     }
 
     public static void loadImageWithSize(Context context, String url, ImageView imageView, int resID) {
-        as.b(context)
-                .a(url)
-                .a(true)
-                .a(bx.RESULT)
-                .a(resID)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(resID)
+                .into(imageView);
     }
 
     public static void loadRoundedCornerImage(final Context context, String url, final ImageView imageView, final int resID) {
-        as.b(context)
-                .a(url)
-                .j()
-                .a(resID)
-                .b(resID)
-                .c()
-                .a(new hv<Bitmap>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(resID)
+                .error(resID)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         imageView.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable fallback) {
-                        super.a(e, fallback);
+                    public void onLoadFailed(Exception e, Drawable fallback) {
+                        super.onLoadFailed(e, fallback);
                         // On failure this shows resID itself rather than the fallback drawable.
                         imageView.setImageResource(resID);
                     }
 
                     @Override
-                    public void a(Bitmap resource, hk<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The radius is the dimension value run through dpToPx, so it uses the
                         // system density.
                         int cornerRadius = DeviceUtils.dpToPx((int) context.getResources().getDimension(R.dimen.dimen_corner_radius));

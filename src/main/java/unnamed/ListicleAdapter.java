@@ -366,7 +366,7 @@ public class ListicleAdapter extends MultiTypeAdapter {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    if (NetworkUtils.isConnected2(holder.webView.getContext())) {
+                    if (NetworkUtils.isAnyNetworkConnected(holder.webView.getContext())) {
                         WebFragment webFragment = new WebFragment();
                         Bundle args = new Bundle();
                         args.putString("weburl", url);
@@ -374,7 +374,7 @@ public class ListicleAdapter extends MultiTypeAdapter {
                         FragmentNavigator.showFragment(((AppCompatActivity) holder.webView.getContext()).getSupportFragmentManager(),
                                 R.id.base_container, webFragment, WebFragment.class.getSimpleName());
                     } else {
-                        DialogUtils2.showAlert(holder.webView.getContext(), holder.webView.getContext().getResources().getString(R.string.no_network_title),
+                        DialogUtils.showAlert(holder.webView.getContext(), holder.webView.getContext().getResources().getString(R.string.no_network_title),
                                 holder.webView.getContext().getResources().getString(R.string.no_network_msg));
                     }
 

@@ -142,8 +142,8 @@ public class MorePopupMenu implements View.OnClickListener {
     }
 
     /**
-     * onStart and onSuccess only refresh the notification count. Clearing the profile, sessions
-     * and Facebook login, and calling onLoggedOut, happen only in onError.
+     * onStart and onError only refresh the notification count. Clearing the profile, sessions
+     * and Facebook login, and calling onLoggedOut, happen only in onSuccess.
      */
     private void logout(UserModel userModel) {
         ZoomApiRequests apiRequest = new ZoomApiRequests();
@@ -154,15 +154,15 @@ public class MorePopupMenu implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onError(Object result) {
                 ((LandingScreenActivity) AppUtils.getActivity(popupWindow.getContentView().getContext())).fetchNotificationCount();
             }
             @Override
-            public void onError(Object result) {
+            public void onSuccess(Object result) {
                 ((LandingScreenActivity) AppUtils.getActivity(popupWindow.getContentView().getContext())).fetchNotificationCount();
                 UserProfile.getInstance().clearInstance();
-                // Session cookies are cleared only when zc.g().b() is non-null.
-                if (zc.g().b() != null) {
+                // Session cookies are cleared only when a Twitter session is active.
+                if (SessionManager.getInstance().getTwitterSession() != null) {
                     ShareHelper.clearSessionCookies(popupWindow.getContentView().getContext());
                 }
                 if (AccessToken.getCurrentAccessToken() != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -127,7 +128,7 @@ public class MovieDetailAdapter extends MultiTypeAdapter {
                                OnItemClickListener listener) {
 
             // Shows the 1:1 placeholder until the image at imageUrl has loaded.
-            ImageLoader.with(holder.image.getContext())
+            Glide.with(holder.image.getContext())
                     .load(item.imageUrl)
                     .placeholder(R.drawable.placeholder_1_1)
                     .into(holder.image);

@@ -22,7 +22,7 @@ import java.util.List;
 public class NotificationSettingsAdapter extends MultiTypeAdapter {
     /**
      * Static, so every delegate reads the context of the most recently constructed adapter. The
-     * delegates are static nested classes and reach Preferences only through this field.
+     * delegates are static nested classes and reach PrefStore only through this field.
      */
     private static Context context;
 
@@ -164,7 +164,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
             // row leaves the stored value alone.
             if (item.enabled) {
                 holder.notificationSwitch.setChecked(true);
-                Preferences.getInstance(context).putBoolean2("notification", true);
+                PrefStore.getInstance(context).putBoolean("notification", true);
             }
             // Setting the state the switch already has does not fire the listener again, so this
             // does not loop.
@@ -188,7 +188,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
 
                     if (holder.notificationSwitch.isChecked()) {
                         item.status = 1;
-                        Preferences.getInstance(context).putBoolean2("notification", true);
+                        PrefStore.getInstance(context).putBoolean("notification", true);
                         for (int i = 0; i < holder.categoryContainer.getChildCount(); i++) {
 
                             View view = holder.categoryContainer.getChildAt(i);
@@ -204,7 +204,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     } else {
                         int j;
                         item.status = 0;
-                        Preferences.getInstance(context).putBoolean2("notification", false);
+                        PrefStore.getInstance(context).putBoolean("notification", false);
                         for (j = 0; j < holder.categoryContainer.getChildCount(); j++) {
                             View view = holder.categoryContainer.getChildAt(j);
                             CheckBox checkBox = view.findViewById(R.id.celebs_cb);
@@ -268,7 +268,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                         if (totalChild == checkedCount) {
                                 item.enabled = false;
                                 holder.notificationSwitch.setChecked(false);
-                                Preferences.getInstance(context).putBoolean2("notification", false);
+                                PrefStore.getInstance(context).putBoolean("notification", false);
                                 item.setSelected(true);
                             item.status = 0;
                             checkedCount = 0;
@@ -285,7 +285,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                         // Checking any single box turns the main switch back on.
                         item.enabled = true;
                         holder.notificationSwitch.setChecked(true);
-                        Preferences.getInstance(context).putBoolean2("notification", true);
+                        PrefStore.getInstance(context).putBoolean("notification", true);
                         item.setSelected(true);
                         item.status = 1;
                     }
@@ -337,17 +337,17 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     networkSettings2.download=isChecked;
                     // The button already has this state, so no further callback fires.
                     holder.downloadSwitch.setChecked(isChecked);
-                    Preferences.getInstance(context).putBoolean2("download", isChecked);
+                    PrefStore.getInstance(context).putBoolean("download", isChecked);
                     break;
                 case R.id.wifi_cb:
                     networkSettings2.wifi=isChecked;
                     holder.wifiBox.setChecked(isChecked);
-                    Preferences.getInstance(context).putBoolean2("wifi", isChecked);
+                    PrefStore.getInstance(context).putBoolean("wifi", isChecked);
                     break;
                 case R.id.mobile_network:
                     networkSettings2.mobileNetwork=isChecked;
                     holder.mobileNetworkBox.setChecked(isChecked);
-                    Preferences.getInstance(context).putBoolean2("mobileNetwork", isChecked);
+                    PrefStore.getInstance(context).putBoolean("mobileNetwork", isChecked);
                     break;
                 default:
                     break;
@@ -391,18 +391,18 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     if (holder.downloadSwitch.isChecked()) {
                         settings.wifi = true;
                         holder.wifiBox.setChecked(settings.wifi);
-                        Preferences.getInstance(context).putBoolean2("wifi", true);
+                        PrefStore.getInstance(context).putBoolean("wifi", true);
                         settings.mobileNetwork = true;
                         holder.mobileNetworkBox.setChecked(settings.mobileNetwork);
-                        Preferences.getInstance(context).putBoolean2("mobileNetwork", true);
+                        PrefStore.getInstance(context).putBoolean("mobileNetwork", true);
 
                     } else {
                         settings.wifi = false;
                         holder.wifiBox.setChecked(settings.wifi);
-                        Preferences.getInstance(context).putBoolean2("wifi", false);
+                        PrefStore.getInstance(context).putBoolean("wifi", false);
                         settings.mobileNetwork = false;
                         holder.mobileNetworkBox.setChecked(settings.mobileNetwork);
-                        Preferences.getInstance(context).putBoolean2("mobileNetwork", false);
+                        PrefStore.getInstance(context).putBoolean("mobileNetwork", false);
 
                     }
                 }
@@ -413,7 +413,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     if (holder.wifiBox.isChecked()) {
                         settings.wifi = true;
                         holder.wifiBox.setChecked(settings.wifi);
-                        Preferences.getInstance(context).putBoolean2("wifi", true);
+                        PrefStore.getInstance(context).putBoolean("wifi", true);
                         // Download follows the two network boxes only at the extremes: on when
                         // both are checked, off when both are unchecked. Example: with mobile off,
                         // checking wifi leaves download as it was; unchecking wifi again turns
@@ -421,17 +421,17 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                         if (settings.wifi&&settings.mobileNetwork) {
                             settings.download = true;
                             holder.downloadSwitch.setChecked(true);
-                            Preferences.getInstance(context).putBoolean2("download", true);
+                            PrefStore.getInstance(context).putBoolean("download", true);
 
                         }
                     } else {
                         settings.wifi = false;
                         holder.wifiBox.setChecked(settings.wifi);
-                        Preferences.getInstance(context).putBoolean2("wifi", false);
+                        PrefStore.getInstance(context).putBoolean("wifi", false);
                         if (!settings.wifi&&!settings.mobileNetwork) {
                             settings.download = false;
                             holder.downloadSwitch.setChecked(false);
-                            Preferences.getInstance(context).putBoolean2("download", false);
+                            PrefStore.getInstance(context).putBoolean("download", false);
 
                         }
                     }
@@ -445,21 +445,21 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     if (holder.mobileNetworkBox .isChecked()) {
                         settings.mobileNetwork = true;
                         holder.mobileNetworkBox.setChecked(settings.mobileNetwork);
-                        Preferences.getInstance(context).putBoolean2("mobileNetwork", true);
+                        PrefStore.getInstance(context).putBoolean("mobileNetwork", true);
                         if (settings.wifi &&settings.mobileNetwork) {
                             settings.download = true;
                             holder.downloadSwitch.setChecked(true);
-                            Preferences.getInstance(context).putBoolean2("download", true);
+                            PrefStore.getInstance(context).putBoolean("download", true);
 
                         }
                     } else {
                         settings.mobileNetwork = false;
                         holder.mobileNetworkBox.setChecked(settings.mobileNetwork);
-                        Preferences.getInstance(context).putBoolean2("mobileNetwork", false);
+                        PrefStore.getInstance(context).putBoolean("mobileNetwork", false);
                         if (!settings.wifi&&!settings.mobileNetwork) {
                             settings.download = false;
                             holder.downloadSwitch.setChecked(false);
-                            Preferences.getInstance(context).putBoolean2("download", false);
+                            PrefStore.getInstance(context).putBoolean("download", false);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -148,7 +149,7 @@ public class QuizAdapter extends MultiTypeAdapter {
         }
 
         public void bindHeader(HeaderViewHolder holder, HeaderItem item, int position, OnItemClickListener listener) {
-            ImageLoader.with(holder.headerImage.getContext()).load(item.imageUrl).placeholder(R.drawable.placeholder_1_1).into(holder.headerImage);
+            Glide.with(holder.headerImage.getContext()).load(item.imageUrl).placeholder(R.drawable.placeholder_1_1).into(holder.headerImage);
             // The header text is made visible on every bind, because the shared layout may have it
             // hidden.
             holder.headerTextView.setVisibility(View.VISIBLE);

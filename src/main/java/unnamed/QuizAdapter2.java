@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -163,7 +164,7 @@ public class QuizAdapter2 extends MultiTypeAdapter {
 
         public void bindHeader(HeaderViewHolder holder, HeaderItem item, int position, OnItemClickListener clickListener) {
             // The placeholder shows until the image has loaded.
-            ImageLoader.with(holder.headerImage.getContext()).load(item.imageUrl)
+            Glide.with(holder.headerImage.getContext()).load(item.imageUrl)
                     .placeholder(R.drawable.placeholder_1_1).into(holder.headerImage);
             holder.headerText.setVisibility(View.VISIBLE);
             holder.headerText.setText(item.headerText);

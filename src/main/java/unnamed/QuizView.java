@@ -147,7 +147,7 @@ public class QuizView extends LinearLayout {
                     // A correct answer gets 40% of the card height, so a 1000 px card gives a 400
                     // px image.
                     resultImage.getLayoutParams().height= (cardHeight * 40) / 100;
-                    ImageDownloader.loadRoundedImage(getContext(), DeviceUtils.getImageUrl(getContext(), quiz.getCorrectImageList()), R.drawable.placeholder_1_1, resultImage, false);
+                    ImageUtils.loadRoundedImage(getContext(), DeviceUtils.getImageUrl(getContext(), quiz.getCorrectImageList()), R.drawable.placeholder_1_1, resultImage, false);
                 } else {
                     // A wrong answer gets 28% (280 px on a 1000 px card), or 18% (180 px) on HDPI,
                     // to leave room for the answer text.
@@ -169,7 +169,7 @@ public class QuizView extends LinearLayout {
         SubmitQuiz submitQuiz = new SubmitQuiz();
         submitQuiz.setUserId(UserProfile.getInstance().getUserId());
         submitQuiz.setQuizId(quizId);
-        new ApiRequest().submitQuiz(new RequestCallback() {
+        new ZoomApiRequests().submitQuiz(new RequestCallback() {
             @Override
             public void onStart() {
 
@@ -188,7 +188,7 @@ public class QuizView extends LinearLayout {
     }
 
     private void setWrongAnswerDetails(int rightAnswer) {
-        ImageDownloader.loadRoundedImage(getContext(), DeviceUtils.getImageUrl(getContext(), quiz.getWrongImageList()), R.drawable.placeholder_1_1, resultImage, false);
+        ImageUtils.loadRoundedImage(getContext(), DeviceUtils.getImageUrl(getContext(), quiz.getWrongImageList()), R.drawable.placeholder_1_1, resultImage, false);
         resultText.setVisibility(VISIBLE);
         answerText.setVisibility(VISIBLE);
         answerText.setText(getAnswerText(rightAnswer, quiz.getQuizQuestions().get(0).getAnswerChoices()));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * config. One delegate keeps its state across binds. The pager adapter is created only once, and
  * the ad counters below are never reset.
  */
-public class RecommendedCardDelegate implements SectionAdapter.SectionDelegate {
+public class RecommendedCardDelegate implements MultiTypeAdapter.ViewTypeDelegate {
     private CardPagerAdapter adapter;
 
     private RecommendedCardHolder holder;
@@ -75,7 +75,7 @@ public class RecommendedCardDelegate implements SectionAdapter.SectionDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, SectionAdapter.SectionItem item, int position, SectionAdapter.SectionCallback callback) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, MultiTypeAdapter.ItemType item, int position, MultiTypeAdapter.OnItemClickListener callback) {
         bindCard((RecommendedCardHolder) holder, (RecommendedCardItem) item, position, callback);
     }
 
@@ -207,7 +207,7 @@ public class RecommendedCardDelegate implements SectionAdapter.SectionDelegate {
      * setup. The first bind creates the adapter and tracker. Later binds with firstLoad false add
      * items with ads, and binds with firstLoad true only refresh the recommendation.
      */
-    public void bindCard(final RecommendedCardHolder holder, RecommendedCardItem item, int position, SectionAdapter.SectionCallback callback) {
+    public void bindCard(final RecommendedCardHolder holder, RecommendedCardItem item, int position, MultiTypeAdapter.OnItemClickListener callback) {
         // Kept for getCurrentPosition(). It always points at the most recently bound holder.
         this.holder = holder;
 

@@ -8,7 +8,7 @@ import com.galrivik.zoom.model.RecommendedForYou;
  * State for the recommended card. The delegate applies pending changes (action, five-select,
  * selection, button and story id) on the next bind.
  */
-public class RecommendedCardItem implements SectionAdapter.SectionItem {
+public class RecommendedCardItem implements MultiTypeAdapter.ItemType {
     private RecommendedForYou data;
     private TextListener cardState;
     private ChoiceListener analytics;

@@ -129,7 +129,7 @@ public class RecommendedPageListener implements ViewPager.OnPageChangeListener,R
         if(recommendation!=null && recommendation.getResultItems()!=null && recommendation.getResultItems().size()>position) {
             String item = ((RecommendedForYouResultItem) recommendation.getResultItems().get(position)).getTitle();
             String label = screenName.concat("-").concat(sectionName);
-            Analytics.getInstance().trackEvent("Swipe", label, item);
+            AnalyticsManager.getInstance().trackEvent("Swipe", label, item);
         }
     }
 }

@@ -25,14 +25,14 @@ public class RecommendedSearchLoader {
      * listener as its reset flag.
      */
     public void search(final FragmentManager fragmentManager, String entityId, int page, String sectionId, int offset, int itemLimit, boolean refresh) {
-        new ApiRequest().getRecommendedForYouByTag(new RequestCallback<GenericResponse<RecommendedForYou>>() {
+        new ZoomApiRequests().getRecommendedForYouByTag(new RequestCallback<GenericResponse<RecommendedForYou>>() {
             @Override
-            public void onSuccess(GenericResponse<RecommendedForYou> response) {
+            public void onError(GenericResponse<RecommendedForYou> response) {
                 handleError(response);
             }
 
             @Override
-            public void onError(GenericResponse<RecommendedForYou> response) {
+            public void onSuccess(GenericResponse<RecommendedForYou> response) {
                 handleResponse(response);
             }
 
@@ -48,7 +48,7 @@ public class RecommendedSearchLoader {
 
             public void handleError(GenericResponse<RecommendedForYou> response) {
                 listener.onDone();
-                ErrorDialogHelper.showResponseAlert(fragmentManager, response);
+                AlertHelper.showResponseAlert(fragmentManager, response);
             }
         }, "global_search", "mobile", entityId, page, sectionId, offset, itemLimit);
     }

@@ -266,7 +266,7 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
     public static class PopularVideosItem implements ItemType {
 
         private RecommendedForYou recommendation;
-        private CardClickListener actionListener;
+        private ItemClickListener actionListener;
         private ChoiceListener cardConfig;
         private int currentPage;
         private TextListener analyticsTracker;
@@ -291,7 +291,7 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
             this.recommendation = recommendation;
         }
 
-        public void setActionListener(CardClickListener actionListener) {
+        public void setActionListener(ItemClickListener actionListener) {
             this.actionListener = actionListener;
         }
 
@@ -519,7 +519,7 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
     public static class LatestEpisodesItem implements ItemType {
 
         private RecommendedForYou recommendation;
-        private CardClickListener actionListener;
+        private ItemClickListener actionListener;
         private ChoiceListener cardConfig;
         private int currentPage;
         private boolean pendingUpdate;
@@ -544,7 +544,7 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
             this.recommendation = recommendation;
         }
 
-        public void setActionListener(CardClickListener actionListener) {
+        public void setActionListener(ItemClickListener actionListener) {
             this.actionListener = actionListener;
         }
 

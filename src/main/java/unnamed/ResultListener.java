@@ -4,5 +4,5 @@ package unnamed;
  * Hands back a message together with the callback for the post.
  */
 public interface ResultListener {
-    void onResult(String message, CommentPostCallback callback);
+    void onResult(String message, CommentListener callback);
 }

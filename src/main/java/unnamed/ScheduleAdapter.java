@@ -18,16 +18,16 @@ import java.util.List;
 /**
  * Section adapter for the schedule list. It has a single row delegate.
  */
-public class ScheduleAdapter extends SectionAdapter {
+public class ScheduleAdapter extends MultiTypeAdapter {
 
-    public ScheduleAdapter(List<SectionItem> items) {
+    public ScheduleAdapter(List<ItemType> items) {
         super(items);
     }
 
     @Override
-    protected List<SectionDelegate> createDelegates() {
+    protected List<ViewTypeDelegate> createDelegates() {
         // 5 is only the starting capacity.
-        List<SectionDelegate> delegates = new ArrayList<>(5);
+        List<ViewTypeDelegate> delegates = new ArrayList<>(5);
         delegates.add(new ScheduleRowDelegate());
         return delegates;
     }
@@ -84,7 +84,7 @@ public class ScheduleAdapter extends SectionAdapter {
         }
     }
 
-    public static class ScheduleRowDelegate implements SectionDelegate {
+    public static class ScheduleRowDelegate implements ViewTypeDelegate {
 
         @Override
         public int getViewType() {
@@ -104,7 +104,7 @@ public class ScheduleAdapter extends SectionAdapter {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, SectionItem item, int position, SectionCallback callback) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType item, int position, OnItemClickListener callback) {
             bindRow((ScheduleRowHolder) holder, (ScheduleRowItem) item, position, callback);
         }
 
@@ -112,7 +112,7 @@ public class ScheduleAdapter extends SectionAdapter {
          * A show counts as live when currentTime lies within [start, end], both ends included.
          * currentTime must use the same unit as the show times.
          */
-        public void bindRow(final ScheduleRowHolder holder, final ScheduleRowItem item, int pos, SectionCallback callback) {
+        public void bindRow(final ScheduleRowHolder holder, final ScheduleRowItem item, int pos, OnItemClickListener callback) {
 
             long startTime=item.show.getStartTime();
             long endTime=item.show.getEndTime();
@@ -209,7 +209,7 @@ public class ScheduleAdapter extends SectionAdapter {
     /**
      * One schedule row. clickListener must be set for rows whose show is clickable.
      */
-    public static class ScheduleRowItem implements SectionItem {
+    public static class ScheduleRowItem implements ItemType {
 
         public long currentTime;
         public int rowIndex;

@@ -178,7 +178,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private View buildFacebookView(Context context,SocialModel model){
-        SocialItemView view = new SocialItemView(context, SocialType.FB,false);
+        SocialItemView view = new SocialItemView(context, SocialNetwork.FB,false);
         if(model!=null) {
             view.loadPostImage(context, model.getImageUri(), model.getMediaType());
             view.setfaceBookTime(model.getPostedTime());
@@ -191,7 +191,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private View buildTwitterView(Context context,SocialModel model){
-        SocialItemView view = new SocialItemView(context, SocialType.TWITTER,false);
+        SocialItemView view = new SocialItemView(context, SocialNetwork.TWITTER,false);
         if(model!=null) {
             view.loadPostImage(context, model.getImageUri(), model.getMediaType());
             view.setNameAndComment(model.getName(), model.getComment());

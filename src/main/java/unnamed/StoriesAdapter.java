@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -215,7 +216,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
                     // The height is set on the layout params before loading, so the image slot has
                     // the right size while the placeholder shows. Dimension 2 gives a tall card, 1
                     // a square of card width, and anything else the standard card height.
-                    holder.adImage.getLayoutParams().height = (int) UiUtils.getCardTallHeight(holder.itemView.getContext());
+                    holder.adImage.getLayoutParams().height = (int) AppUtils.getCardTallHeight(holder.itemView.getContext());
 
                     if (!TextUtils.isEmpty(adConfig.getImageUri())) {
                         loadImage(adConfig, R.drawable.placeholder_9_16_rounded, holder.adImage);
@@ -223,14 +224,14 @@ public class StoriesAdapter extends RecyclerView.Adapter {
                         holder.adImage.setImageResource(R.drawable.placeholder_9_16_rounded);
                     }
                 } else if (adConfig.getImgDimension() == 1) {
-                    holder.adImage.getLayoutParams().height = (int) UiUtils.getCardWidth(holder.itemView.getContext());
+                    holder.adImage.getLayoutParams().height = (int) AppUtils.getCardWidth(holder.itemView.getContext());
                     if (!TextUtils.isEmpty(adConfig.getImageUri())) {
                         loadImage(adConfig, R.drawable.placeholder_1_1_rounded, holder.adImage);
                     } else {
                         holder.adImage.setImageResource(R.drawable.placeholder_1_1_rounded);
                     }
                 } else {
-                    holder.adImage.getLayoutParams().height = (int) UiUtils.getCardHeight(holder.itemView.getContext());
+                    holder.adImage.getLayoutParams().height = (int) AppUtils.getCardHeight(holder.itemView.getContext());
                     if (!TextUtils.isEmpty(adConfig.getImageUri())) {
                         loadImage(adConfig, R.drawable.placeholder_16_9, holder.adImage);
                     } else {
@@ -242,7 +243,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
                     public void onSafeClick(View v) {
                         // adConfig is captured when the row is bound, so a click opens the ad URL
                         // from the config read at that moment.
-                        UiUtils.openWebPage(adConfig.getAdUrl(), holder.itemView.getContext());
+                        AppUtils.openWebPage(adConfig.getAdUrl(), holder.itemView.getContext());
                     }
                 });
             }
@@ -281,7 +282,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         }
 
         if (item.getImgDimension() == 2) {
-            holder.image.getLayoutParams().height = (int) UiUtils.getCardTallHeight(holder.itemView.getContext());
+            holder.image.getLayoutParams().height = (int) AppUtils.getCardTallHeight(holder.itemView.getContext());
 
             if (!TextUtils.isEmpty(items.get(position).getImageUri())) {
                 loadImage(items.get(position), R.drawable.placeholder_9_16_rounded, holder.image);
@@ -289,7 +290,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
                 holder.image.setImageResource(R.drawable.placeholder_9_16_rounded);
             }
         } else if (item.getImgDimension() == 1) {
-            holder.image.getLayoutParams().height = (int) UiUtils.getCardWidth(holder.itemView.getContext());
+            holder.image.getLayoutParams().height = (int) AppUtils.getCardWidth(holder.itemView.getContext());
 
             if (!TextUtils.isEmpty(items.get(position).getImageUri())) {
                 loadImage(items.get(position), R.drawable.placeholder_1_1_rounded, holder.image);
@@ -297,7 +298,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
                 holder.image.setImageResource(R.drawable.placeholder_1_1_rounded);
             }
         } else {
-            holder.image.getLayoutParams().height = (int) UiUtils.getCardHeight(holder.itemView.getContext());
+            holder.image.getLayoutParams().height = (int) AppUtils.getCardHeight(holder.itemView.getContext());
 
             if (!TextUtils.isEmpty(items.get(position).getImageUri())) {
                 loadImage(items.get(position), R.drawable.placeholder_16_9, holder.image);
@@ -325,8 +326,8 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         // Both semicircle backgrounds must be GradientDrawable shapes for the casts below. They
         // are tinted with the adapter's accent colour on every bind.
         holder.tagTitle.setText(item.getTitle());
-        ((GradientDrawable) holder.semiCircle2.getBackground()).setColor(UiUtils.getColorCompat(holder.semiCircle2.getContext(), this.accentColor));
-        ((GradientDrawable) holder.semiCircle1.getBackground()).setColor(UiUtils.getColorCompat(holder.semiCircle1.getContext(), this.accentColor));
+        ((GradientDrawable) holder.semiCircle2.getBackground()).setColor(AppUtils.getColorCompat(holder.semiCircle2.getContext(), this.accentColor));
+        ((GradientDrawable) holder.semiCircle1.getBackground()).setColor(AppUtils.getColorCompat(holder.semiCircle1.getContext(), this.accentColor));
     }
 
     private void bindHomeTag(ItemViewHolder holder, RecommendedForYouResultItem item) {
@@ -372,7 +373,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         // checked that it is non-empty.
         if (TextUtils.isEmpty(imageUrl)) imageUrl = imageModel.getImageUri();
         int radius = DeviceUtils.dpToPx((int) imageView.getContext().getResources().getDimension(R.dimen.celeb_card_radius));
-        ImageLoader.with(imageView.getContext()).load(imageUrl).placeholder(R.drawable.placeholder_9_16_rounded).skipMemoryCache(true)
+        Glide.with(imageView.getContext()).load(imageUrl).placeholder(R.drawable.placeholder_9_16_rounded).skipMemoryCache(true)
                 .transform(new CornerTransform(imageView.getContext(), radius, 0, CornerTransform.CornerType.ALL))
                 .into(imageView);
     }
@@ -386,7 +387,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         holder.celebContainer.setVisibility(View.VISIBLE);
         holder.adContainer.setVisibility(View.GONE);
 
-        holder.celebImage.getLayoutParams().height = (int) UiUtils.getCardTallHeight(holder.itemView.getContext());
+        holder.celebImage.getLayoutParams().height = (int) AppUtils.getCardTallHeight(holder.itemView.getContext());
 
         if (item.getHomeTag() != null) {
             if (TextUtils.isEmpty(item.getHomeTag().getTagName())) {
@@ -402,7 +403,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(items.get(position).getImageUri())) {
             int radius = DeviceUtils.dpToPx((int) holder.itemView.getContext().getResources().getDimension(R.dimen.celeb_card_radius));
 
-            ImageLoader.with(holder.itemView.getContext()).load(items.get(position).getImageUri()).placeholder(R.drawable.placeholder_9_16_rounded).skipMemoryCache(true)
+            Glide.with(holder.itemView.getContext()).load(items.get(position).getImageUri()).placeholder(R.drawable.placeholder_9_16_rounded).skipMemoryCache(true)
                     .transform(new CornerTransform(holder.celebImage.getContext(), radius, 0, CornerTransform.CornerType.ALL))
                     .into(holder.celebImage);
         } else {
@@ -410,8 +411,8 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         }
 
 
-        ((GradientDrawable) holder.celebSemiCircle2.getBackground()).setColor(UiUtils.getColorCompat(holder.celebSemiCircle2.getContext(), this.accentColor));
-        ((GradientDrawable) holder.celebSemiCircle1.getBackground()).setColor(UiUtils.getColorCompat(holder.celebSemiCircle1.getContext(), this.accentColor));
+        ((GradientDrawable) holder.celebSemiCircle2.getBackground()).setColor(AppUtils.getColorCompat(holder.celebSemiCircle2.getContext(), this.accentColor));
+        ((GradientDrawable) holder.celebSemiCircle1.getBackground()).setColor(AppUtils.getColorCompat(holder.celebSemiCircle1.getContext(), this.accentColor));
     }
 
     private void bindCelebTag(ItemViewHolder holder, RecommendedForYouResultItem item) {

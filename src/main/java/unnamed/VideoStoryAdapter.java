@@ -22,20 +22,20 @@ import com.galrivik.zoom.model.VideoStoryModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoStoryAdapter extends SectionAdapter {
+public class VideoStoryAdapter extends MultiTypeAdapter {
     private RecommendedCardDelegate playerDelegate;
     private WebCardDelegate player;
 
-    public VideoStoryAdapter(List<SectionItem> sectionItems) {
+    public VideoStoryAdapter(List<ItemType> sectionItems) {
         super(sectionItems);
     }
 
     @Override
-    protected List<SectionDelegate> createDelegates() {
+    protected List<ViewTypeDelegate> createDelegates() {
         // Delegates are added in this order on every call. Header and summary report view types 0
         // and 1, which must equal the getViewType of VideoHeaderItem and VideoSummaryItem, because
         // bindViewHolder casts the item to the delegate's own item class.
-        List<SectionDelegate> delegates = new ArrayList<>(4);
+        List<ViewTypeDelegate> delegates = new ArrayList<>(4);
         delegates.add(new VideoHeaderDelegate());
         player = new WebCardDelegate();
         delegates.add(player);
@@ -83,7 +83,7 @@ public class VideoStoryAdapter extends SectionAdapter {
      * Binds the summary card: tag chips and the bottom button row. Holders are recycled, so every
      * bind clears both containers before adding views.
      */
-    public static class VideoSummaryDelegate implements SectionDelegate {
+    public static class VideoSummaryDelegate implements ViewTypeDelegate {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -91,7 +91,7 @@ public class VideoStoryAdapter extends SectionAdapter {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, SectionItem item, int position, SectionCallback sectionCallback) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType item, int position, OnItemClickListener sectionCallback) {
             bindSummary((VideoSummaryHolder) holder, (VideoSummaryItem) item, position, sectionCallback);
         }
 
@@ -102,7 +102,7 @@ public class VideoStoryAdapter extends SectionAdapter {
         }
 
         public void bindSummary(VideoSummaryHolder holder, final VideoSummaryItem item,
-                                int position, final SectionCallback callback) {
+                                int position, final OnItemClickListener callback) {
             // The shared summary layout has header, date and summary text views that this video
             // card never shows.
             holder.headerInfo.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class VideoStoryAdapter extends SectionAdapter {
          * with an empty name are skipped. Each list is iterated directly, so StoryTags must return
          * non-null lists.
          */
-        public void addTagViews(FlowLayout containor, StoryTags storyTags, VideoSummaryItem item, SectionCallback callback) {
+        public void addTagViews(FlowLayout containor, StoryTags storyTags, VideoSummaryItem item, OnItemClickListener callback) {
             for (BaseTag baseTag : storyTags.getMovieDetailsTag()) {
                 if (!TextUtils.isEmpty(baseTag.getName()))
                     containor.addView(createBaseTagView(containor.getContext(), baseTag, item, callback));
@@ -188,7 +188,7 @@ public class VideoStoryAdapter extends SectionAdapter {
                     containor.addView(createTagView(containor.getContext(), tag, item, callback));
         }
 
-        public TextView createTagView(Context context, final Tag tag, final VideoSummaryItem item, final SectionCallback callback) {
+        public TextView createTagView(Context context, final Tag tag, final VideoSummaryItem item, final OnItemClickListener callback) {
             // Chip text is the name with a leading hash, e.g. "Trailer" becomes "#Trailer".
             final StringBuffer tagNames = new StringBuffer("#").append(tag.getTagName());
             // With no parent, layout_ attributes on the root of category_text are not applied, and
@@ -212,7 +212,7 @@ public class VideoStoryAdapter extends SectionAdapter {
         }
 
         public TextView createBaseTagView(Context context, final BaseTag tag, final VideoSummaryItem item,
-                                          final SectionCallback callback) {
+                                          final OnItemClickListener callback) {
             final StringBuffer tagNames = new StringBuffer("#").append(tag.getName());
             TextView tagTextView = (TextView) LayoutInflater.from(context).
                     inflate(R.layout.category_text, null);
@@ -233,7 +233,7 @@ public class VideoStoryAdapter extends SectionAdapter {
      * count, selected and buttonId together describe one pending button update that bindSummary
      * consumes. count is reset to "" once it has been applied.
      */
-    public static class VideoSummaryItem implements SectionItem {
+    public static class VideoSummaryItem implements ItemType {
         public boolean ready;
         private VideoStoryModel storyModel;
         private WebHandler player;
@@ -297,7 +297,7 @@ public class VideoStoryAdapter extends SectionAdapter {
         }
     }
 
-    public static class VideoHeaderDelegate implements SectionDelegate {
+    public static class VideoHeaderDelegate implements ViewTypeDelegate {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -305,7 +305,7 @@ public class VideoStoryAdapter extends SectionAdapter {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, SectionItem item, int position, SectionCallback sectionCallback) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, ItemType item, int position, OnItemClickListener sectionCallback) {
             bindHeader((VideoHeaderHolder) holder, (VideoHeaderItem) item, position, sectionCallback);
         }
 
@@ -315,7 +315,7 @@ public class VideoStoryAdapter extends SectionAdapter {
             return new VideoHeaderHolder(headerView);
         }
 
-        public void bindHeader(final VideoHeaderHolder holder, final VideoHeaderItem item, int position, final SectionCallback callback) {
+        public void bindHeader(final VideoHeaderHolder holder, final VideoHeaderItem item, int position, final OnItemClickListener callback) {
             // The video header has no large image. headerInfo and date are made visible on every
             // bind because the branch below may have hidden date for an earlier story in this
             // recycled holder.
@@ -348,7 +348,7 @@ public class VideoStoryAdapter extends SectionAdapter {
                     public void onClick(View view) {
                         // Logged-in users trigger onLoadMore and others trigger onRetry.
                         // setListener must have been called before the rating area is clicked.
-                        if (UiUtils.isUserLoggedIn(holder.ratingContainer.getContext())) {
+                        if (AppUtils.isUserLoggedIn(holder.ratingContainer.getContext())) {
                             item.listener.onLoadMore();
                         } else {
                             item.listener.onRetry();
@@ -362,7 +362,7 @@ public class VideoStoryAdapter extends SectionAdapter {
             String formattedDate = "";
             // A pubDate of zero or less counts as no date.
             if (item.storyModel.getPubDate() > 0) {
-                formattedDate = TimeFormatter.formatDate(item.storyModel.getPubDate(), "MMM dd, yyyy");
+                formattedDate = DateUtils.formatDate(item.storyModel.getPubDate(), "MMM dd, yyyy");
             }
             // Source takes precedence over byline. With a date the text reads "<date> | Source:
             // <source>" or "<date> | <byline>", and without a date the prefix and separator are
@@ -425,7 +425,7 @@ public class VideoStoryAdapter extends SectionAdapter {
     /**
      * listener is used only by the rating click in bindHeader.
      */
-    public static class VideoHeaderItem implements SectionItem {
+    public static class VideoHeaderItem implements ItemType {
         private VideoStoryModel storyModel;
         private PagingListener listener;
 

@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.os.AsyncTask;
 
 import com.galrivik.zoom.Common.ZoomApplication;
 
 /**
- * Warms the ImageLoader cache off the main thread; the result is always true because any exception
- * from warmUp is swallowed.
+ * Clears the Glide disk cache off the main thread; the result is always true because any exception
+ * from the clearing is swallowed.
  */
 public class WarmUpTask extends AsyncTask<Void, Void, Boolean> {
     @Override
@@ -21,7 +22,7 @@ public class WarmUpTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean warmUpCache(Void... params) {
         try {
-            ImageLoader.getInstance(ZoomApplication.getAppContext()).warmUp();
+            Glide.get(ZoomApplication.getAppContext()).clearDiskCache();
         } catch (Exception ex) {
             // failures are ignored
         }

@@ -22,7 +22,7 @@ import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
  * Renders the item's HTML inside a wrapper page in a WebView. Only the most recently bound holder
  * is kept.
  */
-public class WebCardDelegate implements SectionAdapter.SectionDelegate {
+public class WebCardDelegate implements MultiTypeAdapter.ViewTypeDelegate {
 
     private WebCardHolder holder;
     private View fullscreenView;
@@ -38,7 +38,7 @@ public class WebCardDelegate implements SectionAdapter.SectionDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, SectionAdapter.SectionItem item, int position, SectionAdapter.SectionCallback callback) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, MultiTypeAdapter.ItemType item, int position, MultiTypeAdapter.OnItemClickListener callback) {
         bindWebCard((WebCardHolder) holder, (WebCardItem) item, position, callback);
     }
 
@@ -60,7 +60,7 @@ public class WebCardDelegate implements SectionAdapter.SectionDelegate {
         return new WebCardHolder(view);
     }
 
-    public void bindWebCard(final WebCardHolder holder, final WebCardItem item, int position, SectionAdapter.SectionCallback callback) {
+    public void bindWebCard(final WebCardHolder holder, final WebCardItem item, int position, MultiTypeAdapter.OnItemClickListener callback) {
         this.holder = holder;
         String contentHTML = item.getContent().toString();
 
@@ -151,10 +151,10 @@ public class WebCardDelegate implements SectionAdapter.SectionDelegate {
                 // Returning true keeps the WebView from navigating. Every link opens a WebFragment
                 // or shows the no-network alert.
                 if (item.getWebHandler() != null)
-                    item.getWebHandler().onLinkClicked();
+                    item.getWebHandler().stopPlayback();
 
                 // the delegate's current holder, which a later bind may have replaced
-                if (NetworkUtils.isConnected2(WebCardDelegate.this.holder.webView.getContext())) {
+                if (NetworkUtils.isAnyNetworkConnected(WebCardDelegate.this.holder.webView.getContext())) {
                     WebFragment fragment = new WebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("weburl", url);
@@ -162,7 +162,7 @@ public class WebCardDelegate implements SectionAdapter.SectionDelegate {
                     // Requires the WebView's context to be an AppCompatActivity.
                     FragmentNavigator.showFragment(((AppCompatActivity) holder.webView.getContext()).getSupportFragmentManager(), R.id.base_container, fragment, WebFragment.class.getSimpleName());
                 } else {
-                    DialogUtils2.showAlert(WebCardDelegate.this.holder.webView.getContext(), WebCardDelegate.this.holder.webView.getContext().getResources().getString(R.string.no_network_title)
+                    DialogUtils.showAlert(WebCardDelegate.this.holder.webView.getContext(), WebCardDelegate.this.holder.webView.getContext().getResources().getString(R.string.no_network_title)
                             , WebCardDelegate.this.holder.webView.getContext().getResources().getString(R.string.no_network_msg));
 
                 }

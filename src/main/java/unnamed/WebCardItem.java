@@ -6,7 +6,7 @@ import android.content.Context;
  * Data for the web card. getViewType() must match WebCardDelegate. content must be non-null, since
  * bindWebCard calls toString() on it.
  */
-public class WebCardItem implements SectionAdapter.SectionItem {
+public class WebCardItem implements MultiTypeAdapter.ItemType {
     private WebHandler webHandler;
     private String content;
     private Context context;

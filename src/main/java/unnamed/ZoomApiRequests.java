@@ -56,6 +56,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -80,8 +81,8 @@ public class ZoomApiRequests {
         // The service method receives the arguments in exactly this order, and each maps by
         // position to the service's own parameter list. Reordering them here silently sends values
         // under the wrong names.
-        Call<SearchBaseResponse> call = ZoomApplication.getSolrApi().getService()
-                .search(term, action, lang, region, query, filter, from, size, sort);
+        Call<SearchBaseResponse> call = ZoomApplication.getSolrApi().getApiService()
+                .searchArticles(term, action, lang, region, query, filter, from, size, sort);
         // When the service hands back no call, the method returns without touching the callback at
         // all. A caller that shows a loading state must not wait on a reply in that case. The same
         // rule holds for every method below that guards the call this way.
@@ -92,9 +93,9 @@ public class ZoomApiRequests {
                 @Override
                 public void onResponse(Call<SearchBaseResponse> call, Response<SearchBaseResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -112,16 +113,16 @@ public class ZoomApiRequests {
      */
     public void getArticles(final RequestCallback callback, String category, int id, String action, String lang,
                             String region, int host, int position) {
-        Call<GenericResponse<ArticleResponseModel>> call = ZoomApplication.getZoomTvApi().getService()
-                .getArticles(category, id, action, lang, region, host, position);
+        Call<GenericResponse<ArticleResponseModel>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getArticleConsumption(category, id, action, lang, region, host, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<ArticleResponseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<ArticleResponseModel>> call, Response<GenericResponse<ArticleResponseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -138,15 +139,15 @@ public class ZoomApiRequests {
      * from getCategoryById on the main client, so moving one does not move the other.
      */
     public void getLegacyCategories(final RequestCallback callback, String action, String type) {
-        Call<GenericResponse<CategoryResponse>> call = ZoomApplication.getZoomTvLegacyApi().getService().getLegacyCategories(action, type);
+        Call<GenericResponse<CategoryResponse>> call = ZoomApplication.getZoomTvLegacyApi().getApi().getCategoryList(action, type);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<CategoryResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<CategoryResponse>> call, Response<GenericResponse<CategoryResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -163,14 +164,14 @@ public class ZoomApiRequests {
      * reached only through the Retrofit callback methods below.
      */
     public void getScheduleHeaders(final RequestCallback callback, String date) {
-        ZoomApplication.getZoomTvApi().getService().getScheduleHeaders(date).enqueue(new Callback<GenericResponse<List<ScheduleHeaderResponse>>>() {
+        ZoomApplication.getZoomTvApi().getApiService().getCurrentWeekSchedule(date).enqueue(new Callback<GenericResponse<List<ScheduleHeaderResponse>>>() {
             @Override
             public void onResponse(Call<GenericResponse<List<ScheduleHeaderResponse>>> call,
                                    Response<GenericResponse<List<ScheduleHeaderResponse>>> response) {
                 if (response.isSuccessful()) {
-                    callback.onError(response.body());
-                } else {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(response.body());
                 }
             }
 
@@ -186,14 +187,14 @@ public class ZoomApiRequests {
      * It yields a ScheduleModel of ScheduleResponse, not a category model.
      */
     public void getCategories(final RequestCallback callback, String action, String menu, String query) {
-        ZoomApplication.getZoomTvApi().getService().getSchedule(action, menu, query).enqueue(new Callback<ScheduleModel<ScheduleResponse>>() {
+        ZoomApplication.getZoomTvApi().getApiService().getDailySchedule(action, menu, query).enqueue(new Callback<ScheduleModel<ScheduleResponse>>() {
             @Override
             public void onResponse(Call<ScheduleModel<ScheduleResponse>> call,
                                    Response<ScheduleModel<ScheduleResponse>> response) {
                 if (response.isSuccessful()) {
-                    callback.onError(response.body());
-                } else {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(response.body());
                 }
             }
 
@@ -209,14 +210,14 @@ public class ZoomApiRequests {
      * reverse of this method's own order. Changing either signature means checking this swap.
      */
     public void getInfoTab(final RequestCallback callback, String id, String type, String lang) {
-        ZoomApplication.getZoomTvApi().getService().getInfoTab(type, id, lang).enqueue(new Callback<GenericResponse<InfoTabResponse>>() {
+        ZoomApplication.getZoomTvApi().getApiService().getInfoTabs(type, id, lang).enqueue(new Callback<GenericResponse<InfoTabResponse>>() {
             @Override
             public void onResponse(Call<GenericResponse<InfoTabResponse>> call,
                                    Response<GenericResponse<InfoTabResponse>> response) {
                 if (response.isSuccessful()) {
-                    callback.onError(response.body());
-                } else {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(response.body());
                 }
             }
 
@@ -232,15 +233,15 @@ public class ZoomApiRequests {
      * response is wrapped in GenericResponse.
      */
     public void getInfoDescription(final RequestCallback callback, String id, String type) {
-        Call<GenericResponse<InfoDescriptionResponse>> call = ZoomApplication.getZoomTvApi().getService().getInfoDescription(id, type);
+        Call<GenericResponse<InfoDescriptionResponse>> call = ZoomApplication.getZoomTvApi().getApiService().getInfoDescription(id, type);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<InfoDescriptionResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<InfoDescriptionResponse>> call, Response<GenericResponse<InfoDescriptionResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -258,16 +259,16 @@ public class ZoomApiRequests {
      */
     public void getPhotos(final RequestCallback callback, String category, int id, String action, String lang,
                           String region, int host, int position) {
-        Call<GenericResponse<PhotoResponseModel>> call = ZoomApplication.getZoomTvApi().getService()
-                .getPhotos(category, id, action, lang, region, host, position);
+        Call<GenericResponse<PhotoResponseModel>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getPhotoConsumption(category, id, action, lang, region, host, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<PhotoResponseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<PhotoResponseModel>> call, Response<GenericResponse<PhotoResponseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -284,17 +285,17 @@ public class ZoomApiRequests {
      */
     public void getListicles(final RequestCallback callback, String category, int id, String action, String lang,
                              String region, int host, int position) {
-        Call<GenericResponse<ListicleResponseModel>> call = ZoomApplication.getZoomTvApi().getService()
-                .getListicles(category, id, action, lang, region, host, position);
+        Call<GenericResponse<ListicleResponseModel>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getListicleConsumption(category, id, action, lang, region, host, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<ListicleResponseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<ListicleResponseModel>> call,
                                        Response<GenericResponse<ListicleResponseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -312,16 +313,16 @@ public class ZoomApiRequests {
      */
     public void getShows(final RequestCallback callback, String category, int id, String action, String lang,
                          String region, int host, int position, String term, String query) {
-        Call<GenericResponse<ShowResponse>> call = ZoomApplication.getZoomTvApi().getService()
-                .getShows(category, id, action, lang, region, host, position, term, query);
+        Call<GenericResponse<ShowResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getShowDetails(category, id, action, lang, region, host, position, term, query);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<ShowResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<ShowResponse>> call, Response<GenericResponse<ShowResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -339,17 +340,17 @@ public class ZoomApiRequests {
      */
     public void getRecommendedForYou(final RequestCallback callback, String action, int range, int flag,
                                      String hostTag, String subHostTag, String itemTag, int length, int mediaType, int alternateHost) {
-        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getService()
-                .getRecommendedForYou(action, range, flag, hostTag, subHostTag, itemTag, length, mediaType, alternateHost);
+        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getTagRecommendations(action, range, flag, hostTag, subHostTag, itemTag, length, mediaType, alternateHost);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<RecommendedForYou>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<RecommendedForYou>> call,
                                        Response<GenericResponse<RecommendedForYou>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -366,17 +367,17 @@ public class ZoomApiRequests {
      * is passed through in signature order.
      */
     public void getRecommendedForYouPaged(final RequestCallback callback, String action, int id, String category, String subHostTag, String itemTag, int length, int mediaType, String type, int mediaTypeId) {
-        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getService()
-                .getRecommendedForYouPaged(action, id, category, subHostTag, itemTag, length, mediaType, type, mediaTypeId);
+        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getTagContent(action, id, category, subHostTag, itemTag, length, mediaType, type, mediaTypeId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<RecommendedForYou>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<RecommendedForYou>> call,
                                        Response<GenericResponse<RecommendedForYou>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -394,17 +395,17 @@ public class ZoomApiRequests {
      */
     public void getRecommendedForYouByTag(final RequestCallback callback, String action, String ids, String idType,
                                           int alternateHost, String category, int mediaType, int mediaTypeId) {
-        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getService()
-                .getRecommendedForYouByTag(action, ids, idType, alternateHost, category, mediaType, mediaTypeId);
+        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .searchContent(action, ids, idType, alternateHost, category, mediaType, mediaTypeId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<RecommendedForYou>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<RecommendedForYou>> call,
                                        Response<GenericResponse<RecommendedForYou>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -421,15 +422,15 @@ public class ZoomApiRequests {
      * GenericResponse. Consumers must not unwrap it as one.
      */
     public void getCategoryEvents(final RequestCallback callback, String action, String lang) {
-        Call<CategoryEventHeader<CategoryEventChild>> call = ZoomApplication.getZoomTvApi().getService().getCategoryEvents(action, lang);
+        Call<CategoryEventHeader<CategoryEventChild>> call = ZoomApplication.getZoomTvApi().getApiService().getCategoryEvents(action, lang);
         if (call != null) {
             call.enqueue(new Callback<CategoryEventHeader<CategoryEventChild>>() {
                 @Override
                 public void onResponse(Call<CategoryEventHeader<CategoryEventChild>> call, Response<CategoryEventHeader<CategoryEventChild>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -446,15 +447,15 @@ public class ZoomApiRequests {
      * from the main client.
      */
     public void getCategoryById(final RequestCallback callback, String category, int id, String action) {
-        Call<GenericResponse<CategoryResponse>> call = ZoomApplication.getZoomTvApi().getService().getCategoryById(category, id, action);
+        Call<GenericResponse<CategoryResponse>> call = ZoomApplication.getZoomTvApi().getApiService().getCategoryDetails(category, id, action);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<CategoryResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<CategoryResponse>> call, Response<GenericResponse<CategoryResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -471,16 +472,16 @@ public class ZoomApiRequests {
                               int childId, String termId) {
         // termId is the last parameter of this method but goes fifth to the service, ahead of
         // parentId and childId. headerId stays second.
-        Call<GenericResponse<BaseEvent>> call = ZoomApplication.getZoomTvApi().getService()
-                .getBaseEvents(moduleType, headerId, action, type, termId, parentId, childId);
+        Call<GenericResponse<BaseEvent>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getEvents(moduleType, headerId, action, type, termId, parentId, childId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<BaseEvent>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<BaseEvent>> call, Response<GenericResponse<BaseEvent>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -497,15 +498,15 @@ public class ZoomApiRequests {
                           String lang, String region, int offset, int limit, String order) {
         // offset and limit are forwarded as given with no range checks. Negative or zero values
         // reach the service unchanged.
-        Call<GenericResponse<TvDataModel>> call = ZoomApplication.getZoomTvApi().getService().getTvData(action, lang, region, offset, limit, order);
+        Call<GenericResponse<TvDataModel>> call = ZoomApplication.getZoomTvApi().getApiService().getLiveTv(action, lang, region, offset, limit, order);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<TvDataModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<TvDataModel>> call, Response<GenericResponse<TvDataModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -522,16 +523,16 @@ public class ZoomApiRequests {
                           String category, int id, String action, String lang, String region, int host, int position) {
         // Typed callback: the consumer is declared against GenericResponse of VideoResponseModel,
         // unlike most methods here, which take a raw RequestCallback.
-        Call<GenericResponse<VideoResponseModel>> call = ZoomApplication.getZoomTvApi().getService()
-                .getVideos(category, id, action, lang, region, host, position);
+        Call<GenericResponse<VideoResponseModel>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getVideoConsumption(category, id, action, lang, region, host, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<VideoResponseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<VideoResponseModel>> call, Response<GenericResponse<VideoResponseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -549,16 +550,16 @@ public class ZoomApiRequests {
         // Argument order matches the service exactly: parentId second, then action, type, termId,
         // childId and finally headerId. This differs from getBaseEvents, where headerId comes
         // second.
-        Call<GenericResponse<QuizResponse>> call = ZoomApplication.getZoomTvApi().getService()
-                .getQuizzes(moduleType, parentId, action, type, termId, childId, headerId);
+        Call<GenericResponse<QuizResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getQuiz(moduleType, parentId, action, type, termId, childId, headerId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<QuizResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<QuizResponse>> call, Response<GenericResponse<QuizResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -573,16 +574,16 @@ public class ZoomApiRequests {
     /* Celeb API Request */
     public void getCelebs(final RequestCallback callback, String category, int id, String action, String lang, String region, int host, int position) {
         // Same argument layout as getArticles, with a CelebResponse payload.
-        Call<GenericResponse<CelebResponse>> call = ZoomApplication.getZoomTvApi().getService()
-                .getCelebs(category, id, action, lang, region, host, position);
+        Call<GenericResponse<CelebResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getCeleb(category, id, action, lang, region, host, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<CelebResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<CelebResponse>> call, Response<GenericResponse<CelebResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -598,16 +599,16 @@ public class ZoomApiRequests {
     public void getTurnMeOn(final RequestCallback callback, String category, String lang, String region, String term, int id, int position) {
         // Unlike the other content fetches, term comes before id and position, and there is no
         // action or host argument.
-        Call<GenericResponse<TurnMeOnModel>> call = ZoomApplication.getZoomTvApi().getService()
-                .getTurnMeOn(category, lang, region, term, id, position);
+        Call<GenericResponse<TurnMeOnModel>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getTurnMeOnOptions(category, lang, region, term, id, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<TurnMeOnModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<TurnMeOnModel>> call, Response<GenericResponse<TurnMeOnModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -622,16 +623,16 @@ public class ZoomApiRequests {
     public void getMovies (final RequestCallback callback, String moduleType, int host, String action, String type, String termId,
                            int id, int position) {
         // host is the second argument here, and id and position come last after termId.
-        Call<GenericResponse<MovieResponse>> call = ZoomApplication.getZoomTvApi().getService()
-                .getMovies(moduleType, host, action, type, termId, id, position);
+        Call<GenericResponse<MovieResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getMovie(moduleType, host, action, type, termId, id, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<MovieResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<MovieResponse>> call, Response<GenericResponse<MovieResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -649,16 +650,16 @@ public class ZoomApiRequests {
                              String postId, int alternateHost, int position) {
         // postId is a string while host, alternateHost and position are ints. They go to the
         // service in this order.
-        Call<GenericResponse<Comments>> call = ZoomApplication.getZoomTvApi().getService()
+        Call<GenericResponse<Comments>> call = ZoomApplication.getZoomTvApi().getApiService()
                 .getComments(action, host, postId, alternateHost, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<Comments>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<Comments>> call, Response<GenericResponse<Comments>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -674,16 +675,16 @@ public class ZoomApiRequests {
     public void submitFeedback (final RequestCallback callback, FeedBackModel model) {
         // Write requests post the whole model object as the body, through the CMS client. The
         // reply is an untyped GenericResponse.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .submitFeedback(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .sendFeedback(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -698,16 +699,16 @@ public class ZoomApiRequests {
     /* Submit movie rating */
     public void submitMovieRating (final RequestCallback callback, MovieRatingModel model) {
         // Posts the MovieRatingModel as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .submitMovieRating(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .rateMovie(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -723,16 +724,16 @@ public class ZoomApiRequests {
     public void postComment (final RequestCallback callback, PostCommentModel model) {
         // Posts a PostCommentModel. submitComment below posts a CommentModel to a separate service
         // method; the two are not interchangeable.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
                 .postComment(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -747,16 +748,16 @@ public class ZoomApiRequests {
     /* Submit Comments */
     public void submitComment (final RequestCallback callback, CommentModel model) {
         // Posts a CommentModel to the CMS client's submitComment endpoint.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .submitComment(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .postQuestion(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -772,16 +773,16 @@ public class ZoomApiRequests {
     public void sendPageHit (final RequestCallback callback, PageHit hit) {
         // Only the id of the PageHit is sent; no other field of it reaches the service. hit must
         // not be null, or this throws on the caller's thread before any request is built.
-        Call<GenericResponse> call = ZoomApplication.getZoomTvApi().getService()
-                .postPageHit(hit.getId());
+        Call<GenericResponse> call = ZoomApplication.getZoomTvApi().getApiService()
+                .postHitCount(hit.getId());
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -797,16 +798,16 @@ public class ZoomApiRequests {
     public void followCeleb (final RequestCallback callback, FollowCeleb model) {
         // Follow, like and favorite reply with GenericModel rather than GenericResponse. Their
         // consumers must expect that type.
-        Call<GenericModel> call = ZoomApplication.getCmsApi().getService()
+        Call<GenericModel> call = ZoomApplication.getCmsApi().getApiService()
                 .followCeleb(model);
         if (call != null) {
             call.enqueue(new Callback<GenericModel>() {
                 @Override
                 public void onResponse(Call<GenericModel> call, Response<GenericModel> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -821,16 +822,16 @@ public class ZoomApiRequests {
     /* Set reminder */
     public void setReminder (final RequestCallback callback, ReminderModel model) {
         // Posts the ReminderModel as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
                 .setReminder(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -845,16 +846,16 @@ public class ZoomApiRequests {
     /* Like/Unlike Item */
     public void likeItem (final RequestCallback callback, LikeModel model) {
         // Reply type is GenericModel, as with followCeleb and saveFavorite.
-        Call<GenericModel> call = ZoomApplication.getCmsApi().getService()
-                .likeItem(model);
+        Call<GenericModel> call = ZoomApplication.getCmsApi().getApiService()
+                .postLike(model);
         if (call != null) {
             call.enqueue(new Callback<GenericModel>() {
                 @Override
                 public void onResponse(Call<GenericModel> call, Response<GenericModel> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -869,16 +870,16 @@ public class ZoomApiRequests {
     /* Add points */
     public void addPoints (final RequestCallback callback, AddPoints model) {
         // Posts the AddPoints model as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
                 .addPoints(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -893,16 +894,16 @@ public class ZoomApiRequests {
     /* Save favorite */
     public void saveFavorite (final RequestCallback callback, FavoriteModel model) {
         // Reply type is GenericModel, as with followCeleb and likeItem.
-        Call<GenericModel> call = ZoomApplication.getCmsApi().getService()
-                .saveFavorite(model);
+        Call<GenericModel> call = ZoomApplication.getCmsApi().getApiService()
+                .updateFavourite(model);
         if (call != null) {
             call.enqueue(new Callback<GenericModel>() {
                 @Override
                 public void onResponse(Call<GenericModel> call, Response<GenericModel> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -918,16 +919,16 @@ public class ZoomApiRequests {
     public void getUserRating (final RequestCallback callback, String moduleType, String action, int id, String type,
                                int parentId, int childId) {
         // Fetched from the main ZoomTv client, not the CMS client that receives submitted ratings.
-        Call<GenericResponse<UserRatingResponce>> call = ZoomApplication.getZoomTvApi().getService()
-                .getUserRating(moduleType, action, id, type, parentId, childId);
+        Call<GenericResponse<UserRatingResponce>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getMovieRatings(moduleType, action, id, type, parentId, childId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<UserRatingResponce>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<UserRatingResponce>> call, Response<GenericResponse<UserRatingResponce>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -943,16 +944,16 @@ public class ZoomApiRequests {
     public void getSettings (final RequestCallback callback, String action, String category, String type) {
         // Reads settings from the main client. saveProfileSetting writes through the CMS client
         // instead.
-        Call<GenericResponse<SettingResponse>> call = ZoomApplication.getZoomTvApi().getService()
+        Call<GenericResponse<SettingResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
                 .getSettings(action, category, type);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<SettingResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<SettingResponse>> call, Response<GenericResponse<SettingResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -968,16 +969,16 @@ public class ZoomApiRequests {
     public void sendNotification (final RequestCallback callback, PostNotification model) {
         // sendNotification and updateNotification take the same PostNotification model but hit
         // different service methods.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .sendNotification(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .updateUserSettings(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -992,16 +993,16 @@ public class ZoomApiRequests {
     /* Update Notification */
     public void updateNotification (final RequestCallback callback, PostNotification model) {
         // Same model as sendNotification, sent to the update endpoint.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .updateNotification(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .updateMasterSettings(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1016,16 +1017,16 @@ public class ZoomApiRequests {
     /* Save Profile Setting */
     public void saveProfileSetting (final RequestCallback callback, ProfileSetting model) {
         // Posts the ProfileSetting model as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .saveProfileSetting(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .updateProfileSettings(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1040,16 +1041,16 @@ public class ZoomApiRequests {
     /* Save user */
     public void saveUser (final RequestCallback callback, UserModel model) {
         // Posts the UserModel as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
-                .saveUser(model);
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
+                .signOut(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1065,16 +1066,16 @@ public class ZoomApiRequests {
     public void getHome(final RequestCallback callback,
                         String action, String category, String type, int id, int position) {
         // Served by the legacy client, like getLegacyCategories.
-        Call<GenericResponse<HomeResponseModel>> call = ZoomApplication.getZoomTvLegacyApi().getService()
-                .getHome(action, category, type, id, position);
+        Call<GenericResponse<HomeResponseModel>> call = ZoomApplication.getZoomTvLegacyApi().getApi()
+                .getHomeList(action, category, type, id, position);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<HomeResponseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<HomeResponseModel>> call, Response<GenericResponse<HomeResponseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1088,7 +1089,7 @@ public class ZoomApiRequests {
 
     /* Image upload api */
 
-    public void uploadImage(final RequestCallback<UploadResponse> callback, String name,
+    public void uploadImage(final RequestCallback<ResponseBody> callback, String name,
                                 String imagePath, File file) {
         // Takes the text after the last dot in the whole path. For "/sdcard/pic.jpg" this gives
         // "jpg". With no dot, lastIndexOf gives -1, so the whole path is used; a trailing dot
@@ -1108,19 +1109,19 @@ public class ZoomApiRequests {
 
         // The parts go to the service in the order name, image, extension, size, type. That order
         // must match the service method's part parameters.
-        ZoomApplication.getCmsApi().getService().uploadImage(nam, requestImganeFile, ext, size, t)
-                .enqueue(new Callback<UploadResponse>() {
+        ZoomApplication.getCmsApi().getApiService().uploadProfilePic(nam, requestImganeFile, ext, size, t)
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            callback.onError(response.body());
-                        } else {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.body());
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<UploadResponse> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         callback.onStart();
                     }
                 });
@@ -1130,15 +1131,15 @@ public class ZoomApiRequests {
     public void fetchStatus(final RequestCallback callback,
                             String module, String type) {
         // module and type are the only query values. The reply is an untyped GenericResponse.
-        Call<GenericResponse> call = ZoomApplication.getZoomTvApi().getService().fetchStatus(module, type);
+        Call<GenericResponse> call = ZoomApplication.getZoomTvApi().getApiService().getHomeSimple(module, type);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1154,13 +1155,13 @@ public class ZoomApiRequests {
     public void registerDevice(final RequestCallback<GenericResponse> callback, DeviceInfo Info) {
         // Enqueued straight off the CMS service with no null guard on the returned call. The
         // callback is typed to GenericResponse.
-        ZoomApplication.getCmsApi().getService().registerDevice(Info). enqueue(new Callback<GenericResponse>() {
+        ZoomApplication.getCmsApi().getApiService().registerDevice(Info). enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 if (response.isSuccessful()) {
-                    callback.onError(response.body());
-                } else {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError(response.body());
                 }
             }
 
@@ -1174,16 +1175,16 @@ public class ZoomApiRequests {
     // Quiz Submit
     public void submitQuiz (final RequestCallback callback, SubmitQuiz model) {
         // Posts the SubmitQuiz model as the request body to the CMS client.
-        Call<GenericResponse> call = ZoomApplication.getCmsApi().getService()
+        Call<GenericResponse> call = ZoomApplication.getCmsApi().getApiService()
                 .submitQuiz(model);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1198,16 +1199,16 @@ public class ZoomApiRequests {
     // Fetch app config
     public void getAppConfig (final RequestCallback callback, String action) {
         // The action string alone selects which config the service returns.
-        Call<GenericResponse<AppConfig>> call = ZoomApplication.getZoomTvApi().getService()
+        Call<GenericResponse<AppConfig>> call = ZoomApplication.getZoomTvApi().getApiService()
                 .getAppConfig(action);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<AppConfig>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<AppConfig>> call, Response<GenericResponse<AppConfig>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1222,15 +1223,15 @@ public class ZoomApiRequests {
     public void getAdsConfig (final RequestCallback callback) {
         // Takes no arguments. The reply is a bare AdsConfigResponse, not wrapped in
         // GenericResponse.
-        Call<AdsConfigResponse> call = ZoomApplication.getZoomTvApi().getService().getAdsConfig();
+        Call<AdsConfigResponse> call = ZoomApplication.getZoomTvApi().getApiService().getAdsConfig();
         if (call != null) {
             call.enqueue(new Callback<AdsConfigResponse>() {
                 @Override
                 public void onResponse(Call<AdsConfigResponse> call, Response<AdsConfigResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1248,17 +1249,17 @@ public class ZoomApiRequests {
      */
     public void getRecommendedForYouByRange(final RequestCallback callback, String action, String category, int range, int length,
                                      String host, String host_id, String item) {
-        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getService()
-                .getRecommendedForYouByRange(action, category, range, length, host, host_id, item);
+        Call<GenericResponse<RecommendedForYou>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getHomeFeed(action, category, range, length, host, host_id, item);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<RecommendedForYou>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<RecommendedForYou>> call,
                                        Response<GenericResponse<RecommendedForYou>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1275,17 +1276,17 @@ public class ZoomApiRequests {
      */
     public void getSocial (final RequestCallback callback, String action, int host, int position,
                            int limit, int tab_position, String socialId) {
-        Call<GenericResponse<Social>> call = ZoomApplication.getZoomTvApi().getService()
-                .getSocial(action, host, position, limit, tab_position, socialId);
+        Call<GenericResponse<Social>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getSocialComments(action, host, position, limit, tab_position, socialId);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<Social>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<Social>> call,
                                        Response<GenericResponse<Social>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1303,17 +1304,17 @@ public class ZoomApiRequests {
      */
     public void getQuizCelebs (final RequestCallback callback, String action, String category, String host,
                            String host_id, int range, int length, int flag) {
-        Call<GenericResponse<QuizCeleb>> call = ZoomApplication.getZoomTvApi().getService()
-                .getQuizCelebs(action, category, host, host_id, range, length, flag);
+        Call<GenericResponse<QuizCeleb>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getCelebQuiz(action, category, host, host_id, range, length, flag);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<QuizCeleb>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<QuizCeleb>> call,
                                        Response<GenericResponse<QuizCeleb>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1331,16 +1332,16 @@ public class ZoomApiRequests {
      */
     public void getTagQuizzes(final RequestCallback callback, String action, int range, String category,
                               String host, int length, int flag, String type) {
-        Call<GenericResponse<TagQuizBaseModel>> call = ZoomApplication.getZoomTvApi().getService()
+        Call<GenericResponse<TagQuizBaseModel>> call = ZoomApplication.getZoomTvApi().getApiService()
                 .getTagQuizzes(action, range, category, host, length, flag, type);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<TagQuizBaseModel>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<TagQuizBaseModel>> call, Response<GenericResponse<TagQuizBaseModel>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1357,16 +1358,16 @@ public class ZoomApiRequests {
      * is not wrapped in GenericResponse.
      */
     public void getButtonHeaders (final RequestCallback callback, String action, String category, String type, String lang) {
-        Call<CategoryEventHeader<ButtonHeaderOptions>> call = ZoomApplication.getZoomTvApi().getService()
-                .getButtonHeaders(action, category, type, lang);
+        Call<CategoryEventHeader<ButtonHeaderOptions>> call = ZoomApplication.getZoomTvApi().getApiService()
+                .getButtons(action, category, type, lang);
         if (call != null) {
             call.enqueue(new Callback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
                 public void onResponse(Call<CategoryEventHeader<ButtonHeaderOptions>> call, Response<CategoryEventHeader<ButtonHeaderOptions>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 
@@ -1383,16 +1384,16 @@ public class ZoomApiRequests {
     public void getTrendingCelebs(final RequestCallback callback, String action, String category, String type, int length, int id) {
         // length and id are the only numeric values. They go to the service after action, category
         // and type.
-        Call<GenericResponse<TrendingCelebResponse>> call = ZoomApplication.getZoomTvApi().getService()
+        Call<GenericResponse<TrendingCelebResponse>> call = ZoomApplication.getZoomTvApi().getApiService()
                 .getTrendingCelebs(action, category,type,length,id);
         if (call != null) {
             call.enqueue(new Callback<GenericResponse<TrendingCelebResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<TrendingCelebResponse>> call, Response<GenericResponse<TrendingCelebResponse>> response) {
                     if (response.isSuccessful()) {
-                        callback.onError(response.body());
-                    } else {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError(response.body());
                     }
                 }
 

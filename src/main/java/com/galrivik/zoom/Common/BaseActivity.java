@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity implements ToggleListener, M
 
     @Override
     public void onLoginRequired() {
-        // The dialog is kept in a field so that onClose, reached through the callback set below,
+        // The dialog is kept in a field so that onClose2, reached through the callback set below,
         // can dismiss it.
         dialog = CustomDialog.newInstance(getString(R.string.error),
                 getString(R.string.error_desc),
@@ -187,7 +187,7 @@ public class BaseActivity extends AppCompatActivity implements ToggleListener, M
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
         dialog.dismiss();
 
     }

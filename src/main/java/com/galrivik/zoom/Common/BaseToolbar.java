@@ -51,7 +51,7 @@ public class BaseToolbar extends Toolbar implements View.OnClickListener,ToggleL
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
 
     }
 

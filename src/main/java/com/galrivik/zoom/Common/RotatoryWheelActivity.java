@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 
 import unnamed.AppUtils;
 import unnamed.AnalyticsManager;
-import unnamed.BlurredBackground;
+import unnamed.LaunchHelper;
 import unnamed.DeviceUtils;
 import unnamed.ImageCallback;
 import unnamed.ImageUtils;
@@ -132,7 +132,7 @@ public class RotatoryWheelActivity extends AppCompatActivity implements PieCente
     }
 
     private void showWheel() {
-        BlurredBackground.getInstance().setAlpha(80).setColorFilter(Color.parseColor("#000000"))
+        LaunchHelper.getInstance().setAlpha(80).setColorFilter(Color.parseColor("#000000"))
                 .apply(this);
     }
 

@@ -22,7 +22,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import unnamed.DeviceUtils;
-import unnamed.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
+import unnamed.AppConfigManager;
 import unnamed.PrefStore;
 
 public class SplashScreenActivity extends FragmentActivity {
@@ -60,6 +61,7 @@ public class SplashScreenActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
+        AppConfigManager.getInstance().load();
         loadSplash();
 
     }

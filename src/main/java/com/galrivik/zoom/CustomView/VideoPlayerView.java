@@ -34,8 +34,8 @@ import com.galrivik.zoom.model.UserProfile;
 
 import unnamed.AdsController;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
-import unnamed.ImageLoader;
+import unnamed.DialogUtils;
+import com.bumptech.glide.Glide;
 import unnamed.MediaController;
 import unnamed.NetworkUtils;
 import unnamed.PlayButtonListener;
@@ -141,7 +141,7 @@ public class VideoPlayerView extends RelativeLayout
     @Override
     public void onClick(View view) {
         if (view == playImage) {
-            if (NetworkUtils.isConnected2(getContext())) {
+            if (NetworkUtils.isAnyNetworkConnected(getContext())) {
                 if (!TextUtils.isEmpty(videoUrl)) {
                     showLoading();
                     startVideo();
@@ -150,7 +150,7 @@ public class VideoPlayerView extends RelativeLayout
                     }
                 }
             } else {
-                DialogUtils2.showAlert(getContext(), getContext().getResources().getString(R.string.no_network_title),
+                DialogUtils.showAlert(getContext(), getContext().getResources().getString(R.string.no_network_title),
                         getContext().getResources().getString(R.string.no_network_msg));
             }
         }
@@ -553,7 +553,7 @@ public class VideoPlayerView extends RelativeLayout
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
-                if (NetworkUtils.isConnected2(progressBar.getContext())) {
+                if (NetworkUtils.isAnyNetworkConnected(progressBar.getContext())) {
                     // The failure point is copied into savedPosition before startPlayback, which
                     // seeks back to it. This way a retry resumes where the error happened.
                     savedPosition = videoView.getmCurrentPos();
@@ -580,7 +580,7 @@ public class VideoPlayerView extends RelativeLayout
 
     public void setImageThumbnail(String url) {
         progressBar.setVisibility(View.GONE);
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(url)
                 .placeholder(R.drawable.placeholder_16_9)
                 .into(thumbnailImage);

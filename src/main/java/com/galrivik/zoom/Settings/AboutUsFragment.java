@@ -19,7 +19,7 @@ import com.galrivik.zoom.model.GenericResponse;
 import com.galrivik.zoom.model.InfoDescriptionResponse;
 
 import unnamed.AlertHelper;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
 import unnamed.ToggleListener;
@@ -135,7 +135,7 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
      * back returns here.
      */
     private void openLink(String webUrl){
-        if (NetworkUtils.isConnected2(webView.getContext())) {
+        if (NetworkUtils.isAnyNetworkConnected(webView.getContext())) {
             Fragment fragmentObject = new WebFragment();
             Bundle bundle = new Bundle();
             bundle.putString("weburl", webUrl);
@@ -143,7 +143,7 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
             fragmentObject.setArguments(bundle);
             (((AppCompatActivity) webView.getContext()).getSupportFragmentManager().beginTransaction()).add(R.id.frameLayout, fragmentObject, "Feedback").addToBackStack(null).commit();
         }else {
-            DialogUtils2.showAlert(webView.getContext(), webView.getContext().getResources().getString(R.string.no_network_title), webView.getContext().getResources().getString(R.string.no_network_msg));
+            DialogUtils.showAlert(webView.getContext(), webView.getContext().getResources().getString(R.string.no_network_title), webView.getContext().getResources().getString(R.string.no_network_msg));
         }
     }
 
@@ -174,12 +174,12 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onError(Object response) {
                         showError((GenericResponse) response);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         showDescription((GenericResponse<InfoDescriptionResponse>) response);
                     }
 
@@ -223,7 +223,7 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
      * display alert if network is not found
      */
     private void showNoNetworkDialog() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**

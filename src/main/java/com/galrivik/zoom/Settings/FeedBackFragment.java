@@ -26,7 +26,7 @@ import unnamed.AnalyticsManager;
 import unnamed.AppUtils;
 import unnamed.BackButtonListener;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.KeyboardUtils;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
@@ -163,14 +163,14 @@ public class FeedBackFragment extends Fragment implements BackButtonListener, To
                     }
 
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onError(Object object) {
                         if (progressBar != null){
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         if (getActivity() !=null) {
                             AnalyticsManager.getInstance().trackEvent("Feedback", "Feedback Submitted", AppUtils.getCurrentUserId());
                             Intent intent = new Intent();
@@ -218,7 +218,7 @@ public class FeedBackFragment extends Fragment implements BackButtonListener, To
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackClick() {
         if (getActivity() != null) {
             Intent intent = new Intent();
             // false under "category_name" lets the caller tell a back press apart from the send
@@ -230,7 +230,7 @@ public class FeedBackFragment extends Fragment implements BackButtonListener, To
     }
 
     private void showNoNetworkDialog() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**

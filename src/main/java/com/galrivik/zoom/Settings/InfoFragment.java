@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.BackButtonListener;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FooterPagerAdapter;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
@@ -105,12 +105,12 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Back
                     }
 
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onError(Object object) {
                         showError((GenericResponse) object);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         showTabs((GenericResponse<InfoTabResponse>) response);
                     }
 
@@ -236,7 +236,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Back
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackClick() {
         getActivity().finish();
     }
 
@@ -245,7 +245,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Back
      * display alert if network is not found
      */
     private void showNoNetworkDialog() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**

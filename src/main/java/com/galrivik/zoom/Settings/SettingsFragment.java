@@ -26,16 +26,16 @@ import java.util.List;
 import unnamed.BackButtonListener;
 import unnamed.SoundAndNetworkSettings;
 import unnamed.ToggleListener;
-import unnamed.ApiCallback;
+import unnamed.RequestCallback;
 import unnamed.NotificationSettingsAdapter;
-import unnamed.SectionAdapter;
+import unnamed.MultiTypeAdapter;
 import unnamed.AnalyticsManager;
-import unnamed.RequestHelper;
-import unnamed.ImageUrlBuilder;
-import unnamed.ResponseAlertHelper;
+import unnamed.ZoomApiRequests;
+import unnamed.DeviceUtils;
+import unnamed.AlertHelper;
 import unnamed.NetworkUtils;
-import unnamed.Preferences;
-import unnamed.DefaultAlertHelper;
+import unnamed.PrefStore;
+import unnamed.DialogUtils;
 
 /**
  * Hosted only by SettingsActivity, which it registers with as back-button listener. It loads the
@@ -47,7 +47,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
     private NotificationSettingsAdapter adapter;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private ArrayList<SectionAdapter.SectionItem> items = new ArrayList<>();
+    private ArrayList<MultiTypeAdapter.ItemType> items = new ArrayList<>();
     private NotificationSettingsAdapter.NotificationItem resultItem;
     private SettingResponse response;
 
@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
 
         // Views are bound only when a network is present. Without one, recyclerView and
         // progressBar stay null, which is why the callbacks null-check progressBar.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             bindViews(getView());
             checkPermissions();
         } else {
@@ -93,10 +93,10 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
     private void checkPermissions() {
         // Below API 23 permissions are granted at install time, so loading can start at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ImageUrlBuilder.hasPermissions(getActivity()))
+            if (DeviceUtils.hasPhoneStatePermission(getActivity()))
                 loadSettings();
             else
-                ImageUrlBuilder.requestPermissions(getActivity());
+                DeviceUtils.requestPhoneStatePermission(getActivity());
         } else loadSettings();
     }
 
@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
-    private void addResultItem(ArrayList<SectionAdapter.SectionItem> items, SettingResponse settingResponse) {
+    private void addResultItem(ArrayList<MultiTypeAdapter.ItemType> items, SettingResponse settingResponse) {
         resultItem = new NotificationSettingsAdapter.NotificationItem();
         resultItem.title = settingResponse.getResultItems().getName();
         // Only status 0 means disabled; any other value, including negatives, counts as enabled.
@@ -155,13 +155,13 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
      * The three flags come from local preferences and default to false when never stored. The
      * response argument is not read.
      */
-    private void addDownloadSettings(ArrayList<SectionAdapter.SectionItem> items, SettingResponse settingResponse) {
+    private void addDownloadSettings(ArrayList<MultiTypeAdapter.ItemType> items, SettingResponse settingResponse) {
         ArrayList<SoundAndNetworkSettings> soundAndNetworkSettingsList = buildSettingGroups();
         for (SoundAndNetworkSettings soundAndNetworkSettings : soundAndNetworkSettingsList) {
             NotificationSettingsAdapter.NetworkSettings networkSettings = new NotificationSettingsAdapter.NetworkSettings();
-            networkSettings.download = Preferences.getInstance(getActivity()).getBoolean("download", false);
-            networkSettings.wifi = Preferences.getInstance(getActivity()).getBoolean("wifi", false);
-            networkSettings.mobileNetwork = Preferences.getInstance(getActivity()).getBoolean("mobileNetwork", false);
+            networkSettings.download = PrefStore.getInstance(getActivity()).getBoolean("download", false);
+            networkSettings.wifi = PrefStore.getInstance(getActivity()).getBoolean("wifi", false);
+            networkSettings.mobileNetwork = PrefStore.getInstance(getActivity()).getBoolean("mobileNetwork", false);
             items.add(networkSettings);
         }
     }
@@ -178,21 +178,21 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
     }
 
     public void loadSettings() {
-        String deviceId = ImageUrlBuilder.getDeviceId(getActivity());
+        String deviceId = DeviceUtils.getDeviceIdOrSerial(getActivity());
         // Nothing is requested once the fragment has been detached from its activity.
         if (getActivity() != null) {
             progressBar.setVisibility(View.VISIBLE);
-            RequestHelper mRequestHelper = new RequestHelper();
-            mRequestHelper.fetchSettings(new ApiCallback<GenericResponse<SettingResponse>>() {
+            ZoomApiRequests mRequestHelper = new ZoomApiRequests();
+            mRequestHelper.getSettings(new RequestCallback<GenericResponse<SettingResponse>>() {
 
                 @Override
                 public void onSuccess(GenericResponse<SettingResponse> settingResponseGenericResponse) {
-                    handleFailure(settingResponseGenericResponse);
+                    handleResponse(settingResponseGenericResponse);
                 }
 
                 @Override
                 public void onError(GenericResponse<SettingResponse> settingResponseGenericResponse) {
-                    handleResponse(settingResponseGenericResponse);
+                    handleFailure(settingResponseGenericResponse);
                 }
 
                 public void handleResponse(GenericResponse<SettingResponse> settingResponseGenericResponse) {
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
 
                 public void handleFailure(GenericResponse settingResponseGenericResponse) {
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
-                    ResponseAlertHelper.showResponseAlert(getFragmentManager(), settingResponseGenericResponse);
+                    AlertHelper.showResponseAlert(getFragmentManager(), settingResponseGenericResponse);
                 }
 
             }, "settings", deviceId, "mobile");
@@ -225,7 +225,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
      */
     public void updateSetting(final String key, int setting) {
         if(getActivity() != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (setting > 0)
                     AnalyticsManager.getInstance().trackEvent("Settings", "Check", response.getResultItems().getName());
@@ -239,9 +239,9 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                 settings.add(setting1);
                 PostNotification postNotification = new PostNotification();
                 postNotification.setSettings(settings);
-                postNotification.setDeviceId(ImageUrlBuilder.getDeviceId(getContext()));
-                RequestHelper requestHelper = new RequestHelper();
-                requestHelper.postSetting(new ApiCallback() {
+                postNotification.setDeviceId(DeviceUtils.getDeviceIdOrSerial(getContext()));
+                ZoomApiRequests requestHelper = new ZoomApiRequests();
+                requestHelper.updateNotification(new RequestCallback() {
 
                     @Override
                     public void onStart() {
@@ -271,10 +271,10 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
      */
     public void submitSettings() {
         if(getActivity() != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 progressBar.setVisibility(View.VISIBLE);
                 PostNotification postNotification = new PostNotification();
-                postNotification.setDeviceId(ImageUrlBuilder.getDeviceId(getContext()));
+                postNotification.setDeviceId(DeviceUtils.getDeviceIdOrSerial(getContext()));
                 int len = resultItem.settings().size();
                 if (len > 0) {
                     postNotification.setSettings(resultItem.settings());
@@ -284,8 +284,8 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                         else AnalyticsManager.getInstance().trackEvent("Settings", "Uncheck", resultItem.settings().get(i).getName());
                     }
                 }
-                RequestHelper requestHelper = new RequestHelper();
-                requestHelper.postSettings(new ApiCallback() {
+                ZoomApiRequests requestHelper = new ZoomApiRequests();
+                requestHelper.sendNotification(new RequestCallback() {
 
                     @Override
                     public void onError(Object error) {
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
         // Without this guard, getFragmentManager would have no attached fragment to serve the
         // dialog from.
         if (isAdded()) {
-            DefaultAlertHelper.showDefaultAlert(getFragmentManager(), this, getActivity());
+            DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
         }
     }
 
@@ -335,7 +335,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
      * loaded response nothing happens and the screen stays open.
      */
     @Override
-    public void onSaveRequested() {
+    public void onBackClick() {
         if(response != null) {
             if (resultItem.isSelected2())
                 updateSetting(response.getResultItems().getKey(), resultItem.status);
@@ -351,7 +351,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
     }
 
     /**
-     * Same decision as onSaveRequested, so the back button and an explicit save behave alike.
+     * Same decision as onBackClick, so the back button and an explicit save behave alike.
      */
     public void saveAndExit() {
         if(response != null) {

@@ -13,8 +13,8 @@ import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
 import unnamed.DebouncedClickListener;
 import unnamed.OnBoardingPagerAdapter;
-import unnamed.ImageUrlBuilder;
-import unnamed.Preferences;
+import unnamed.DeviceUtils;
+import unnamed.PrefStore;
 
 /**
  * Five-page onboarding with one indicator dot per page. The skip button becomes "done" on the last
@@ -101,9 +101,9 @@ public class OnBoardingActivity extends AppCompatActivity {
 
         // The flag is set to false as soon as onboarding appears, before the user skips or
         // finishes it.
-        Preferences.getInstance(getApplicationContext()).putBoolean2("is_boarding_load", false);
+        PrefStore.getInstance(getApplicationContext()).putBoolean("is_boarding_load", false);
 
-        ImageUrlBuilder.enableImmersiveMode(OnBoardingActivity.this);
+        DeviceUtils.enableImmersiveMode(OnBoardingActivity.this);
 
         ((ImageView) findViewById(R.id.skipImg1)).setImageResource(R.drawable.circle_on);
         // The pager starts at page 0, so onPageSelected does not fire for it and the first dot is

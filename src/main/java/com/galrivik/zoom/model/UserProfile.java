@@ -8,7 +8,7 @@ import com.galrivik.zoom.Common.ZoomApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Preferences;
+import unnamed.PrefStore;
 
 /**
  * Process-wide holder for the signed-in user, filled by Gson through the serialized names; emailId
@@ -53,7 +53,7 @@ public class UserProfile  {
      * is -1.
      */
     public void clearInstance(){
-        Preferences prefernce = Preferences.getInstance(ZoomApplication.getAppContext());
+        PrefStore prefernce = PrefStore.getInstance(ZoomApplication.getAppContext());
         prefernce.putString("userId","-1");
         prefernce.putString("useremail","");
         prefernce.putString("username","");
@@ -101,7 +101,7 @@ public class UserProfile  {
      */
     public String getUserId() {
         if(TextUtils.isEmpty(mUserId)){
-            Preferences prefernce = Preferences.getInstance(ZoomApplication.getAppContext());
+            PrefStore prefernce = PrefStore.getInstance(ZoomApplication.getAppContext());
             return prefernce.getString("userId", "-1");
         }else{
             return mUserId;
@@ -132,7 +132,7 @@ public class UserProfile  {
      */
     public String getEmailId() {
         if(TextUtils.isEmpty(emailId)){
-            Preferences prefernce = Preferences.getInstance(ZoomApplication.getAppContext());
+            PrefStore prefernce = PrefStore.getInstance(ZoomApplication.getAppContext());
             return prefernce.getString("useremail", "");
         }else{
             return emailId;
@@ -160,7 +160,7 @@ public class UserProfile  {
      */
     public String getUserName() {
         if(TextUtils.isEmpty(userName)){
-            Preferences prefernce = Preferences.getInstance(ZoomApplication.getAppContext());
+            PrefStore prefernce = PrefStore.getInstance(ZoomApplication.getAppContext());
             return prefernce.getString("username", "");
         }else{
             return userName;

@@ -38,9 +38,9 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.BackButtonListener;
 import unnamed.CategoryManager;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.NetworkUtils;
 import unnamed.OrientationAware;
 import unnamed.PrefStore;
@@ -128,7 +128,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
             if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 setupToolbar();
                 initViews();
-                PrefStore.getInstance(getActivity()).removeList("random_quiz");
+                PrefStore.getInstance(getActivity()).remove("random_quiz");
                 // Category 88 first fetches event tag statuses, then loads its tags; every other
                 // category loads its tags directly.
                 if(category.getCategoryId() == 88){
@@ -198,7 +198,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (getContext() != null) {
-            ImageLoader.getInstance(getContext()).clear();
+            Glide.get(getContext()).clearMemory();
         }
 
         if(toolbar != null){
@@ -220,7 +220,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         hideProgress();
         showDialog();
     }
@@ -370,12 +370,12 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
         new ZoomApiRequests().getCategoryEvents(new RequestCallback<CategoryEventHeader<CategoryEventChild>>() {
 
             @Override
-            public void onSuccess(CategoryEventHeader<CategoryEventChild> response) {
+            public void onError(CategoryEventHeader<CategoryEventChild> response) {
                 handleEventError(response);
             }
 
             @Override
-            public void onError(CategoryEventHeader<CategoryEventChild> errorResponse) {
+            public void onSuccess(CategoryEventHeader<CategoryEventChild> errorResponse) {
                 handleEventTags(errorResponse);
             }
 
@@ -405,12 +405,12 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
         showProgress();
         new ZoomApiRequests().getCategoryById(new RequestCallback<GenericResponse<CategoryResponse>>() {
             @Override
-            public void onSuccess(GenericResponse<CategoryResponse> response) {
+            public void onError(GenericResponse<CategoryResponse> response) {
                 handleCategoryError(response);
             }
 
             @Override
-            public void onError(GenericResponse<CategoryResponse> errorResponse) {
+            public void onSuccess(GenericResponse<CategoryResponse> errorResponse) {
                 handleCategoryResponse(errorResponse);
             }
 
@@ -515,7 +515,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void showError() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     private void selectTab(int index) {
@@ -526,7 +526,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onOrientationChanged(boolean isLandScape) {
+    public void setUserVisible(boolean isLandScape) {
         selectTab(selectedTabIndex);
     }
 

@@ -36,7 +36,7 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.AlertHelper;
 import unnamed.CardPagerAdapter;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FadeScalePageTransformer;
 import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
@@ -467,7 +467,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
 
         }
 
-        new ZoomApiRequests().fetchButtonsInfo(new RequestCallback() {
+        new ZoomApiRequests().getButtonHeaders(new RequestCallback() {
             @Override
             public void onError(Object response) {
                 handleError((CategoryEventHeader) response);
@@ -489,7 +489,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onNetworkError() {
+            public void onStart() {
                 // Every outcome ends in onItemsLoaded, so stories are bound even without button
                 // data. On failure the quizzes are cleared so no quiz card is inserted.
                 if (isAdded()) {
@@ -554,7 +554,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
                     loadButtonsInfo();
                 }
             } else {
-                new ZoomApiRequests().fetchRandomQuiz(new RequestCallback() {
+                new ZoomApiRequests().getTagQuizzes(new RequestCallback() {
                     @Override
                     public void onError(Object response) {
                         handleError((GenericResponse) response);
@@ -594,7 +594,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onStart() {
                         if (quizModel != null) {
                             quizModel.getQuiz().clear();
                         }
@@ -624,7 +624,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
     private void loadEvents() {
         showLandingProgress();
 
-        new ZoomApiRequests().fetchTagEvents(new RequestCallback() {
+        new ZoomApiRequests().getRecommendedForYouPaged(new RequestCallback() {
             @Override
             public void onError(Object response) {
                 handleError((GenericResponse) response);
@@ -650,7 +650,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onNetworkError() {
+            public void onStart() {
                 if (isAdded()) {
                     isLoading = false;
 
@@ -710,7 +710,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
     private void loadTagSearch() {
         showLandingProgress();
 
-        new ZoomApiRequests().fetchTagStories(new RequestCallback() {
+        new ZoomApiRequests().getRecommendedForYou(new RequestCallback() {
             @Override
             public void onError(Object response) {
                 handleError((GenericResponse) response);
@@ -738,7 +738,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onNetworkError() {
+            public void onStart() {
                 if (isAdded()) {
                     isLoading = false;
 
@@ -1033,7 +1033,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
      * Shows no internet error message
      */
     private void showNoInternet() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     public interface SwipeListener {

@@ -124,19 +124,19 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             showProgress();
             ForgotPasswordRequest request = buildResetRequest(email);
             AuthRepository authRepository = new AuthRepository();
-            authRepository.forgotPassword(request, new RequestCallback<GenericResponse, GenericResponse>() {
+            authRepository.forgotPassword(request, new RequestCallback<GenericResponse>() {
                 @Override
-                public void onSuccess(GenericResponse response) {
+                public void onError(GenericResponse response) {
                     handleError(response);
                 }
 
                 @Override
-                public void onFailure(GenericResponse response) {
+                public void onSuccess(GenericResponse response) {
                     handleResponse(response);
                 }
 
                 @Override
-                public void onRequestFinished() {
+                public void onStart() {
                     hideProgress();
                     showRetryDialog();
                 }
@@ -194,7 +194,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * show retry dialog on network failure
      */
     private void showRetryDialog(){
-        // This fragment is passed as the dialog's ToggleListener, so onOpen and onClose receive
+        // This fragment is passed as the dialog's ToggleListener, so onOpen and onClose2 receive
         // its events.
         DialogUtils.showDefaultAlert(getFragmentManager(),this,getActivity());
     }
@@ -208,7 +208,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
 
     }
 

@@ -35,7 +35,7 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AuthRepository;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentNavigator;
 import unnamed.KeyboardUtils;
 import unnamed.NetworkUtils;
@@ -44,7 +44,7 @@ import unnamed.RequestCallback;
 import unnamed.ShareHelper;
 import unnamed.TextSpacer;
 import unnamed.ToggleListener;
-import unnamed.TwitterSessionProvider;
+import unnamed.SessionManager;
 import unnamed.TwitterUserSession;
 
 /**
@@ -261,7 +261,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                             if (errorLayout != null) {
                                 errorLayout.setVisibility(View.GONE);
                             }
-                            DialogUtils2.showFragmentAlert(getFragmentManager(), getString(R.string.thankyou), getString(R.string.mail_sent_provided_email) + email);
+                            DialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.thankyou), getString(R.string.mail_sent_provided_email) + email);
 
                         } else {
                             if (resendLinkText != null) {
@@ -387,8 +387,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 if (resultCode == -1)
                 {
-                    TwitterAuthToken authTocken = ((TwitterUserSession) TwitterSessionProvider.getInstance()
-                            .getActiveSession()).getAuthToken();
+                    TwitterAuthToken authTocken = ((TwitterUserSession) SessionManager.getInstance()
+                            .getTwitterSession()).getAuthToken();
                     signUpWithSocial(data.getStringExtra("name"),
                             data.getStringExtra("email"), requestCode,
                                     authTocken.b,
@@ -623,13 +623,13 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
     private void showSocialEmailError() {
 
-        DialogUtils2.showCustomDialog(getFragmentManager(), getString(R.string.sign_up_error),
+        DialogUtils.showCustomDialog(getFragmentManager(), getString(R.string.sign_up_error),
                 getString(R.string.err_email_fetch), getString(R.string.sign_up), null, true,
                 new ToggleListener() {
                     @Override
                     public void onOpen() {
 
-                        if (TwitterSessionProvider.getInstance().getActiveSession() != null) {
+                        if (SessionManager.getInstance().getTwitterSession() != null) {
                             ShareHelper.clearSessionCookies(getActivity());
                         }
                         if (AccessToken.getCurrentAccessToken() != null) {
@@ -699,7 +699,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
     private void showNoNetworkError()
     {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
     @Override
     public void onOpen()

@@ -34,7 +34,7 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AuthRepository;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentNavigator;
 import unnamed.KeyboardUtils;
 import unnamed.NetworkUtils;
@@ -558,7 +558,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
                             // getString and getFragmentManager need the fragment attached, so a
                             // reply that arrives after the user leaves shows nothing.
                             if (isAdded()) {
-                                DialogUtils2.showFragmentAlert(getFragmentManager(), getString(R.string.thankyou),
+                                DialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.thankyou),
                                         getString(R.string.mail_sent_provided_email) +
                                                 emailId);
                                 FragmentNavigator.openRootFragment(getActivity().getSupportFragmentManager(), new SignInFragment());
@@ -674,7 +674,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
     }
 
     private void showEmailFetchError() {
-        DialogUtils2.showCustomDialog(getFragmentManager(), getString(R.string.sign_up_error), getString(R.string.err_email_fetch),
+        DialogUtils.showCustomDialog(getFragmentManager(), getString(R.string.sign_up_error), getString(R.string.err_email_fetch),
                 getString(R.string.sign_up), null, true, new ToggleListener() {
                     @Override
                     public void onOpen() {
@@ -701,14 +701,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
      */
     private void saveUserProfile(UserProfile profileObj, String email) {
         profileObj.setEmailId(email);
-        PrefStore.getInstance(getActivity()).putString2("userId", profileObj.getUserId());
-        PrefStore.getInstance(getActivity()).putString2("useremail", email);
-        PrefStore.getInstance(getActivity()).putString2("username", profileObj.getFullName());
+        PrefStore.getInstance(getActivity()).putString("userId", profileObj.getUserId());
+        PrefStore.getInstance(getActivity()).putString("useremail", email);
+        PrefStore.getInstance(getActivity()).putString("username", profileObj.getFullName());
         UserProfile.getInstance().copyUserProfile(profileObj);
     }
 
     private void showNetworkError() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**

@@ -35,7 +35,7 @@ import com.galrivik.zoom.model.UserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialogUtils;
+import unnamed.DialogUtils;
 import unnamed.AnalyticsManager;
 import unnamed.AppUtils;
 import unnamed.AutoSearchAdapter;
@@ -403,7 +403,7 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
                     if (searchEditText.getText().toString().length() >= 3) {
                         performSearch(v, searchEditText.getText().toString());
                     } else {
-                        AlertDialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.alert), getString(R.string.search_min_character));
+                        DialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.alert), getString(R.string.search_min_character));
                         KeyboardUtils.hideKeyboard(getActivity(), getView());
                         if (searchAdapter != null) {
                             searchAdapter.clear();
@@ -556,7 +556,7 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(int position, String title, int viewId) {
+    public void onResultClick(int position, String title, int viewId) {
         // Both branches do the same thing; viewId does not change which result opens.
         if (viewId > -1) {
             openResultFromView(getView(), position, title);
@@ -578,7 +578,7 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
                 performSearch(v, searchEditText.getText().toString());
             } else {
                 KeyboardUtils.hideKeyboard(getActivity(), v);
-                AlertDialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.alert), getString(R.string.search_min_character));
+                DialogUtils.showFragmentAlert(getFragmentManager(), getString(R.string.alert), getString(R.string.search_min_character));
                 if (searchAdapter != null) {
                     searchAdapter.clear();
                 }
@@ -602,12 +602,12 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
 
     }
 
     private void showNoNetworkDialog() {
-        AlertDialogUtils.showDefaultAlert(getActivity().getSupportFragmentManager(), AutoSearchFragment.this, getActivity());
+        DialogUtils.showDefaultAlert(getActivity().getSupportFragmentManager(), AutoSearchFragment.this, getActivity());
     }
 
 }

@@ -374,7 +374,7 @@ public class SearchBaseFragment extends Fragment
     }
 
     @Override
-    public void showTurnMeOn() {
+    public void onPopcornClick() {
         FragmentNavigator.showFragment(
                 getChildFragmentManager(), R.id.base_container, new TurnMeOnFragment(),
                 TurnMeOnFragment.TAG);

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
 import unnamed.NetworkUtils;
 import unnamed.OnItemClickListener;
 import unnamed.RecommendedSearchLoader;
-import unnamed.StaggeredFeedAdapter;
+import unnamed.StoriesAdapter;
 import unnamed.ToggleListener;
 
 /**
@@ -34,12 +34,12 @@ import unnamed.ToggleListener;
 public class SearchFragment extends Fragment
         implements RecommendedSearchLoader.SearchListener,
         ToggleListener, OnItemClickListener,
-        StaggeredFeedAdapter.LoadMoreListener {
+        StoriesAdapter.LoadMoreListener {
 
     public static final String TAG = SearchFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
-    private StaggeredFeedAdapter resultAdapter;
+    private StoriesAdapter resultAdapter;
 
     private RecommendedForYou result;
 
@@ -190,14 +190,14 @@ public class SearchFragment extends Fragment
 
 
     private void showNoNetwork() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     private void setupAdapter() {
         if (getActivity() != null) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             // The adapter takes the latest result's items, not the accumulated items list.
-            resultAdapter = new StaggeredFeedAdapter(result.getResultItems(), R.color.submit_btn, getActivity());
+            resultAdapter = new StoriesAdapter(result.getResultItems(), R.color.submit_btn, getActivity());
             resultAdapter.setItemClickListener(this);
             resultAdapter.setLoadMoreListener(this);
 
@@ -265,7 +265,7 @@ public class SearchFragment extends Fragment
     }
 
     private void showNoNetworkRetry() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     @Override

@@ -31,9 +31,9 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AppUtils;
 import unnamed.BackButtonListener;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
-import unnamed.ItemActionListener;
+import unnamed.StoriesAdapter;
 import unnamed.NetworkUtils;
 import unnamed.OnItemClickListener;
 import unnamed.RequestCallback;
@@ -46,7 +46,7 @@ import unnamed.ZoomApiRequests;
  * reorders the list and paging in blocks of ten.
  */
 public class TagSearchingFragment extends Fragment
-        implements View.OnClickListener, BackButtonListener, ToggleListener, ItemActionListener, OnItemClickListener{
+        implements View.OnClickListener, BackButtonListener, ToggleListener, StoriesAdapter.LoadMoreListener, OnItemClickListener{
 
     private RecyclerView recyclerView;
     private Spinner filterSpinner;
@@ -166,7 +166,7 @@ public class TagSearchingFragment extends Fragment
     }
 
     private void showNoNetwork() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**
@@ -322,7 +322,7 @@ public class TagSearchingFragment extends Fragment
      * Leaves the screen by popping the top fragment.
      */
     @Override
-    public void onRetry() {
+    public void onBackClick() {
         if(getActivity() != null) {
             hideLoading();
             FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());

@@ -90,11 +90,11 @@ import unnamed.CloseListener;
 import unnamed.CommentListener;
 import unnamed.CountListener;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.DismissListener;
 import unnamed.FragmentNavigator;
 import unnamed.FragmentStack;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.LogUtils;
 import unnamed.MultiTypeAdapter;
@@ -776,7 +776,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      * handleBackPress.
      */
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideProgress();
             FragmentStack stack = FragmentStack.getInstance();
@@ -856,7 +856,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      * first page resolve correctly.
      */
     @Override
-    public void onItemSelected(int position, String type){
+    public void onItemClick(int position, String type){
         if (videoPlayer != null) {
             videoPlayer.savePosition();
             videoPlayer.togglePlayback();
@@ -926,7 +926,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                     case -3:
                         CelebrityFragment celebrityFragment = new CelebrityFragment();
                         celebrityFragment.setArguments(bundle);
-                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, celebrityFragment, PhotoFragment.FRAGMENT_TAG);
+                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, celebrityFragment, PhotoFragment.TAG);
                         break;
                 }
             }
@@ -1001,7 +1001,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
       prepared = true;
       prepared = true;
       if(videoPlayer!=null) {
-          // A fragment that setOrientationEnabled(false) has marked hidden also waits, so audio
+          // A fragment that setUserVisible(false) has marked hidden also waits, so audio
           // focus is not taken for a screen the user cannot see.
           if(!isVisibleToUser)
             resumePending = true;
@@ -1141,7 +1141,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      * TurnMeOnFragment, no second one is pushed.
      */
     @Override
-    public void onTurnMeOnClick() {
+    public void onPopcornClick() {
         if(getActivity() != null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -1157,10 +1157,10 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 FragmentStack stack = FragmentStack.getInstance();
                 if (stack.size() > 0) {
                     if (!(stack.getFragment(stack.size() - 1) instanceof TurnMeOnFragment)) {
-                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, new TurnMeOnFragment(), TurnMeOnFragment.FRAGMENT_TAG);
+                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, new TurnMeOnFragment(), TurnMeOnFragment.TAG);
                     }
                 } else {
-                    FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, new TurnMeOnFragment(), TurnMeOnFragment.FRAGMENT_TAG);
+                    FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, new TurnMeOnFragment(), TurnMeOnFragment.TAG);
                 }
             } else {
                 // Recorded before login opens. The "Turn On" extra tells the login screen where
@@ -1195,7 +1195,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
             videoPlayer.togglePlayback();
         }
         FragmentStack stack = FragmentStack.getInstance();
-        Fragment searchFragment = stack.findByTag(SearchFragment.FRAGMENT_TAG);
+        Fragment searchFragment = stack.findByTag(SearchFragment.TAG);
         stack.remove2(searchFragment);
         if(searchFragment != null) {
             FragmentNavigator.removeFragment(getActivity().getSupportFragmentManager(), searchFragment);
@@ -1204,7 +1204,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         Bundle bundle = new Bundle();
         bundle.putInt("color", position);
         autoSearchFragment.setArguments(bundle);
-        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, autoSearchFragment, AutoSearchFragment.FRAGMENT_TAG);
+        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, autoSearchFragment, AutoSearchFragment.TAG);
     }
 
     @Override
@@ -1278,7 +1278,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      */
     private void postComment(String text, CommentListener listener){
         if (isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity().getApplicationContext())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity().getApplicationContext())) {
                 Und und = new Und();
                 und.setValue(text);
                 CommentBody body = new CommentBody();
@@ -1301,7 +1301,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 new ZoomApiRequests().postComment(new RequestCallback() {
                     @Override
                     public void onStart() {
-                        listener.onFailed();
+                        listener.onFailure();
                         showNoConnection();
                     }
 
@@ -1317,16 +1317,16 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                     }
 
                     public void onErrorResponse(GenericResponse response) {
-                        listener.onFailed();
+                        listener.onFailure();
                         AlertHelper.showResponseAlert(getFragmentManager(),response);
                     }
 
                     public void handleResponse(GenericResponse response){
                         if (response.getHttpStatusCode() == 200) {
-                            listener.onPosted();
+                            listener.onSuccess();
                             AnalyticsManager.getInstance().trackEvent("Event", "Comments", text);
                         } else {
-                            listener.onFailed();
+                            listener.onFailure();
                         }
                     }
                 }, commentModel);
@@ -1338,7 +1338,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
     }
     private void postQuestion(String question) {
         if (isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity().getApplicationContext())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity().getApplicationContext())) {
                 CommentModel commentModel = new CommentModel();
                 commentModel.setUserId(UserProfile.getInstance().getUserId());
                 commentModel.setEventId(eventId);
@@ -1513,7 +1513,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      */
     private void loadEventDetails(){
         if (isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity().getApplicationContext())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity().getApplicationContext())) {
                 showProgress();
                 new ZoomApiRequests().getBaseEvents(new RequestCallback() {
                     @Override
@@ -1577,7 +1577,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         if (isAdded()) {
             items = new ArrayList<>();
             // Items are appended, not replaced. Later pages from appendRecommended and
-            // onRecommendedLoaded keep adding to or replacing this same list, and onItemSelected
+            // onRecommendedLoaded keep adding to or replacing this same list, and onItemClick
             // indexes into it.
             recommendedItems.addAll(event.getRecommendedForYou().getResultItems());
             updateToolbarTitle();
@@ -1767,7 +1767,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         ImageView thumbnail = headerView.findViewById(R.id.image_thumbnail);
         int screenHeight = DeviceUtils.getScreenWidth(getActivity());
         int reducedHeight = screenHeight * 9 / 16;
-        ImageLoader.with(getContext()).load(headerImageUrl).placeholder(R.drawable.placeholder_16_9).into(thumbnail);
+        Glide.with(getContext()).load(headerImageUrl).placeholder(R.drawable.placeholder_16_9).into(thumbnail);
         thumbnail.getLayoutParams().height = reducedHeight;
 
         parallaxContainer.addView(headerView);
@@ -1992,7 +1992,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         if (isAdded()) {
             ArticleDetailAdapter.ParticipantsItem participantsItem = new ArticleDetailAdapter.ParticipantsItem();
             participantsItem.setParticipants(event.getParticipants().getCelebDetails());
-            participantsItem.setParticipantListener(this);
+            participantsItem.setClickListener(this);
             participantsItem.setCountListener(this);
             participantsItem.setPosition(0);
             participantsItem.setColorHex(event.getEventStoryModel().getCategory().getCategoryColor());
@@ -2003,7 +2003,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
     private void showNoConnection(){
         if(isAdded()) {
             if(getFragmentManager()!=null) {
-                DialogUtils2.showDefaultAlert(getFragmentManager(),EventConsumptionFragment.this,getActivity());
+                DialogUtils.showDefaultAlert(getFragmentManager(),EventConsumptionFragment.this,getActivity());
             }
         }
     }
@@ -2173,7 +2173,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      * position indexes celebItems, which includes any followed celebs appended by later pages.
      */
     @Override
-    public void onClick(int position) {
+    public void onParticipantClick(int position) {
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             if (event.getParticipants() != null) {
                 int celebId = celebItems.get(position).getCelebId();
@@ -2304,15 +2304,15 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
     }
 
     @Override
-    public void onOpen2() {
+    public void onBack() {
         Fragment fragment = ViewMoreFragment.newInstance(1,eventId,0,0,0,event.getEventStoryModel().getCategory().getCategoryColor());
-        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, fragment, ViewMoreFragment.FRAGMENT_TAG);
+        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, fragment, ViewMoreFragment.TAG);
     }
 
     @Override
     public void onClose() {
         Fragment fragment = ViewMoreFragment.newInstance(0,event.getEventStoryModel().getEventId(),2,5,20,event.getEventStoryModel().getCategory().getCategoryColor());
-        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, fragment, ViewMoreFragment.FRAGMENT_TAG);
+        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, fragment, ViewMoreFragment.TAG);
     }
     @Override
     public void onSwipeLeft() {
@@ -2340,7 +2340,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
     }
 
     @Override
-    public void onActionPerformed() {
+    public void stopPlayback() {
         if(videoPlayer!=null) {
             videoPlayer.savePosition();
             videoPlayer.togglePlayback();
@@ -2387,7 +2387,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
      * work and is later read by onPrepared and onViewCreated.
      */
     @Override
-    public void setOrientationEnabled(boolean visible) {
+    public void setUserVisible(boolean visible) {
         if (visible) {
             enableOrientationListener();
             if (videoPlayer != null) {

@@ -54,7 +54,7 @@ import unnamed.AppUtils;
 import unnamed.AlertHelper;
 import unnamed.KeyboardUtils;
 import unnamed.NetworkUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 
 /**
  * Shows one of two lists for a story: its comments when layoutType is 1, or its social feed for
@@ -407,11 +407,11 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
     }
 
     /**
-     * Does nothing, and shows no message, when isConnected2 reports no connection.
+     * Does nothing, and shows no message, when isAnyNetworkConnected reports no connection.
      */
     private void postComment(final String text){
         if(isAdded()){
-            if(NetworkUtils.isConnected2(getActivity().getApplicationContext())){
+            if(NetworkUtils.isAnyNetworkConnected(getActivity().getApplicationContext())){
                 // The body is sent as a list holding a single Und entry that wraps the text, with
                 // an empty subject.
                 Und und=new Und();
@@ -470,7 +470,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
      * screen.
      */
     @Override
-    public void openSearch() {
+    public void onBackClick() {
         if(getActivity()!=null){
             FragmentManager manager=getActivity().getSupportFragmentManager();
             FragmentStack.getInstance().pop(manager);
@@ -489,7 +489,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
     }
     
     private void showRetryDialog() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(),this,getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(),this,getActivity());
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
      * existing comment list.
      */
     @Override
-    public void loadMoreComments() {
+    public void onLoadMore() {
         startIndex=startIndex+limit;
         isLoadingMore=true;
         loadComments();

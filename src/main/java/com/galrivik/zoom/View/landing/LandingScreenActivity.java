@@ -35,26 +35,25 @@ import com.galrivik.zoom.model.CategoryModel;
 import java.util.ArrayList;
 
 import unnamed.ActivityTracker;
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsManager;
 import unnamed.AppUtils;
-import unnamed.DialogListener;
-import unnamed.FragmentHelper;
+import unnamed.ToggleListener;
+import unnamed.FragmentNavigator;
 import unnamed.LaunchCallback;
 import unnamed.LaunchHelper;
-import unnamed.NavigationStack;
+import unnamed.FragmentStack;
 import unnamed.NetworkUtils;
-import unnamed.NoNetworkDialogHelper;
+import unnamed.DialogUtils;
 import unnamed.OfflineListener;
-import unnamed.OnboardingHelper;
-import unnamed.SearchListener;
-import unnamed.TurnOnListener;
+import unnamed.ActionListener;
+import unnamed.ProgressListener;
 
 /**
  * This is the host activity. Every screen is added into R.id.base_container above the landing
  * fragment.
  */
 public class LandingScreenActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener,
-        ScrollFeedbackRecyclerView.FeedbackListener, DialogListener, TurnOnListener, SearchListener, OfflineListener {
+        ScrollFeedbackRecyclerView.FeedbackListener, ToggleListener, ActionListener, ProgressListener, OfflineListener {
 
     private static final int REQUEST_CODE_FOR_SELECTION = 101;
     private static final int REQUEST_CODE_FOR_INTRO_SELECTION = 102;
@@ -123,7 +122,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                 // Content opens only when both the story id and the subtype are present. Both, and
                 // the quiz id, must be numeric strings, or parseInt throws.
                 if (!TextUtils.isEmpty(storyId) && !TextUtils.isEmpty(subType)) {
-                    // Missing names become "" and a missing quiz id becomes "0", so openContent
+                    // Missing names become "" and a missing quiz id becomes "0", so showDetailFragment
                     // always gets non-null values.
                     if (TextUtils.isEmpty(categoryName))
                         categoryName = "";
@@ -137,7 +136,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                         quizId = storyId;
                         storyId = episodeId;
                     }
-                    AppUtils.openContent(getSupportFragmentManager(),
+                    AppUtils.showDetailFragment(getSupportFragmentManager(),
                             R.id.base_container,
                             Integer.parseInt(subType),
                             Integer.parseInt(quizId),
@@ -180,23 +179,23 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
     }
 
     @Override
-    public void checkPermissionsThenRegister() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            if (AppUtils.isLoggedIn(getApplicationContext())) {
+    public void onPopcornClick() {
+        if (NetworkUtils.isAnyNetworkConnected(this)) {
+            if (AppUtils.isUserLoggedIn(getApplicationContext())) {
 
-                NavigationStack navigationStack = NavigationStack.getInstance();
+                FragmentStack navigationStack = FragmentStack.getInstance();
                 // A TurnMeOnFragment is added only if one is not already on top of the navigation
                 // stack, so repeated taps do not stack copies. An empty stack always gets one.
                 if (navigationStack.size() > 0) {
-                    Fragment lastNavigationFrag = navigationStack.get(navigationStack.size() - 1);
+                    Fragment lastNavigationFrag = navigationStack.getFragment(navigationStack.size() - 1);
                     if (!(lastNavigationFrag instanceof TurnMeOnFragment)) {
                         TurnMeOnFragment turnMeOnFragment = new TurnMeOnFragment();
-                        FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
+                        FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
 
                     }
                 } else {
                     TurnMeOnFragment turnMeOnFragment = new TurnMeOnFragment();
-                    FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
+                    FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
 
                 }
             } else {
@@ -211,8 +210,8 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
 
     @Override
     public void onProgress(int color) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            NavigationStack navigationStack = NavigationStack.getInstance();
+        if (NetworkUtils.isAnyNetworkConnected(this)) {
+            FragmentStack navigationStack = FragmentStack.getInstance();
             Fragment searchFragment = navigationStack.findByTag(SearchFragment.TAG);
 
             // Any SearchFragment is dropped from both the navigation stack and the fragment
@@ -221,7 +220,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
             navigationStack.remove(searchFragment);
 
             if (searchFragment != null) {
-                FragmentHelper.removeFragment(getSupportFragmentManager(), searchFragment);
+                FragmentNavigator.removeFragment(getSupportFragmentManager(), searchFragment);
 
             }
 
@@ -229,7 +228,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
             Bundle args = new Bundle();
             args.putInt("color", color);
             autoSearchFragment.setArguments(args);
-            FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, autoSearchFragment, AutoSearchFragment.TAG);
+            FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, autoSearchFragment, AutoSearchFragment.TAG);
         } else
             unregisterRegistrationReceiver();
     }
@@ -238,7 +237,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
      * This shows the no-network dialog, with this activity as the listener.
      */
     private void unregisterRegistrationReceiver() {
-        NoNetworkDialogHelper.show(getSupportFragmentManager(), this, this);
+        DialogUtils.showDefaultAlert(getSupportFragmentManager(), this, this);
     }
 
     @Override
@@ -248,10 +247,10 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
         if (resultCode != RESULT_CANCELED) {
             if (requestCode == REQUEST_CODE_FOR_SELECTION) {
                 if (data != null) {
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (NetworkUtils.isAnyNetworkConnected(this)) {
                     handleCategorySelection(data);
                 } else {
-                    NoNetworkDialogHelper.show(getSupportFragmentManager(), this, this);
+                    DialogUtils.showDefaultAlert(getSupportFragmentManager(), this, this);
                 }
                 }
             } else if (requestCode == REQUEST_CODE_FOR_INTRO_SELECTION) {
@@ -259,7 +258,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                     // The new-user flag is read under the key "category_name".
                     boolean isNewUserLanding = data.getBooleanExtra("category_name", false);
                     if (isNewUserLanding) {
-                        OnboardingHelper.start(this);
+                        DialogUtils.showFeedbackPopup(this);
                     }
                 }
             }
@@ -268,7 +267,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
 
     private void showLandingFragment() {
         LandingScreenFragment landingScreenFragment = new LandingScreenFragment();
-        FragmentHelper.addRootFragment(getSupportFragmentManager(), R.id.base_container, landingScreenFragment);
+        FragmentNavigator.addFragment(getSupportFragmentManager(), R.id.base_container, landingScreenFragment);
     }
 
     private void startLoginForTurnOn() {
@@ -302,22 +301,22 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
         // Three category ids get dedicated screens. Every other id opens CardBaseFragment with the
         // whole result extras as its arguments.
         if (categoryModel.getCategoryId() == 160) {
-            if (AppUtils.isLoggedIn(this)) {
+            if (AppUtils.isUserLoggedIn(this)) {
                 TurnMeOnFragment turnMeOnFragment = new TurnMeOnFragment();
-                FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
+                FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
             } else {
                 loginPending = true;
                 startLoginForTurnOn();
             }
         } else if (categoryModel.getCategoryId() == 218) {
             TvFragment tvFragment = new TvFragment();
-            FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, tvFragment, TvFragment.TAG);
+            FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, tvFragment, TvFragment.TAG);
         } else if (categoryModel.getCategoryId() == 251) {
-            NavigationStack.getInstance().open(getSupportFragmentManager());
+            FragmentStack.getInstance().clearAll(getSupportFragmentManager());
         } else {
             CardBaseFragment cardBaseFragment = new CardBaseFragment();
             cardBaseFragment.setArguments(data.getExtras());
-            FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, cardBaseFragment, CardBaseFragment.TAG);
+            FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, cardBaseFragment, CardBaseFragment.TAG);
         }
     }
 
@@ -339,22 +338,22 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
             // skips its own deep link, so one launch never opens content twice.
             deepLinkHandled = true;
         } else if (intent.getExtras() != null && intent.getExtras().getBoolean("Turn On")) {
-            NavigationStack navigationStack = NavigationStack.getInstance();
+            FragmentStack navigationStack = FragmentStack.getInstance();
             if (navigationStack.size() > 0) {
-                Fragment lastNavigationFrag = navigationStack.get(navigationStack.size() - 1);
+                Fragment lastNavigationFrag = navigationStack.getFragment(navigationStack.size() - 1);
                 if (!(lastNavigationFrag instanceof TurnMeOnFragment)) {
                     TurnMeOnFragment turnMeOnFragment = new TurnMeOnFragment();
-                    FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
+                    FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
 
                 }
             } else {
                 TurnMeOnFragment turnMeOnFragment = new TurnMeOnFragment();
-                FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
+                FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, turnMeOnFragment, TurnMeOnFragment.TAG);
 
             }
         }
         if(intent.getStringExtra("notification_msg") != null){
-            AnalyticsTracker.getInstance().trackEvent("notification", "Notification Clicked",intent.getStringExtra("notification_msg"));
+            AnalyticsManager.getInstance().trackEvent("notification", "Notification Clicked",intent.getStringExtra("notification_msg"));
             setIntent(intent);
         }
     }
@@ -405,14 +404,14 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                 idString = episodeIdString;
             }
             int id = Integer.parseInt(stripQuery(idString));
-            int type = AppUtils.getContentType(contentString);
-            AppUtils.openContent(getSupportFragmentManager(), R.id.base_container, type, subtype, id, "", "");
+            int type = AppUtils.getSectionType(contentString);
+            AppUtils.showDetailFragment(getSupportFragmentManager(), R.id.base_container, type, subtype, id, "", "");
 
         } else if (deepLinkSplit.length == 7) {
             contentString = deepLinkSplit[4];
             String episodeIdString = deepLinkSplit[6];
             int count = Integer.parseInt(stripQuery(episodeIdString));
-            int type = AppUtils.getContentType(contentString);
+            int type = AppUtils.getSectionType(contentString);
 
             // The subtype stays 0 unless the type is -6. A "quiz" link whose slug does not start
             // with "quiz-time" gets 2, and a "survey" link gets 3.
@@ -425,13 +424,13 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                     subtype = 3;
 
             }
-            AppUtils.openContent(getSupportFragmentManager(), R.id.base_container, type, subtype, count, "", "");
+            AppUtils.showDetailFragment(getSupportFragmentManager(), R.id.base_container, type, subtype, count, "", "");
         } else if (deepLinkSplit.length == 6) {
             contentString = deepLinkSplit[3];
             String episodeIdString = deepLinkSplit[5];
             int count = Integer.parseInt(stripQuery(episodeIdString));
-            int type = AppUtils.getContentType(contentString);
-            AppUtils.openContent(getSupportFragmentManager(), R.id.base_container, type, subtype, count, "", "");
+            int type = AppUtils.getSectionType(contentString);
+            AppUtils.showDetailFragment(getSupportFragmentManager(), R.id.base_container, type, subtype, count, "", "");
         }
         deepLinkHandled = false;
     }
@@ -467,18 +466,18 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
     @Override
     public void onSavedVideos() {
 
-        NavigationStack navigationStack = NavigationStack.getInstance();
+        FragmentStack navigationStack = FragmentStack.getInstance();
         if (navigationStack.size() > 0) {
-            Fragment lastNavigationFrag = navigationStack.get(navigationStack.size() - 1);
+            Fragment lastNavigationFrag = navigationStack.getFragment(navigationStack.size() - 1);
             // As with TurnMeOnFragment, a saved-videos screen already on top is not added again.
             if (!(lastNavigationFrag instanceof OfflineVideoFragment)) {
                 OfflineVideoFragment videoFrag = OfflineVideoFragment.newInstance("#e83c1d");
-                FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, videoFrag, OfflineVideoFragment.TAG);
+                FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, videoFrag, OfflineVideoFragment.TAG);
 
             }
         } else {
             OfflineVideoFragment videoFrag = OfflineVideoFragment.newInstance("#e83c1d");
-            FragmentHelper.addFragment(getSupportFragmentManager(), R.id.base_container, videoFrag, OfflineVideoFragment.TAG);
+            FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.base_container, videoFrag, OfflineVideoFragment.TAG);
 
         }
 

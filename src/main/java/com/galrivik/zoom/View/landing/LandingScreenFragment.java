@@ -61,28 +61,28 @@ import unnamed.AppUtils;
 import unnamed.BitmapSaveTask;
 import unnamed.CategoryManager;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FileUtils;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageCallback;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageUtils;
 import unnamed.NetworkUtils;
 import unnamed.PrefStore;
 import unnamed.RecommendedPagerAdapter;
 import unnamed.RequestCallback;
-import unnamed.ResourceTarget;
-import unnamed.ResourceTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import unnamed.ActionListener;
 import unnamed.OnItemClickListener;
-import unnamed.StaggeredFeedAdapter;
+import unnamed.StoriesAdapter;
 import unnamed.ZoomApiRequests;
 import unnamed.AlertHelper;
 import unnamed.ProgressListener;
 
 public class LandingScreenFragment extends Fragment implements AppBarLayout
         .OnOffsetChangedListener, ViewPager.OnPageChangeListener, View.OnClickListener,
-        OnItemClickListener, RecommendedPagerAdapter.OnPageClickListener, StaggeredFeedAdapter.LoadMoreListener, BitmapSaveTask.SaveCallback {
+        OnItemClickListener, RecommendedPagerAdapter.OnPageClickListener, StoriesAdapter.LoadMoreListener, BitmapSaveTask.SaveCallback {
 
     /**
      * Last known app bar position, used so the toolbar scrim is recoloured only on transitions.
@@ -105,7 +105,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
     private HomeResponseModel homeResponse;
     private ArrayList<ImageView> dotViews;
     private ArrayList<RecommendedForYouResultItem> homeStories, featuredItems;
-    private StaggeredFeedAdapter storiesAdapter;
+    private StoriesAdapter storiesAdapter;
     private int currentPage;
     private long lastClickTime = 0L;
     private ArrayList<CategoryModel> categories;
@@ -182,7 +182,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
         super.onViewCreated(view, savedInstanceState);
         setupToolbar();
         initViews();
-        if (NetworkUtils.isConnected2(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             fetchHomeData(currentPage);
             fetchCategories();
         } else {
@@ -374,7 +374,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
                 // Clearing the recommended response and ad state makes the feed after the
                 // refreshed home pages start over with no exclusions and fresh ad spacing.
                 recommendedResponse = null;
-                if (NetworkUtils.isConnected2(getActivity())) {
+                if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                     adCounter = 0;
                     adInserted = false;
                     fetchHomeData(0);
@@ -492,7 +492,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
             // The page number is compared against the home result count. Below it, the next home
             // page is fetched; at or above it, the feed continues with recommended stories.
             if (currentPage < homeResponse.getHomePageStories().getResultCount()) {
-                if (NetworkUtils.isConnected2(getActivity())) {
+                if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                     fetchHomeData(currentPage);
                 } else {
                     showNoNetworkDialog();
@@ -885,7 +885,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
                     if(ImageUtils.isGif(splashImageUrl)) {
                         loadSplashImage();
                     }else{
-                        if (NetworkUtils.isConnected2(getActivity())) {
+                        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                             ImageUtils.loadBitmapCallback(getActivity(), splashImageUrl, new ImageCallback() {
 
                                 @Override
@@ -911,7 +911,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
                 if(ImageUtils.isGif(splashImageUrl)){
                     loadSplashImage();
                 }else{
-                    if (NetworkUtils.isConnected2(getActivity())) {
+                    if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                         ImageUtils.loadBitmapCallback(getActivity(), splashImageUrl, new ImageCallback() {
 
                             @Override
@@ -962,15 +962,15 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
 
     public void loadSplashImage() {
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
-            ImageLoader.with(getActivity())
+            Glide.with(getActivity())
                     .load(splashImageUrl)
                     .asBitmap()
                     .toBytes()
-                    .into(new ResourceTarget<byte[]>() {
+                    .into(new SimpleTarget<byte[]>() {
 
                         @Override
                         public void onResourceReady(byte[] resource,
-                                      ResourceTransition<? super byte[]> transition) {
+                                      GlideAnimation<? super byte[]> transition) {
                             if(getActivity() != null) {
                                 FileUtils.saveSplashImage(getActivity(), resource);
                             }
@@ -986,7 +986,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
     }
 
     private void setupStoriesAdapter() {
-        storiesAdapter = new StaggeredFeedAdapter(homeResponse.getHomePageStories()
+        storiesAdapter = new StoriesAdapter(homeResponse.getHomePageStories()
                 .getResultItems(), R.color.submit_btn, getActivity());
         storiesAdapter.setLoadMoreListener(this);
         storiesAdapter.setItemClickListener(this);
@@ -996,7 +996,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
     private void fetchCategories() {
 
         showLoading();
-        new ZoomApiRequests().getCategories(new RequestCallback<GenericResponse<CategoryResponse>>() {
+        new ZoomApiRequests().getLegacyCategories(new RequestCallback<GenericResponse<CategoryResponse>>() {
 
             @Override
             public void onSuccess(final GenericResponse<CategoryResponse> result) {
@@ -1088,7 +1088,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
 
 
     private void showNoNetworkDialog() {
-        DialogUtils2.showDefaultAlert(getActivity().getSupportFragmentManager(), null,
+        DialogUtils.showDefaultAlert(getActivity().getSupportFragmentManager(), null,
                 getActivity());
     }
 

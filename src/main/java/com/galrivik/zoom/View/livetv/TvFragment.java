@@ -53,7 +53,7 @@ import unnamed.BackListener;
 import unnamed.ChoiceListener;
 import unnamed.CommentListener;
 import unnamed.CompletionListener;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentNavigator;
 import unnamed.FragmentStack;
 import unnamed.HomeContentSections;
@@ -394,7 +394,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
      * cardId, opens nothing.
      */
     @Override
-    public void openStoryDetail(int position, String cardId) {
+    public void onItemClick(int position, String cardId) {
         if(videoPlayer != null) {
             videoPlayer.pausePlayback();
             videoPlayer.releasePlayer();
@@ -463,7 +463,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
     }
 
     private void showLoginPrompt() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(),null,getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(),null,getActivity());
     }
 
     @Override
@@ -513,7 +513,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
      */
     private void sendComment(String message, CommentListener commentListener) {
         if (getActivity() != null && isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 Und und = new Und();
                 und.setValue(message);
 
@@ -531,31 +531,31 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.postComment(new RequestCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onError(Object response) {
                         onCommentError((GenericResponse) response);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         onCommentResponse((GenericResponse) response);
                     }
 
                     @Override
                     public void onStart() {
-                        commentListener.onCommentFailed();
+                        commentListener.onFailure();
                     }
 
                     public void onCommentResponse(GenericResponse response) {
                         if (response.getHttpStatusCode() == 200) {
-                            commentListener.onCommentPosted();
+                            commentListener.onSuccess();
                             AnalyticsManager.getInstance().trackEvent("Live Event","Comments",message);
                         } else {
-                            commentListener.onCommentFailed();
+                            commentListener.onFailure();
                         }
                     }
 
                     public void onCommentError(GenericResponse response) {
-                        commentListener.onCommentFailed();
+                        commentListener.onFailure();
                         AlertHelper.showResponseAlert(getFragmentManager(), response);
                     }
                 }, postCommentModel);
@@ -567,7 +567,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
 
     private void showLoginDialog() {
         if (isAdded() && getFragmentManager() != null) {
-            DialogUtils2.showDefaultAlert(getFragmentManager(), TvFragment.this, getActivity());
+            DialogUtils.showDefaultAlert(getFragmentManager(), TvFragment.this, getActivity());
         }
     }
 
@@ -603,12 +603,12 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
             ZoomApiRequests requests = new ZoomApiRequests();
             requests.getButtonHeaders(new RequestCallback() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onError(Object response) {
                     showFallback((CategoryEventHeader) response);
                 }
 
                 @Override
-                public void onError(Object response) {
+                public void onSuccess(Object response) {
                     applyHeaders((CategoryEventHeader) response);
                 }
 
@@ -651,7 +651,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
      */
     private void loadTvData() {
         if (getActivity() != null && isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 if(videoPlayer != null) {
                     videoPlayer.setProgressVisibility(View.GONE);
                 }
@@ -659,12 +659,12 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.getTvData(new RequestCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onError(Object response) {
                         showFallback((GenericResponse) response);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         applyTvData((GenericResponse) response);
                     }
 
@@ -710,7 +710,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
     private void populateLists() {
         if (isAdded()) {
             // Items are appended, so the lists hold every page fetched so far. Position lookups in
-            // openStoryDetail and the count updates index into this combined list.
+            // onItemClick and the count updates index into this combined list.
             popularVideos.addAll(tvData.getPopularVideos().getResultItems());
             shows.addAll(tvData.getShows().getResultItems());
             setupStories();
@@ -864,7 +864,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
         if (isAdded()) {
             int i = 0;
             for (TvStoryModel story : storyList) {
-                HomeContentSections.ScheduleModel2 schedule2 = new HomeContentSections.ScheduleModel2();
+                HomeContentSections.ScheduleModel schedule2 = new HomeContentSections.ScheduleModel();
                 schedule2.setStoryHolder(this);
                 if(i == 0){
                     story.setCurrentShow(true);
@@ -952,12 +952,12 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.getButtonHeaders(new RequestCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onError(Object response) {
                         showFallback((CategoryEventHeader) response);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         applyHeaders((CategoryEventHeader) response);
                     }
 
@@ -994,17 +994,17 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
      */
     private void loadPage(final String cardId, int pageNumber) {
         if (isAdded()) {
-            if (NetworkUtils.isConnected2(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 showLoadingBar();
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.getTvData(new RequestCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onError(Object response) {
                         showFallback((GenericResponse) response);
                     }
 
                     @Override
-                    public void onError(Object response) {
+                    public void onSuccess(Object response) {
                         applyPage((GenericResponse) response);
                     }
 

@@ -26,17 +26,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionListener;
-import unnamed.ApiRequest;
+import unnamed.ZoomApiRequests;
 import unnamed.BackButtonListener;
-import unnamed.FragmentNavigator;
+import unnamed.FragmentStack;
 import unnamed.NetworkUtils;
 import unnamed.ProgressListener;
 import unnamed.RequestCallback;
 import unnamed.ScheduleCallback;
 import unnamed.ScheduleFragmentAdapter;
-import unnamed.TimeFormatter;
+import unnamed.DateUtils;
 import unnamed.ToggleListener;
-import unnamed.UiUtils;
+import unnamed.AppUtils;
 
 /**
  * Fragment class for Schedule Screen
@@ -145,7 +145,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
         toolbar.setPopCornButtonClickListener(popCornListener);
         toolbar.setSearchButtonClickListener(searchListener);
         toolbar.updatePopcornBadge((BaseActivity) getActivity());
-        toolbar.setCategorColor(UiUtils.getColorCompat(getContext(), R.color.schedule_bg));
+        toolbar.setCategorColor(AppUtils.getColorCompat(getContext(), R.color.schedule_bg));
     }
 
     /**
@@ -194,13 +194,13 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
         super.onResume();
         // Paired with the unregister in onPause, so the receiver only runs while this screen is
         // resumed.
-        UiUtils.registerCountReceiver(getActivity(), notificationReceiver);
+        AppUtils.registerCountReceiver(getActivity(), notificationReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UiUtils.unregisterCountReceiver(getActivity(), notificationReceiver);
+        AppUtils.unregisterCountReceiver(getActivity(), notificationReceiver);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
         // Without any connection no request is sent and only the error layout is shown.
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             showLoading();
-            new ApiRequest().getScheduleHeaders(new RequestCallback<GenericResponse<List<ScheduleHeaderResponse>>>() {
+            new ZoomApiRequests().getScheduleHeaders(new RequestCallback<GenericResponse<List<ScheduleHeaderResponse>>>() {
                 @Override
                 public void onStart() {
                     if (isAdded()) {
@@ -299,7 +299,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
             } else {
                 // The timestamp is scaled by 1000 and passed as text. For example, 1500000000
                 // becomes "1500000000000".
-                tabTitles.add(TimeFormatter.formatDayName("" + response.get(index).getTimestamp() * 1000L));
+                tabTitles.add(DateUtils.formatDayName("" + response.get(index).getTimestamp() * 1000L));
             }
         }
         return tabSelected;
@@ -321,12 +321,12 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void showErrorDialog() {
+    public void onBackClick() {
         // This does not show a dialog. It pops the current entry from the activity's fragment back
         // stack.
         if (getActivity() != null) {
             hideLoading();
-            FragmentNavigator.getInstance().pop(getActivity().getSupportFragmentManager());
+            FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
         }
     }
 

@@ -28,19 +28,19 @@ import com.galrivik.zoom.model.UserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiRequest;
-import unnamed.AppConfigHolder;
+import unnamed.ZoomApiRequests;
+import unnamed.AppConfigManager;
 import unnamed.DialogUtils;
-import unnamed.ErrorDialogHelper;
+import unnamed.AlertHelper;
 import unnamed.ErrorListener;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
 import unnamed.ScheduleAdapter;
 import unnamed.ScheduleCallback;
-import unnamed.SectionAdapter;
-import unnamed.TimeFormatter;
+import unnamed.MultiTypeAdapter;
+import unnamed.DateUtils;
 import unnamed.ToggleListener;
-import unnamed.UiUtils;
+import unnamed.AppUtils;
 
 /**
  * This class loads fragment and set data to its corresponding view
@@ -90,7 +90,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            formattedDate = TimeFormatter.formatDate(bundle.getLong("timestamp", 0), "yyyy-MM-dd");
+            formattedDate = DateUtils.formatDate(bundle.getLong("timestamp", 0), "yyyy-MM-dd");
             // The recycler must be set up before loading, because the success path sets its
             // adapter. Without arguments nothing is loaded.
             initRecycler(view);
@@ -165,7 +165,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
             }
         }
 
-        new ApiRequest().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+        new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -209,7 +209,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
             return;
         }
         showLoading();
-        new ApiRequest().getCategories(new RequestCallback<ScheduleModel<ScheduleResponse>>() {
+        new ZoomApiRequests().getCategories(new RequestCallback<ScheduleModel<ScheduleResponse>>() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -242,7 +242,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
                 if (isAdded()) {
                     hideLoading();
                     // The no-data view is hidden on error so that only the alert is shown.
-                    ErrorDialogHelper.showModelAlert(getFragmentManager(), response);
+                    AlertHelper.showModelAlert(getFragmentManager(), response);
                     if (noDataView != null) {
                         noDataView.setVisibility(View.GONE);
                     }
@@ -252,7 +252,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
     }
 
     private void setupAdapter(List<ScheduleShowsList> responses, long currentTime) {
-        ArrayList<SectionAdapter.SectionItem> rowItems = new ArrayList<>();
+        ArrayList<MultiTypeAdapter.ItemType> rowItems = new ArrayList<>();
         // The adapter is given the list while it is still empty. buildItems fills it before the
         // adapter is set on the recycler.
         scheduleAdapter = new ScheduleAdapter(rowItems);
@@ -270,7 +270,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
      */
     private ScheduleAdapter.ScheduleRowItem currentItem;
 
-    private void buildItems(ArrayList<SectionAdapter.SectionItem> rowItems, List<ScheduleShowsList>
+    private void buildItems(ArrayList<MultiTypeAdapter.ItemType> rowItems, List<ScheduleShowsList>
             scheduleShowsLists, long currentTime) {
 
         for (int i = 0; i < scheduleShowsLists.size(); i++) {
@@ -328,7 +328,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
         if (getActivity() != null) {
             if (NetworkUtils.isAnyNetworkConnected(
                     getActivity())) {
-                UiUtils.showDetailFragment(getActivity().getSupportFragmentManager(), R.id
+                AppUtils.showDetailFragment(getActivity().getSupportFragmentManager(), R.id
                         .base_container, -1, 0, actionCode,
                         message, "");
             } else {
@@ -342,7 +342,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
      */
 
     private void loadAds() {
-        AdsConfigResponse adsConfig = AppConfigHolder.getInstance().getAdsConfig();
+        AdsConfigResponse adsConfig = AppConfigManager.getInstance().getAdsConfig();
         if (adsConfig != null) {
             ArrayList<AdsConfig> adsConfigArrayList = adsConfig.getAdsConfigs();
             if (adsConfigArrayList != null) {

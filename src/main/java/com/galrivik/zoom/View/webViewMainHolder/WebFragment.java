@@ -102,7 +102,7 @@ public class WebFragment extends Fragment implements BackButtonListener {
      * Wired as the toolbar's back listener, so the close button also lands here.
      */
     @Override
-    public void onBackButtonClicked() {
+    public void onBackClick() {
         if (getActivity() != null){
             if (!isPage){
                 // Landing mode pops through FragmentStack, then refreshes the notification count

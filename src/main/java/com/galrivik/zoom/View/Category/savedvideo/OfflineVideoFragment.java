@@ -35,14 +35,14 @@ import java.util.List;
 
 import unnamed.AnalyticsManager;
 import unnamed.BackButtonListener;
-import unnamed.CardPageTransformer;
+import unnamed.FadeScalePageTransformer;
 import unnamed.CardPagerAdapter;
 import unnamed.CategoryManager;
 import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
-import unnamed.PopCornButtonClickListener;
+import unnamed.ActionListener;
 import unnamed.PositionListener;
-import unnamed.SearchButtonClickListener;
+import unnamed.ProgressListener;
 
 /**
  * Shows videos whose download finished as cards in a ViewPager, or an empty-state view when there
@@ -57,8 +57,8 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
     private ViewPager viewPager;
     private CardPagerAdapter pagerAdapter;
     private BaseToolbar toolbar;
-    private PopCornButtonClickListener popCornListener;
-    private SearchButtonClickListener searchListener;
+    private ActionListener popCornListener;
+    private ProgressListener searchListener;
     private String color;
     private ArrayList<RecommendedForYouResultItem> items = new ArrayList<>();
     private int cardHeight;
@@ -111,13 +111,13 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
     public void onAttach(final Context context) {
         super.onAttach(context);
         // Check if parent implements listener, or throw exception
-        if (context instanceof PopCornButtonClickListener) {
-            popCornListener = (PopCornButtonClickListener) context;
+        if (context instanceof ActionListener) {
+            popCornListener = (ActionListener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement mPopCornButtonClickListener");
         }
-        if (context instanceof SearchButtonClickListener) {
-            searchListener = (SearchButtonClickListener) context;
+        if (context instanceof ProgressListener) {
+            searchListener = (ProgressListener) context;
         }
 
 
@@ -155,7 +155,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         if (getActivity() != null) {
             FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
         }
@@ -224,7 +224,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
             pagerAdapter.setDeleteListener(this);
             pagerAdapter.setClickListener(this, "");
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setPageTransformer(true, new CardPageTransformer());
+            viewPager.setPageTransformer(true, new FadeScalePageTransformer());
             viewPager.addOnPageChangeListener(pageChangeListener);
         }
 

@@ -70,7 +70,7 @@ import unnamed.AppUtils;
 import unnamed.DeviceUtils;
 import unnamed.AlertHelper;
 import unnamed.NetworkUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.TextSpacer;
 
 /**
@@ -848,7 +848,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideLoading();
             // Pops the shared FragmentStack, which is also what hasPreviousDetailScreen reads.
@@ -1048,7 +1048,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     private void showNoNetworkDialog() {
         // Offers a retry dialog when there is no connection; this fragment is passed as the
         // dialog's callback.
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     @Override

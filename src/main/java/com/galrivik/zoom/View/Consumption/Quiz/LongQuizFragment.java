@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionListener;
-import unnamed.AlertDialogUtils;
+import unnamed.DialogUtils;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AppConfigManager;
@@ -798,7 +798,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
      * Pops this fragment from the back stack.
      */
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         if (getActivity() != null) {
             showLandingNavigation();
             FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
@@ -846,7 +846,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
             WebCardItem webCardItem = new WebCardItem();
             webCardItem.setContent(quizResponse.getQuiz().getSummary());
             webCardItem.setContext(getActivity());
-            webCardItem.setWebHandler(this);
+            webCardItem.setFullscreenHandler(this);
             items.add(webCardItem);
         }
     }
@@ -866,7 +866,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
      * Tracks the submission, refreshes this quiz to show the result and submits the quiz to the server.
      */
     @Override
-    public void onSubmitQuiz() {
+    public void onShow() {
         if (quizResponse != null) {
             AnalyticsManager.getInstance().trackEvent("Quiz",
                     "Submit", quizResponse.getQuiz().getQuizTitle());
@@ -881,7 +881,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
      * Shows error when user has not answered all questions on click of view result.
      */
     @Override
-    public void onAnswersIncomplete() {
+    public void onHide() {
         if (isAdded()) {
             CustomDialog customDialog = CustomDialog.newInstance(null,
                     getString(R.string.give_all_answer), getString(R.string.ok), null);
@@ -892,7 +892,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showLoginDialog() {
-        AlertDialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
      * Closes the screen.
      */
     @Override
-    public void onDialogPositiveClick() {
+    public void onOpen() {
         getActivity().finish();
     }
 
@@ -1033,7 +1033,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
      * Closes the screen.
      */
     @Override
-    public void onDialogNegativeClick() {
+    public void onClose2() {
         getActivity().finish();
     }
 

@@ -58,7 +58,7 @@ import unnamed.AppUtils;
 import unnamed.BackButtonListener;
 import unnamed.ChoiceListener;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
 import unnamed.MultiTypeAdapter;
@@ -405,7 +405,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         categoryName = getArguments().getString("categoryname");
         primaryTag = getArguments().getString("primarytag");
 
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             initViews();
 
             initToolbar();
@@ -473,7 +473,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     private void updateTitle(String category) {
         if (isAdded()) {
             if (toolbar != null) {
-                toolbar.setTitleAndIcon(TextSpacer.addSpaces(category), R.drawable.close_btn);
+                toolbar.setTitleAndIcon(TextSpacer.insertSpaces(category), R.drawable.close_btn);
                 toolbar.setmCategoryName(category);
             }
 
@@ -512,7 +512,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
      * Load ads for elements in adsConfigs
      */
     private void loadAds() {
-        AdsConfigResponse adsConfigResponse = AppConfigManager.getInstance().getAdsConfigResponse();
+        AdsConfigResponse adsConfigResponse = AppConfigManager.getInstance().getAdsConfig();
 
         if (adsConfigResponse != null) {
             ArrayList<AdsConfig> adsConfigs = adsConfigResponse.getAdsConfigs();
@@ -624,7 +624,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     private void addQuizHeader(QuizResponse quizResponse) {
         if (isAdded()) {
             QuizAdapter2.HeaderItem header = new QuizAdapter2.HeaderItem();
-            header.setImageUrl(DeviceUtils.getQuizImageUrl(getActivity(), quizResponse.getQuiz()));
+            header.setImageUrl(DeviceUtils.getImageUrl(getActivity(), quizResponse.getQuiz()));
             header.setTitle(quizResponse.getQuiz().getQuizTitle());
 
             items.add(header);
@@ -640,7 +640,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         if (isAdded()) {
             WebCardItem item = new WebCardItem();
             item.setText(quizResponse.getQuiz().getSummary());
-            item.setListener(this);
+            item.setFullscreenHandler(this);
             item.setActivity(getActivity());
 
             items.add(item);
@@ -686,16 +686,16 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             // The card is kept in a field so count and favorite broadcasts can update it. It
             // always starts at position 0.
             recommendedHeader = new RecommendedCardItem();
-            recommendedHeader.setChoiceListener((ChoiceListener) this);
-            recommendedHeader.setItemClickListener((ItemClickListener) this);
-            recommendedHeader.setTextListener((TextListener) this);
+            recommendedHeader.setAnalytics((ChoiceListener) this);
+            recommendedHeader.setCardSource((ItemClickListener) this);
+            recommendedHeader.setCardState((TextListener) this);
             recommendedHeader.setEnabled(isEnabled);
             recommendedHeader.setCategoryColor(quizResponse.getQuiz().getCategory().getCategoryColor());
             recommendedHeader.setCategoryId(quizResponse.getQuiz().getCategory().getCategoryId());
             recommendedHeader.setRecommendedForYou(quizResponse.getRecommendedForYou());
             recommendedHeader.setCategoryName(currentCategory);
             recommendedHeader.setPosition(0);
-            recommendedHeader.setRecommendedListener((RecommendedListener) this);
+            recommendedHeader.setLayoutConfig((RecommendedListener) this);
 
             items.add(recommendedHeader);
         }
@@ -763,7 +763,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             item.hasImage = quizResponse.getQuiz().isHasImage();
 
             if (quizResponse.getQuiz().isHasImage()) {
-                item.imageUrl = DeviceUtils.getQuestionImageUrl(getActivity(), choices.get(position));
+                item.imageUrl = DeviceUtils.getImageUrl(getActivity(), choices.get(position));
             } else {
                 // Background colors cycle through the category color list. With 3 colors, the
                 // question at position 4 uses index 4 % 3 = 1. Both branches give the same index
@@ -1040,7 +1040,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideProgress();
 
@@ -1114,7 +1114,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
      * Shown when the network is unavailable or a request fails
      */
     private void showLoginDialog() {
-        DialogUtils2.show(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     @Override
@@ -1245,7 +1245,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onError(GenericResponse response) {
                     hideProgress();
-                    AlertHelper.showError(getFragmentManager(), response);
+                    AlertHelper.showResponseAlert(getFragmentManager(), response);
                 }
             }, "quiz_consumption", storyId, "mobile", "recommended", UserProfile.getInstance().getUserId(), currentPosition, 5);
         }
@@ -1253,7 +1253,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onItemClick(int position, String title) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             String currentTag = primaryTag;
 
             // The position indexes recommendedItems, which holds all loaded pages.
@@ -1264,7 +1264,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             }
 
             // The item's home tag replaces the fragment's primary tag when it is non-empty.
-            AppUtils.openStory(getActivity().getSupportFragmentManager(), R.id.base_container,
+            AppUtils.showDetailFragment(getActivity().getSupportFragmentManager(), R.id.base_container,
                     item.getSubtype(), 0, item.getStoryId(),
                     item.getCategory().getCategoryName(), currentTag);
         } else {
@@ -1397,11 +1397,11 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         // re-adds it, and addView throws if playerView still has another parent.
         if (isFullScreen) {
             videoView.removeAllViews();
-            AppUtils.enterFullScreen(playerView);
+            AppUtils.fadeOut(playerView);
             videoView.setVisibility(View.GONE);
         } else {
             videoView.addView(playerView);
-            AppUtils.exitFullScreen(playerView);
+            AppUtils.fadeIn(playerView);
             videoView.setVisibility(View.VISIBLE);
 
         }

@@ -52,7 +52,7 @@ import unnamed.AlertHelper;
 import unnamed.BackButtonListener;
 import unnamed.ChoiceListener;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
 import unnamed.MultiTypeAdapter;
@@ -149,7 +149,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getLatestPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(latestItems) && !(AppUtils.isOutOfRange(latestItems, pos)))
+                if (!AppUtils.isEmptyList(latestItems) && !(AppUtils.isIndexOutOfBounds(latestItems, pos)))
                 {
                     int id = latestItems.get(pos).getStoryId();
 
@@ -165,7 +165,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                 }
                                 adapter.setShowLoader(false);
                                 if (sections != null)
-                                    adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 13));
+                                    adapter.notifyItemChanged(AppUtils.findPositionById(sections, 13));
                             }
                         }
                     }
@@ -181,7 +181,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getPopularPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(popularItems) && !(AppUtils.isOutOfRange(popularItems, pos)))
+                if (!AppUtils.isEmptyList(popularItems) && !(AppUtils.isIndexOutOfBounds(popularItems, pos)))
                 {
                     int id = popularItems.get(pos).getStoryId();
                     if (storyId == id) {
@@ -197,7 +197,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                 }
                                 adapter.setShowLoader(false);
                                 if (sections != null)
-                                    adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 11));
+                                    adapter.notifyItemChanged(AppUtils.findPositionById(sections, 11));
                             }
                         }
                     }
@@ -215,7 +215,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getRecommendedPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(recommendedItems) && !(AppUtils.isOutOfRange(recommendedItems, pos)))
+                if (!AppUtils.isEmptyList(recommendedItems) && !(AppUtils.isIndexOutOfBounds(recommendedItems, pos)))
                 {
                     int id = recommendedItems.get(pos).getStoryId();
 
@@ -231,7 +231,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
                                 }
                                 adapter.setShowLoader(false);
-                                adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 12));
+                                adapter.notifyItemChanged(AppUtils.findPositionById(sections, 12));
                             }
                         }
                     }
@@ -330,7 +330,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getLatestPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(latestItems) && !(AppUtils.isOutOfRange(latestItems, pos)))
+                if (!AppUtils.isEmptyList(latestItems) && !(AppUtils.isIndexOutOfBounds(latestItems, pos)))
                 {
                     // The latest list is matched by episode id, not story id. So the broadcast
                     // story_id is compared here with the parsed episode id, and a non-numeric
@@ -348,7 +348,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                     latestSection.setHasParentShow(setupOffsetListener());
                                 }
                                 if (sections != null) {
-                                    adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 13));
+                                    adapter.notifyItemChanged(AppUtils.findPositionById(sections, 13));
                                 }
                             }
                         }
@@ -362,7 +362,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getPopularPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(popularItems) && !(AppUtils.isOutOfRange(popularItems, pos)))
+                if (!AppUtils.isEmptyList(popularItems) && !(AppUtils.isIndexOutOfBounds(popularItems, pos)))
                 {
                     int id = popularItems.get(pos).getStoryId();
                     if (storyId == id) {
@@ -378,7 +378,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                     popularSection.setHasParentShow(setupOffsetListener());
                                 }
                                 if (sections != null) {
-                                    adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 11));
+                                    adapter.notifyItemChanged(AppUtils.findPositionById(sections, 11));
                                 }
                             }
                         }
@@ -396,7 +396,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (adapter != null) {
             int pos = adapter.getRecommendedPosition();
             if (pos > -1) {
-                if (!AppUtils.isEmpty(recommendedItems) && !(AppUtils.isOutOfRange(recommendedItems, pos)))
+                if (!AppUtils.isEmptyList(recommendedItems) && !(AppUtils.isIndexOutOfBounds(recommendedItems, pos)))
                 {
                     int id = recommendedItems.get(pos).getStoryId();
 
@@ -412,7 +412,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                     recommendedSection.setHasParentShow(setupOffsetListener());
                                 }
                                 adapter.setShowLoader(false);
-                                adapter.notifyItemChanged(AppUtils.findSectionPosition(sections, 12));
+                                adapter.notifyItemChanged(AppUtils.findPositionById(sections, 12));
                             }
                         }
                     }
@@ -573,10 +573,10 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         onViewReady();
         // An offline start shows the error layout. Tapping it (onClick) repeats this same full
         // fetch.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             //first fetch details
             fetchShowDetails(String.valueOf(episodeId), false, "showDetails,recommended,latestVideos,popularVideos");
-            AppUtils.trackStory(storyId);
+            AppUtils.trackPageHit(storyId);
         } else {
             showNetworkError();
         }
@@ -636,8 +636,8 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             toolbar2.setPopCornButtonClickListener(this);
             toolbar2.setSearchButtonClickListener(this);
             toolbar2.updateNotificationCount((BaseActivity) getActivity());
-            toolbar2.setBackgroundColor(AppUtils.getColor(getContext(), R.color.submit_btn));
-            toolbar2.setTitleAndIcon(TextSpacer.addSpacing(getString(R.string.shows)), R.drawable.close_btn);
+            toolbar2.setBackgroundColor(AppUtils.getColorCompat(getContext(), R.color.submit_btn));
+            toolbar2.setTitleAndIcon(TextSpacer.insertSpaces(getString(R.string.shows)), R.drawable.close_btn);
             toolbar2.setmCategoryName(getString(R.string.shows));
 
         }
@@ -683,7 +683,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
      * runs on every bind and on every episode switch.
      */
     private void loadAdsFromConfig() {
-        AdsConfigResponse adsConfigResponse = AppConfigManager.getInstance().getAdsConfigResponse();
+        AdsConfigResponse adsConfigResponse = AppConfigManager.getInstance().getAdsConfig();
         if (adsConfigResponse != null) {
             ArrayList<AdsConfig> adsConfigs = adsConfigResponse.getAdsConfigs();
             if (adsConfigs != null) {
@@ -808,12 +808,12 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                         //update recommendation button options
                         ArrayList<RecommendedForYouResultItem> resultItems = this.showResponse.getRecommendedForYou().getResultItems();
                         if (resultItems != null) {
-                            AppUtils.updateButtonLists(buttonHeaderOptions, resultItems);
+                            AppUtils.attachButtonHeaders(buttonHeaderOptions, resultItems);
                         }
                         if (this.showResponse.getLatest().getResultItems() != null)
                             applyButtonsToItems(buttonHeaderOptions, this.showResponse.getLatest().getResultItems());
                         if (this.showResponse.getPopular().getResultItems() != null)
-                            AppUtils.updateButtonLists(buttonHeaderOptions, this.showResponse.getPopular().getResultItems());
+                            AppUtils.attachButtonHeaders(buttonHeaderOptions, this.showResponse.getPopular().getResultItems());
                     }
                 }
             }
@@ -855,9 +855,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                     }
                     if (this.showResponse.getRecommendedForYou() != null && this.showResponse.getRecommendedForYou().getResultItems() != null && this.showResponse.getRecommendedForYou().getResultItems().size() > 0) {
                         if (TextUtils.isEmpty(episodeId))
-                            episodeId = episodeId.concat(AppUtils.buildIdList(this.showResponse.getRecommendedForYou()));
+                            episodeId = episodeId.concat(AppUtils.joinStoryIds(this.showResponse.getRecommendedForYou()));
                         else
-                            episodeId = episodeId.concat(",").concat(AppUtils.buildIdList(this.showResponse.getRecommendedForYou()));
+                            episodeId = episodeId.concat(",").concat(AppUtils.joinStoryIds(this.showResponse.getRecommendedForYou()));
                     }
                     if (this.showResponse.getLatest() != null && this.showResponse.getLatest().getResultItems() != null && this.showResponse.getLatest().getResultItems().size() > 0) {
                         if (TextUtils.isEmpty(episodeId))
@@ -867,9 +867,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                     }
                     if (this.showResponse.getPopular() != null && this.showResponse.getPopular().getResultItems() != null && this.showResponse.getPopular().getResultItems().size() > 0) {
                         if (TextUtils.isEmpty(episodeId))
-                            episodeId = episodeId.concat(AppUtils.buildIdList(this.showResponse.getPopular()));
+                            episodeId = episodeId.concat(AppUtils.joinStoryIds(this.showResponse.getPopular()));
                         else
-                            episodeId = episodeId.concat(",").concat(AppUtils.buildIdList(this.showResponse.getPopular()));
+                            episodeId = episodeId.concat(",").concat(AppUtils.joinStoryIds(this.showResponse.getPopular()));
                     }
                 }
             }
@@ -995,9 +995,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         }
         if (latestSection != null) {
             latestSection.setData(showResponse.getLatest());
-            latestSection.setItemClickListener((ItemClickListener) this);
-            latestSection.setChoiceListener((ChoiceListener) this);
-            latestSection.setTextListener((TextListener) this);
+            latestSection.setActionListener((ItemClickListener) this);
+            latestSection.setCardConfig((ChoiceListener) this);
+            latestSection.setAnalyticsTracker((TextListener) this);
             latestSection.setLoading(false);
             latestSection.setCategoryName(getString(R.string.shows));
             latestSection.setPage(0);
@@ -1122,9 +1122,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (isAdded()) {
             latestSection = new RecommendedSectionAdapter.LatestEpisodesItem();
             latestSection.setData(showResponse.getLatest());
-            latestSection.setItemClickListener((ItemClickListener) this);
-            latestSection.setChoiceListener((ChoiceListener) this);
-            latestSection.setTextListener((TextListener) this);
+            latestSection.setActionListener((ItemClickListener) this);
+            latestSection.setCardConfig((ChoiceListener) this);
+            latestSection.setAnalyticsTracker((TextListener) this);
             latestSection.setLoading(true);
             latestSection.setCategoryName(getString(R.string.shows));
             latestSection.setPage(0);
@@ -1136,9 +1136,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (isAdded()) {
             popularSection = new RecommendedSectionAdapter.PopularVideosItem();
             popularSection.setData(showResponse.getPopular());
-            popularSection.setItemClickListener((ItemClickListener) this);
-            popularSection.setChoiceListener((ChoiceListener) this);
-            popularSection.setTextListener((TextListener) this);
+            popularSection.setActionListener((ItemClickListener) this);
+            popularSection.setCardConfig((ChoiceListener) this);
+            popularSection.setAnalyticsTracker((TextListener) this);
             popularSection.setLoading(true);
             popularSection.setCategoryName(getString(R.string.shows));
             popularSection.refreshHeader = isFirstSection;
@@ -1150,14 +1150,14 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
     private void addRecommendedSection(boolean isFirstSection) {
         if (isAdded()) {
             recommendedSection = new RecommendedCardItem();
-            recommendedSection.setChoiceListener((ChoiceListener) this);
-            recommendedSection.setItemClickListener((ItemClickListener) this);
-            recommendedSection.setTextListener((TextListener) this);
+            recommendedSection.setAnalytics((ChoiceListener) this);
+            recommendedSection.setCardSource((ItemClickListener) this);
+            recommendedSection.setCardState((TextListener) this);
             recommendedSection.setData(showResponse.getRecommendedForYou());
             recommendedSection.setCategoryId(showResponse.getShowDetails().getCategory().getCategoryId());
             recommendedSection.setCategoryName(getString(R.string.shows));
             recommendedSection.setPage(0);
-            recommendedSection.setRecommendedListener((RecommendedListener) this);
+            recommendedSection.setLayoutConfig((RecommendedListener) this);
             if (isFirstSection)
                 recommendedSection.setShowHeader(false);
             else
@@ -1168,7 +1168,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
 
     @Override
-    public void onBackButton() {
+    public void onBackClick() {
 
         // Pops through the shared FragmentStack so the stack used by setupOffsetListener stays in
         // step.
@@ -1199,7 +1199,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
 
     private void openLoginScreen2() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
     /**
      * Latest items (updateswithNewResponse true) are matched by episode id through
-     * applyButtonsToItems. Recommended and popular go through AppUtils.updateButtonLists. The page
+     * applyButtonsToItems. Recommended and popular go through AppUtils.attachButtonHeaders. The page
      * reaches its section only after the button options are applied.
      */
     private void fetchSectionItems(String type, RecommendedForYou response, boolean updateswithNewResponse) {
@@ -1242,7 +1242,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (updateswithNewResponse) {
                 episodeId = joinEpisodeIds(response);
             } else {
-                AppUtils.buildIdList(response);
+                AppUtils.joinStoryIds(response);
             }
 
             //hit api
@@ -1278,7 +1278,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                     if (updateswithNewResponse) {
                         applyButtonsToItems(buttonHeaderOptions, response.getResultItems());
                     } else {
-                        AppUtils.updateButtonLists(buttonHeaderOptions, response.getResultItems());
+                        AppUtils.attachButtonHeaders(buttonHeaderOptions, response.getResultItems());
                     }
 
                     if (TextUtils.equals(type, "recommended")) {
@@ -1483,7 +1483,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
      */
     @Override
     public void onItemClick(int position, String tag) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             if (TextUtils.equals(tag, "latestVideos")) {
                 fetchShowDetails(String.valueOf(latestItems.get(position).getEpisodeId()), true, "showDetails,latestVideos");
             } else if (TextUtils.equals(tag, "popularVideos")) {
@@ -1509,7 +1509,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         if (item.getHomeTag() != null && !TextUtils.isEmpty(item.getHomeTag().getTagName()))
             primaryTag_1 = item.getHomeTag().getTagName();
 
-        AppUtils.openDetailFragment(getActivity().getSupportFragmentManager(), R.id.base_container, item.getSubtype(), 0, item.getStoryId(), item.getCategory().getCategoryName(), primaryTag_1);
+        AppUtils.showDetailFragment(getActivity().getSupportFragmentManager(), R.id.base_container, item.getSubtype(), 0, item.getStoryId(), item.getCategory().getCategoryName(), primaryTag_1);
     }
 
     private void showNetworkError() {
@@ -1579,7 +1579,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             case R.id.network_error_layout:
                 //fetch latest Data
                 fetchShowDetails(String.valueOf(episodeId), false, "showDetails,recommended,latestVideos,popularVideos");
-                AppUtils.trackStory(storyId);
+                AppUtils.trackPageHit(storyId);
                 break;
             default:
                 break;

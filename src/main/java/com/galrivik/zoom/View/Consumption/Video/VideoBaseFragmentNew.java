@@ -213,7 +213,7 @@ public class VideoBaseFragmentNew extends Fragment
     }
 
     @Override
-    public void handleBackButton() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             hideLandingBar();
@@ -222,7 +222,7 @@ public class VideoBaseFragmentNew extends Fragment
     }
 
     @Override
-    public void setVisibleToUser(boolean isVisibleToUser) {
+    public void setUserVisible(boolean isVisibleToUser) {
         this.isVisibleToUser = isVisibleToUser;
 
         if (videoPlayer != null) {
@@ -276,7 +276,7 @@ public class VideoBaseFragmentNew extends Fragment
 
 
     @Override
-    public void onPopCornClick() {
+    public void onPopcornClick() {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         cancelOrientationReset();
         disableOrientationListener();

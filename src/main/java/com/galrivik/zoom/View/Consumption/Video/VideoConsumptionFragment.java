@@ -386,7 +386,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
      * behind the login screen.
      */
     @Override
-    public void openLoginScreen() {
+    public void stopPlayback() {
 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -473,7 +473,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
                 pluckedIds = pluckedIds.concat(AppUtils.joinStoryIds(videoResponse.getRecommendedForYou()));
             }
 
-            new ZoomApiRequests().fetchButtonsInfo(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+            new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
                 public void onStart() {
@@ -513,13 +513,13 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
         if (videoPlayer != null) {
             videoPlayer.setVideoPlayPauseListener(this);
         }
-        if (NetworkUtils.isConnected2(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
 
             showLandingBar();
 
             // Requests page currentPage with a page size of 5, matching the multiple-of-5 paging
             // check in onChoice.
-            new ZoomApiRequests().fetchConsumption(new RequestCallback<GenericResponse<VideoResponseModel>>() {
+            new ZoomApiRequests().getVideos(new RequestCallback<GenericResponse<VideoResponseModel>>() {
                 @Override
                 public void onStart() {
                     if (isAdded()) {
@@ -588,7 +588,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
                     }
                 }
 
-                // Paging appends to recommendedItems, so openRecommendedItem positions index the
+                // Paging appends to recommendedItems, so onItemClick positions index the
                 // accumulated list.
                 recommendedItems = new ArrayList<>();
                 recommendedItems.addAll(videoResponse.getRecommendedForYou().getResultItems());
@@ -618,7 +618,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
             // rebuilds every card.
             adapter = new VideoStoryAdapter(cardItems);
             recyclerView.setAdapter(adapter);
-            adapter.setPagingListener(this);
+            adapter.setItemClickListener(this);
         }
 
     }
@@ -866,7 +866,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
 
             pluckedIds = AppUtils.joinStoryIds(item);
 
-            new ZoomApiRequests().fetchButtonsInfo(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+            new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
                 public void onStart() {
@@ -917,7 +917,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
 
         // Uses the "recommended" type rather than the initial "recommendedForYou", with the same
         // page size of 5 at page currentPage.
-        new ZoomApiRequests().fetchConsumption(new RequestCallback<GenericResponse<VideoResponseModel>>() {
+        new ZoomApiRequests().getVideos(new RequestCallback<GenericResponse<VideoResponseModel>>() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -1024,7 +1024,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
     }
 
     @Override
-    public void openRecommendedItem(int position, String payload) {
+    public void onItemClick(int position, String payload) {
 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

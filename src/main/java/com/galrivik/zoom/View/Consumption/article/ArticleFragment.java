@@ -56,29 +56,29 @@ import com.galrivik.zoom.model.UserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback;
-import unnamed.ApiRequest;
+import unnamed.RequestCallback;
+import unnamed.ZoomApiRequests;
 import unnamed.ArticleStoryAdapter;
-import unnamed.AppConfigHolder;
-import unnamed.Analytics;
+import unnamed.AppConfigManager;
+import unnamed.AnalyticsManager;
 import unnamed.BackButtonListener;
 import unnamed.ChoiceListener;
 import unnamed.DialogUtils;
-import unnamed.ErrorDialogHelper;
+import unnamed.AlertHelper;
 import unnamed.FragmentNavigator;
-import unnamed.FragmentTransactions;
+import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
 import unnamed.NetworkUtils;
 import unnamed.PagingListener;
-import unnamed.PopCornButtonClickListener;
+import unnamed.ActionListener;
 import unnamed.RecommendedCardItem;
 import unnamed.RecommendedListener;
-import unnamed.SearchButtonClickListener;
-import unnamed.SectionAdapter;
-import unnamed.TextFormatter;
+import unnamed.ProgressListener;
+import unnamed.MultiTypeAdapter;
+import unnamed.TextSpacer;
 import unnamed.TextListener;
 import unnamed.ToggleListener;
-import unnamed.UiUtils;
+import unnamed.AppUtils;
 import unnamed.ViewStateListener;
 import unnamed.WebCardItem;
 
@@ -87,7 +87,7 @@ import unnamed.WebCardItem;
  * builds the list, the banner ad and the app-index action. Several casts require the host to be a
  * LandingScreenActivity.
  */
-public class ArticleFragment extends Fragment implements View.OnClickListener, SectionAdapter.SectionCallback, BackButtonListener,
+public class ArticleFragment extends Fragment implements View.OnClickListener, MultiTypeAdapter.OnItemClickListener, BackButtonListener,
         ToggleListener, ItemClickListener, RecommendedListener,ChoiceListener,
         TextListener,PagingListener,ViewStateListener {
     public static final String FRAGMENT_TAG = ArticleFragment.class.getSimpleName();
@@ -97,8 +97,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     private LinearLayout retryLayout;
     private RelativeLayout errorLayout;
     private ArticleStoryAdapter adapter;
-    private PopCornButtonClickListener popCornListener;
-    private SearchButtonClickListener searchListener;
+    private ActionListener popCornListener;
+    private ProgressListener searchListener;
     /**
      * Bound to the looper of the thread that creates the fragment; refreshRecommendedItems posts
      * onto it.
@@ -106,7 +106,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     private Handler handler = new Handler();
     private PublisherAdView adView;
     private LinearLayout adLayout;
-    private ArrayList<SectionAdapter.SectionItem> items;
+    private ArrayList<MultiTypeAdapter.ItemType> items;
     /**
      * The last chosen item index, sent as the page parameter of recommendation requests.
      */
@@ -137,8 +137,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                     // means no card is active. The broadcast is acted on only when its story id
                     // matches the item at that index, so events for any other story are ignored.
                     if ((position = adapter.getPlayerState()) > -1) {
-                        if (!UiUtils.isEmptyList(recommendedItems)) {
-                            if (!UiUtils.isIndexOutOfBounds(recommendedItems, position)) {
+                        if (!AppUtils.isEmptyList(recommendedItems)) {
+                            if (!AppUtils.isIndexOutOfBounds(recommendedItems, position)) {
                                 if (storyId == recommendedItems.get(position).getStoryId()) {
                                     updateButtonState(position, is_selected, storyId);
                                 }
@@ -183,8 +183,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
 
                                 int position;
                                 if ((position = adapter.getPlayerState()) > -1) {
-                                    if (!UiUtils.isEmptyList(recommendedItems)) {
-                                        if (!UiUtils.isIndexOutOfBounds(recommendedItems, position)) {
+                                    if (!AppUtils.isEmptyList(recommendedItems)) {
+                                        if (!AppUtils.isIndexOutOfBounds(recommendedItems, position)) {
                                             int recommendedStoryId = recommendedItems.get(position).getStoryId();
                                             if (storyId == recommendedStoryId) {
                                                 updateButtonStateWithText(position, is_selected, button_id, count_value, recommendedStoryId);
@@ -216,8 +216,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
      * break leaves the switch, not the loop, so every id-5 entry repeats the update.
      */
     private void updateButtonState(int position, boolean isSelected, int storyId) {
-        if (!UiUtils.isEmptyList(recommendedItems)) {
-            if (!UiUtils.isIndexOutOfBounds(recommendedItems, position)) {
+        if (!AppUtils.isEmptyList(recommendedItems)) {
+            if (!AppUtils.isIndexOutOfBounds(recommendedItems, position)) {
                 RecommendedForYouResultItem item = recommendedItems.get(position);
                 List<ButtonOptions> options = item.getButtonList();
                 for (int i = 0; i < options.size(); i++) {
@@ -236,7 +236,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                                     // 12 is the view type of RecommendedCardItem entries, as the
                                     // cast in releaseViews shows. Autoplay is switched off before
                                     // the card is rebound.
-                                    adapter.notifyItemChanged(UiUtils.findPositionById(items, 12));
+                                    adapter.notifyItemChanged(AppUtils.findPositionById(items, 12));
                                 }
                             }
                             break;
@@ -254,8 +254,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
      */
     private void updateButtonStateWithText(int position, boolean isSelected, int buttonId, String pending_action, int storyId) {
 
-        if (!UiUtils.isEmptyList(recommendedItems)) {
-            if (!UiUtils.isIndexOutOfBounds(recommendedItems, position)) {
+        if (!AppUtils.isEmptyList(recommendedItems)) {
+            if (!AppUtils.isIndexOutOfBounds(recommendedItems, position)) {
                 List<ButtonOptions> options = recommendedItems.get(position).getButtonList();
                 for (int i = 0; i < options.size(); i++) {
                     if (options.get(i).getButtonId() == buttonId) {
@@ -270,7 +270,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
 
                         if (adapter != null) {
                             adapter.setAutoPlay(false);
-                            adapter.notifyItemChanged(UiUtils.findPositionById(items, 12));
+                            adapter.notifyItemChanged(AppUtils.findPositionById(items, 12));
                         }
 
 
@@ -287,7 +287,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
      * finds an Article at index 0, so the result is true. A single-entry stack always gives false.
      */
     private boolean isPreviousArticleInStack() {
-        FragmentNavigator navigator = FragmentNavigator.getInstance();
+        FragmentStack navigator = FragmentStack.getInstance();
         if (navigator.size() > 1) {
             for (int i = navigator.size() - 1; i >= 0; i--) {
 
@@ -421,7 +421,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
             setupToolbar();
             if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 loadArticle();
-                UiUtils.trackPageHit(storyId);
+                AppUtils.trackPageHit(storyId);
             } else {
                 showErrorLayout();
             }
@@ -433,15 +433,15 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
         super.onAttach(context);
         // The host must implement PopCornButtonClickListener or attaching throws. The search
         // listener is optional and stays null otherwise.
-        if (context instanceof PopCornButtonClickListener) {
-            popCornListener = (PopCornButtonClickListener) context;
+        if (context instanceof ActionListener) {
+            popCornListener = (ActionListener) context;
 
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement mPopCornButtonClickListener");
         }
-        if (context instanceof SearchButtonClickListener) {
-            searchListener = (SearchButtonClickListener) context;
+        if (context instanceof ProgressListener) {
+            searchListener = (ProgressListener) context;
         }
 
     }
@@ -452,8 +452,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
         if (getActivity() != null) {
             // Receivers are active only between onResume and onPause, so broadcasts sent while
             // paused are not delivered.
-            UiUtils.registerCountReceiver(getActivity(), countReceiver);
-            UiUtils.registerFavoriteReceiver(getActivity(), favoriteReceiver);
+            AppUtils.registerCountReceiver(getActivity(), countReceiver);
+            AppUtils.registerFavoriteReceiver(getActivity(), favoriteReceiver);
         }
         if (adapter != null) {
             adapter.resumePlayer();
@@ -464,8 +464,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     public void onPause() {
         super.onPause();
         if (getActivity() != null) {
-            UiUtils.unregisterCountReceiver(getActivity(), countReceiver);
-            UiUtils.unregisterFavoriteReceiver(getActivity(), favoriteReceiver);
+            AppUtils.unregisterCountReceiver(getActivity(), countReceiver);
+            AppUtils.unregisterFavoriteReceiver(getActivity(), favoriteReceiver);
         }
         if (adapter != null) {
             adapter.pausePlayer();
@@ -511,7 +511,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     private void showCategoryName(String categoryName) {
         if (isAdded()) {
             if (toolbar != null) {
-                toolbar.showTitle(TextFormatter.insertSpaces(categoryName),
+                toolbar.showTitle(TextSpacer.insertSpaces(categoryName),
                         R.drawable.close_btn);
                 toolbar.setmCategoryName(categoryName);
             }
@@ -519,7 +519,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
             if (articleResponse != null && articleResponse.getStory() != null) {
                 // The screen name has the form "category:primaryTag:Article:title", for example
                 // "News:sports:Article:Match report".
-                Analytics.getInstance().trackScreen(categoryName
+                AnalyticsManager.getInstance().trackScreen(categoryName
                         .concat(":")
                         .concat(primaryTag)
                         .concat(":")
@@ -554,7 +554,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
 
     private void loadAdsConfig() {
 
-        AdsConfigResponse response = AppConfigHolder.getInstance().getAdsConfig();
+        AdsConfigResponse response = AppConfigManager.getInstance().getAdsConfig();
         if (response != null) {
             ArrayList<AdsConfig> adsConfigs = response.getAdsConfigs();
             if (adsConfigs != null) {
@@ -617,7 +617,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                 showLoading();
                 // The chain runs article load, then button headers, then setupAdapter. The list is
                 // built only if both requests succeed.
-                new ApiRequest().getArticles(new ApiCallback<GenericResponse<ArticleResponseModel>>() {
+                new ZoomApiRequests().getArticles(new RequestCallback<GenericResponse<ArticleResponseModel>>() {
                     @Override
                     public void onSuccess(GenericResponse<ArticleResponseModel> responseModelGenericResponse) {
                         hideErrorLayout();
@@ -681,8 +681,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                         }
                     }
                     if (articleResponse.getRecommendedForYou() != null) {
-                        if (!UiUtils.isEmptyList(articleResponse.getRecommendedForYou().getResultItems())) {
-                            UiUtils.attachButtonHeaders(buttonHeaderOptions, articleResponse.getRecommendedForYou().getResultItems());
+                        if (!AppUtils.isEmptyList(articleResponse.getRecommendedForYou().getResultItems())) {
+                            AppUtils.attachButtonHeaders(buttonHeaderOptions, articleResponse.getRecommendedForYou().getResultItems());
                         }
                     }
                 }
@@ -706,11 +706,11 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                             joinedStoryIds = joinedStoryIds.concat(String.valueOf(articleResponse.getStory().getStoryId()));
                         }
 
-                        joinedStoryIds = joinedStoryIds.concat(UiUtils.joinStoryIds(articleResponse.getRecommendedForYou()));
+                        joinedStoryIds = joinedStoryIds.concat(AppUtils.joinStoryIds(articleResponse.getRecommendedForYou()));
                     }
 
                 }
-                new ApiRequest().getButtonHeaders(new ApiCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+                new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                     @Override
                     public void onSuccess(CategoryEventHeader<ButtonHeaderOptions> info) {
                         if (isAdded()) {
@@ -802,7 +802,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
             }
 
             adapter = new ArticleStoryAdapter(items);
-            adapter.setListener(this);
+            adapter.setItemClickListener(this);
             recyclerView.setAdapter(adapter);
             // Ads are configured only after the adapter is attached. No banner is requested when
             // the load fails.
@@ -864,10 +864,10 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void onBackButtonClick() {
+    public void onBackClick() {
         if (getActivity() != null) {
             ((LandingScreenActivity) getActivity()).fetchNotificationCount();
-            FragmentNavigator.getInstance().pop(getActivity().getSupportFragmentManager());
+            FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
         }
 
     }
@@ -948,8 +948,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
         if (getActivity() != null) {
             if (isAdded()) {
                 // Only the ids of the new page are sent for button headers.
-                String joinedStoryIds = UiUtils.joinStoryIds(data);
-                new ApiRequest().getButtonHeaders(new ApiCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+                String joinedStoryIds = AppUtils.joinStoryIds(data);
+                new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                     @Override
                     public void onSuccess(CategoryEventHeader<ButtonHeaderOptions> info) {
@@ -961,7 +961,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
 
                                     if (buttonHeaderOptions != null && data != null) {
                                         if (data.getResultItems() != null) {
-                                            UiUtils.attachButtonHeaders(buttonHeaderOptions, data.getResultItems());
+                                            AppUtils.attachButtonHeaders(buttonHeaderOptions, data.getResultItems());
                                         }
                                     }
 
@@ -1016,7 +1016,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                 if (getActivity() != null) {
                     ((LandingScreenActivity) getActivity()).sendDeviceInfo();
                 }
-                new ApiRequest().getArticles(new ApiCallback<GenericResponse<ArticleResponseModel>>() {
+                new ZoomApiRequests().getArticles(new RequestCallback<GenericResponse<ArticleResponseModel>>() {
                     @Override
                     public void onSuccess(GenericResponse<ArticleResponseModel> responseModelGenericResponse) {
                         if (isAdded()) {
@@ -1050,7 +1050,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                             ((LandingScreenActivity) getActivity()).fetchNotificationCount();
                         }
                         if (getActivity() != null) {
-                            ErrorDialogHelper.showResponseAlert(getActivity().getSupportFragmentManager(),
+                            AlertHelper.showResponseAlert(getActivity().getSupportFragmentManager(),
                                     responseModelGenericResponse);
                         }
 
@@ -1090,7 +1090,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                 args.putSerializable("tag_name", (Tag) view.getTag());
                 TagSearchingFragment tagSearchingFragment = new TagSearchingFragment();
                 tagSearchingFragment.setArguments(args);
-                FragmentTransactions.showFragment(getActivity().getSupportFragmentManager(),
+                FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
                         R.id.base_container, tagSearchingFragment, "tag");
             } else if (view.getTag() instanceof BaseTag) {
                 BaseTag tag = (BaseTag) view.getTag();
@@ -1104,14 +1104,14 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                     case -3: {
                         CelebrityFragment celebrityFragment = new CelebrityFragment();
                         celebrityFragment.setArguments(bundle);
-                        FragmentTransactions.showFragment(getActivity().getSupportFragmentManager(),
-                                R.id.base_container, celebrityFragment, PhotoFragment.FRAGMENT_TAG);
+                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
+                                R.id.base_container, celebrityFragment, PhotoFragment.TAG);
                     }
                     break;
                     case -2: {
                         MovieDetailFragment movieFragment = new MovieDetailFragment();
                         movieFragment.setArguments(bundle);
-                        FragmentTransactions.showFragment(getActivity().getSupportFragmentManager(),
+                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
                                 R.id.base_container, movieFragment, "movie");
                     }
                     break;
@@ -1119,7 +1119,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
                         EventConsumptionFragment eventFragment = new EventConsumptionFragment();
                         bundle.putInt("event_type", 102);
                         eventFragment.setArguments(bundle);
-                        FragmentTransactions.showFragment(getActivity().getSupportFragmentManager(),
+                        FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(),
                                 R.id.base_container, eventFragment, EventConsumptionFragment.FRAGMENT_TAG);
                     }
                     break;
@@ -1135,13 +1135,13 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void onItemAction(int pos, String imageId) {
+    public void onItemClick(int pos, String imageId) {
 
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             String tagName = primaryTag;
             // pos indexes recommendedItems, and out-of-range positions are ignored. The item's
             // home tag name is used when it is non-empty; otherwise primaryTag is used.
-            if (!UiUtils.isIndexOutOfBounds(recommendedItems, pos)) {
+            if (!AppUtils.isIndexOutOfBounds(recommendedItems, pos)) {
                 RecommendedForYouResultItem item = recommendedItems.get(pos);
                 if (item.getHomeTag() != null) {
                     if (!TextUtils.isEmpty(item.getHomeTag().getTagName())) {
@@ -1149,7 +1149,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
 
                     }
                 }
-                UiUtils.showDetailFragment(getActivity().getSupportFragmentManager(),
+                AppUtils.showDetailFragment(getActivity().getSupportFragmentManager(),
                         R.id.base_container, item.getSubtype(), 0, item.getStoryId(),
                         item.getCategory().getCategoryName(), tagName);
 
@@ -1234,7 +1234,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void openLogin() {
+    public void onRetry() {
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
@@ -1267,12 +1267,12 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, S
         // addView throws if the view still has another parent.
         if (isShowFullScreen) {
             videoContainer.removeAllViews();
-            UiUtils.fadeOut(view);
+            AppUtils.fadeOut(view);
             videoContainer.setVisibility(View.GONE);
 
         } else {
             videoContainer.addView(view);
-            UiUtils.fadeIn(view);
+            AppUtils.fadeIn(view);
             videoContainer.setVisibility(View.VISIBLE);
         }
     }

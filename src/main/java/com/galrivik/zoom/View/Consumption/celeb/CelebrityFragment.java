@@ -56,54 +56,54 @@ import com.galrivik.zoom.model.UserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdItem;
-import unnamed.AdsConfigManager;
+import unnamed.AdFeedItem;
+import unnamed.AppConfigManager;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
-import unnamed.BackClickListener;
-import unnamed.CardClickListener;
-import unnamed.CelebAdapter;
+import unnamed.BackButtonListener;
+import unnamed.ItemClickListener;
+import unnamed.ConsumptionAdapter;
 import unnamed.DeviceUtils;
-import unnamed.DialogActionListener;
+import unnamed.ToggleListener;
 import unnamed.DialogUtils;
 import unnamed.FragmentNavigator;
 import unnamed.FragmentStack;
-import unnamed.GalleryAdapter;
-import unnamed.ImageLoadListener;
+import unnamed.ImageGalleryAdapter;
+import unnamed.ImageCallback;
 import unnamed.ImageUtils;
-import unnamed.LoadMoreListener;
+import unnamed.ChoiceListener;
 import unnamed.MultiTypeAdapter;
 import unnamed.NetworkUtils;
-import unnamed.OnFragmentInteractionListener;
-import unnamed.RecommendedListListener;
-import unnamed.RecommendedRowItem;
+import unnamed.ActionListener;
+import unnamed.RecommendedListener;
+import unnamed.RecommendedCardItem;
 import unnamed.RequestCallback;
-import unnamed.SaveImageTask;
-import unnamed.SearchClickListener;
-import unnamed.SectionRefreshListener;
+import unnamed.BitmapSaveTask;
+import unnamed.ProgressListener;
+import unnamed.TextListener;
 import unnamed.TextSpacer;
-import unnamed.ViewMoreListener;
+import unnamed.BackListener;
 import unnamed.ZoomApiRequests;
 
-public class CelebrityFragment extends Fragment implements View.OnClickListener, BackClickListener, DialogActionListener,
-        LoadMoreListener,
-        RecommendedListListener,
-        CardClickListener, SectionRefreshListener,
-        ViewMoreListener, GalleryAdapter.DownloadListener, SaveImageTask.SaveCallback {
+public class CelebrityFragment extends Fragment implements View.OnClickListener, BackButtonListener, ToggleListener,
+        ChoiceListener,
+        RecommendedListener,
+        ItemClickListener, TextListener,
+        BackListener, ImageGalleryAdapter.DownloadListener, BitmapSaveTask.SaveCallback {
     public final static String TAG = CelebrityFragment.class.getSimpleName();
     private RecyclerView recyclerView;
-    private CelebAdapter adapter;
+    private ConsumptionAdapter adapter;
     private Handler handler = new Handler();
     private int storyId;
     private BaseToolbar toolbar;
-    private RecommendedRowItem recommendedRow;
-    private CelebAdapter.LatestItem latestRow;
-    private CelebAdapter.MoviesItem moviesRow;
-    private CelebAdapter.SocialItem socialRow;
-    private CelebAdapter.StoryItem storyRow;
-    private CelebAdapter.QuizItem quizRow;
+    private RecommendedCardItem recommendedRow;
+    private ConsumptionAdapter.LatestArticlesItem latestRow;
+    private ConsumptionAdapter.MoviesItem moviesRow;
+    private ConsumptionAdapter.SocialItem socialRow;
+    private ConsumptionAdapter.SummaryItem storyRow;
+    private ConsumptionAdapter.CelebQuizItem quizRow;
     private RelativeLayout networkErrorLayout;
     private LinearLayout networkErrorView;
     /**
@@ -115,10 +115,10 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     private String primaryTag = "";
     private PublisherAdView adView;
     private LinearLayout adLayout;
-    private ArrayList<MultiTypeAdapter.Item> items;
+    private ArrayList<MultiTypeAdapter.ItemType> items;
     private boolean canLoadMore = true;
-    private OnFragmentInteractionListener fragmentListener;
-    private SearchClickListener searchListener;
+    private ActionListener fragmentListener;
+    private ProgressListener searchListener;
     private boolean firstRow = true;
     private List<RecommendedForYouResultItem> moviesItems;
     private List<RecommendedForYouResultItem> latestItems;
@@ -286,7 +286,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                                 recommendedRow.setButtonId(5);
                                 recommendedRow.setFiveSelectPending(true);
                                 recommendedRow.setSelected(isSelected);
-                                recommendedRow.setNotifyNeeded(hasCelebrityInBackStack());
+                                recommendedRow.setNotifyOnChange(hasCelebrityInBackStack());
                                 recommendedRow.setStoryId(itemStoryId);
                             }
                             if (items != null) {
@@ -403,7 +403,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                                 recommendedRow.setPendingAction(countValue);
                                 recommendedRow.setSelected(isSelected);
                                 recommendedRow.setStoryId(itemStoryId);
-                                recommendedRow.setNotifyNeeded(hasCelebrityInBackStack());
+                                recommendedRow.setNotifyOnChange(hasCelebrityInBackStack());
                             }
                             adapter.setBottomVisible(false);
                             int position = AppUtils.findPositionById(items, 12);
@@ -574,7 +574,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             primaryTag = arguments.getString("primarytag");
             setupToolbar();
             setupViews();
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 loadCelebrity();
                 AppUtils.trackPageHit(storyId);
             } else {
@@ -600,7 +600,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     private void loadAds() {
-        AdsConfigResponse bootstrapResponse = AdsConfigManager.getInstance().getAdsConfigResponse();
+        AdsConfigResponse bootstrapResponse = AppConfigManager.getInstance().getAdsConfig();
         if (bootstrapResponse != null) {
             ArrayList<AdsConfig> adsConfigs = bootstrapResponse.getAdsConfigs();
             if (adsConfigs != null) {
@@ -713,9 +713,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             // comments.
             this.socialStoryId = storyId;
             ZoomApiRequests helper = new ZoomApiRequests();
-            helper.fetchSocialComments(new RequestCallback() {
+            helper.getSocial(new RequestCallback() {
                 @Override
-                public void onFailure(Object response) {
+                public void onError(Object response) {
                     onSocialFailure((GenericResponse) response);
                 }
 
@@ -733,7 +733,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onStart() {
                     if (isAdded()) {
                         hideLandingLoading();
                     }
@@ -753,9 +753,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     private void loadQuiz() {
         if (isAdded()) {
             ZoomApiRequests helper = new ZoomApiRequests();
-            helper.fetchRandomQuiz(new RequestCallback() {
+            helper.getQuizCelebs(new RequestCallback() {
                 @Override
-                public void onFailure(Object response) {
+                public void onError(Object response) {
                     onQuizFailure((GenericResponse) response);
                 }
 
@@ -774,7 +774,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onStart() {
                     if (isAdded()) {
                         hideLandingLoading();
                         buildItemList();
@@ -884,9 +884,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
             }
             ZoomApiRequests helper = new ZoomApiRequests();
-            helper.fetchButtonsInfo(new RequestCallback() {
+            helper.getButtonHeaders(new RequestCallback() {
                 @Override
-                public void onFailure(Object response) {
+                public void onError(Object response) {
                     onButtonInfoFailure((CategoryEventHeader) response);
                 }
 
@@ -908,7 +908,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onStart() {
                     if (isAdded()) {
                         // A button-info failure stops further paging and shows the error view.
                         canLoadMore = false;
@@ -944,9 +944,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             // story id, then social comments, then the quiz, and only then is the item list built.
             showLandingLoading();
             ZoomApiRequests helper = new ZoomApiRequests();
-            helper.fetchCelebConsumption(new RequestCallback() {
+            helper.getCelebs(new RequestCallback() {
                 @Override
-                public void onFailure(Object response) {
+                public void onError(Object response) {
                     onCelebFailure((GenericResponse) response);
                 }
 
@@ -971,7 +971,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onStart() {
                     if(isAdded()) {
                         hideLandingLoading();
                         showNetworkError();
@@ -1063,7 +1063,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                     celebResponse.getCelebStory().getCategory() != null) {
                 addRecommendedRow(celebResponse.getRecommendedForYou(),celebResponse.getCelebStory().getCategory().getCategoryName());
             }
-            adapter = new CelebAdapter(items, getActivity());
+            adapter = new ConsumptionAdapter(items, getActivity());
             recyclerView.setAdapter(adapter);
             loadAds();
         }
@@ -1086,7 +1086,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             // No ad row is added when no config has key "16", since getAdCode then returns an
             // empty string.
             if (!TextUtils.isEmpty(adCode)) {
-                AdItem adRow = new AdItem();
+                AdFeedItem adRow = new AdFeedItem();
                 adRow.setLoaded(false);
                 adRow.setAdUnitId(adCode);
                 items.add(adRow);
@@ -1100,7 +1100,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     private String getAdCode() {
         // Returns the code of the first config with key "16", or "" when there is none.
-        AdsConfigResponse bootstrapResponse = AdsConfigManager.getInstance().getAdsConfigResponse();
+        AdsConfigResponse bootstrapResponse = AppConfigManager.getInstance().getAdsConfig();
         if (bootstrapResponse != null) {
             ArrayList<AdsConfig> adsConfigs = bootstrapResponse.getAdsConfigs();
             if (adsConfigs != null) {
@@ -1133,7 +1133,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
     private  void  addGalleryRow(List<GalleryImage> galleryImages){
         if(isAdded()){
-            CelebAdapter.PhotoGalleryItem photoGalleryItem = new CelebAdapter.PhotoGalleryItem();
+            ConsumptionAdapter.PhotoGalleryItem photoGalleryItem = new ConsumptionAdapter.PhotoGalleryItem();
             photoGalleryItem.setImages(galleryImages);
             photoGalleryItem.setSectionName(primaryTag);
             photoGalleryItem.setHeadline(celebResponse.getCelebStory().getCelebTitle());
@@ -1148,7 +1148,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     private void addMoviesRow(RecommendedForYou recommendedForYou) {
         if (isAdded()) {
-            moviesRow = new CelebAdapter.MoviesItem();
+            moviesRow = new ConsumptionAdapter.MoviesItem();
             moviesRow.setData(recommendedForYou);
             moviesRow.setIndicatorCallback(this);
             moviesRow.setPageCallback(this);
@@ -1169,7 +1169,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     private void addLatestRow(RecommendedForYou recommendedForYou,
                               boolean firstRow) {
         if (isAdded()) {
-            latestRow = new CelebAdapter.LatestItem();
+            latestRow = new ConsumptionAdapter.LatestArticlesItem();
             latestRow.setData(recommendedForYou);
             latestRow.setIndicatorCallback(this);
             latestRow.setPageCallback(this);
@@ -1177,7 +1177,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             latestRow.setPendingScroll(true);
             latestRow.setLabel(celebResponse.getCelebStory().getCategory().getCategoryName());
 
-            latestRow.firstRow = firstRow;
+            latestRow.loading = firstRow;
             latestRow.setCurrentIndex(0);
             items.add(latestRow);
         }
@@ -1190,7 +1190,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     private void addStoryRow(CelebStory article) {
         if (isAdded()) {
-            storyRow = new CelebAdapter.StoryItem();
+            storyRow = new ConsumptionAdapter.SummaryItem();
             storyRow.setCelebStory(article);
             storyRow.setSource(primaryTag);
             items.add(storyRow);
@@ -1205,17 +1205,17 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     private void addSocialRow(CelebResponse articleResponse,
                               boolean firstRow) {
         if (isAdded()) {
-            socialRow = new CelebAdapter.SocialItem();
+            socialRow = new ConsumptionAdapter.SocialItem();
             socialRow.setCallback(this);
             socialRow.setSocial(social);
-            socialRow.firstRow = firstRow;
+            socialRow.loading = firstRow;
             items.add(socialRow);
         }
     }
 
     private void addCrazyFanRow(CelebResponse articleResponse, boolean firstRow, String categoryColor) {
         if (isAdded()) {
-            CelebAdapter.CraziestFanItem fanItem = new CelebAdapter.CraziestFanItem();
+            ConsumptionAdapter.CraziestFanItem fanItem = new ConsumptionAdapter.CraziestFanItem();
             fanItem.fan = articleResponse.getCraziestFan();
             fanItem.hideDivider = firstRow;
             fanItem.setColor(categoryColor);
@@ -1228,10 +1228,10 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     private void addQuizRow() {
         if (isAdded()) {
-            quizRow = new CelebAdapter.QuizItem();
+            quizRow = new ConsumptionAdapter.CelebQuizItem();
             quizRow.quizzes = quizzes;
-            quizRow.primaryTag = primaryTag;
-            quizRow.setCategoryColor(celebResponse.getCelebStory().getCategory().getCategoryColor());
+            quizRow.pendingText = primaryTag;
+            quizRow.setTitle(celebResponse.getCelebStory().getCategory().getCategoryColor());
             items.add(quizRow);
         }
     }
@@ -1242,7 +1242,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     private void addRecommendedRow(RecommendedForYou recommendedForYou, String categoryName) {
         if (isAdded()) {
-            recommendedRow = new RecommendedRowItem();
+            recommendedRow = new RecommendedCardItem();
             recommendedRow.setAnalytics(this);
             recommendedRow.setCardSource(this);
             recommendedRow.setCardState(this);
@@ -1264,13 +1264,13 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     private void downloadWithNetworkCheck(String url) {
         if (getActivity() != null) {
             int connectionCode = NetworkUtils.getConnectionCode(getActivity());
-            // Codes 1 and 8 download only when isDownloadAllowed agrees, and 101 downloads
-            // directly. 102 downloads only when isDownloadAllowedOnData agrees, and 103 shows the
+            // Codes 1 and 8 download only on a mobile connection, and 101 downloads
+            // directly. 102 downloads only on Wi-Fi, and 103 shows the
             // download-preference alert. Any other code does nothing.
             switch (connectionCode) {
                 case 1:
                 case 8:
-                    if (NetworkUtils.isDownloadAllowed(getActivity())) {
+                    if (NetworkUtils.isMobileConnected(getActivity())) {
                         saveImage(url);
                     } else {
                         DialogUtils.showAlert(getActivity(),
@@ -1282,7 +1282,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                     saveImage(url);
                     break;
                 case 102:
-                    if (NetworkUtils.isDownloadAllowedOnData(getActivity())) {
+                    if (NetworkUtils.isWifiConnected(getActivity())) {
                         saveImage(url);
                     } else {
                         DialogUtils.showAlert(getActivity(),
@@ -1306,13 +1306,13 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
      */
     public void saveImage(final String imageUrl) {
         if (getActivity() != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 Toast.makeText(getActivity(), getString(R.string.download_started),
                         Toast.LENGTH_LONG).show();
-                ImageUtils.loadBitmap(getActivity(), imageUrl,
-                        new ImageLoadListener() {
+                ImageUtils.loadBitmapCallback(getActivity(), imageUrl,
+                        new ImageCallback() {
                             @Override
-                            public void onLoadFailed() {
+                            public void onLoadStarted() {
                                 Toast.makeText(getActivity(), getString(R.string.download_failed),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -1328,7 +1328,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                                 // used whole, because lastIndexOf returns -1.
                                 String fileName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1,
                                         imageUrl.length());
-                                new SaveImageTask(fileName, CelebrityFragment.this, false,
+                                new BitmapSaveTask(fileName, CelebrityFragment.this, false,
                                         getActivity(), false).execute(bitmap);
                             }
                         });
@@ -1377,7 +1377,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideLandingLoading();
             // Pops through the shared FragmentStack, which hasCelebrityInBackStack also reads.
@@ -1401,14 +1401,14 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
         super.onAttach(context);
         // The host must implement OnFragmentInteractionListener, or attaching fails with
         // RuntimeException. The search listener is optional and may stay null.
-        if (context instanceof OnFragmentInteractionListener) {
-            fragmentListener = (OnFragmentInteractionListener) context;
+        if (context instanceof ActionListener) {
+            fragmentListener = (ActionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        if (context instanceof SearchClickListener) {
-            searchListener = (SearchClickListener) context;
+        if (context instanceof ProgressListener) {
+            searchListener = (ProgressListener) context;
         }
     }
 
@@ -1438,7 +1438,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
 
     }
 
@@ -1449,9 +1449,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 // so appended cards carry their button headers.
                 String ids = AppUtils.joinStoryIds(recommendedForYou);
                 ZoomApiRequests helper = new ZoomApiRequests();
-                helper.fetchButtonsInfo(new RequestCallback() {
+                helper.getButtonHeaders(new RequestCallback() {
                     @Override
-                    public void onFailure(Object response) {
+                    public void onError(Object response) {
                         onButtonInfoFailure((CategoryEventHeader) response);
                     }
 
@@ -1482,7 +1482,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onStart() {
                         if (isAdded()) {
                             canLoadMore = false;
                             hideLandingLoading();
@@ -1506,7 +1506,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadMore(int offset, String category) {
+    public void onChoice(int offset, String category) {
         // Only offsets on a page boundary of 5 are accepted, matching the page size of 5 sent with
         // each request. Offset 10 starts the third page; offset 7 is ignored.
         if (offset % 5 == 0) {
@@ -1542,9 +1542,9 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             ZoomApiRequests helper = new ZoomApiRequests();
             // Requests only the given section by passing the category as the section list, with a
             // page size of 5.
-            helper.fetchCelebConsumption(new RequestCallback() {
+            helper.getCelebs(new RequestCallback() {
                 @Override
-                public void onFailure(Object response) {
+                public void onError(Object response) {
                     onSectionFailure((GenericResponse) response);
                 }
 
@@ -1574,7 +1574,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
 
 
                 @Override
-                public void onNetworkError() {
+                public void onStart() {
                     hideLandingLoading();
                     showRetryDialog();
                 }
@@ -1607,8 +1607,8 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
             int moviesPosition = 0;
             for (int index = 0; index < items.size(); index++) {
                 if (items.get(index).getViewType() == 11) {
-                    CelebAdapter.MoviesItem moviesRow =
-                            (CelebAdapter.MoviesItem) items.get(index);
+                    ConsumptionAdapter.MoviesItem moviesRow =
+                            (ConsumptionAdapter.MoviesItem) items.get(index);
                     moviesRow.setData(moviesPage);
                     // The row receives only the new page while moviesItems keeps every page. The
                     // current index is set to the page offset, for example 5 for the second page.
@@ -1644,8 +1644,8 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                     if (items != null) {
                         while (itemCount < items.size()) {
                             if (items.get(itemCount).getViewType() == 12) {
-                                RecommendedRowItem recommendedRow =
-                                        (RecommendedRowItem) items.get(itemCount);
+                                RecommendedCardItem recommendedRow =
+                                        (RecommendedCardItem) items.get(itemCount);
                                 recommendedRow.setData(recommendedPage);
                                 recommendedRow.setOffset(recommendedOffset);
                                 position = itemCount;
@@ -1678,8 +1678,8 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 if (items != null) {
                     for (int index = 0; index < items.size(); index++) {
                         if (items.get(index).getViewType() == 13) {
-                            CelebAdapter.LatestItem latestRow =
-                                    (CelebAdapter.LatestItem) items.get(index);
+                            ConsumptionAdapter.LatestArticlesItem latestRow =
+                                    (ConsumptionAdapter.LatestArticlesItem) items.get(index);
                             latestRow.setData(latestPage);
                             latestRow.setCurrentIndex(latestOffset);
                             latestRow.setPendingScroll(false);
@@ -1698,7 +1698,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemClick(int position, String type) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
             RecommendedForYouResultItem item = null;
             if (TextUtils.equals(type, "movies")) {
                 // The position indexes the accumulated list for that section. Any type other than
@@ -1751,7 +1751,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSectionRefresh(final String type) {
+    public void onText(final String type) {
         refreshSection(type);
     }
 
@@ -1783,7 +1783,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                             if (items != null) {
                                 for (int index = 0; index < items.size(); index++) {
                                     if (items.get(index).getViewType() == 13) {
-                                        CelebAdapter.LatestItem latestArticle = (CelebAdapter.LatestItem) items.get(index);
+                                        ConsumptionAdapter.LatestArticlesItem latestArticle = (ConsumptionAdapter.LatestArticlesItem) items.get(index);
                                         latestArticle.setPendingScroll(true);
                                         adapter.notifyItemChanged(index);
                                         break;
@@ -1795,8 +1795,8 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                             if (items != null) {
                                 for (int index = 0; index < items.size(); index++) {
                                     if (items.get(index).getViewType() == 11) {
-                                        CelebAdapter.MoviesItem movies =
-                                                (CelebAdapter.MoviesItem) items.get(index);
+                                        ConsumptionAdapter.MoviesItem movies =
+                                                (ConsumptionAdapter.MoviesItem) items.get(index);
                                         movies.setPendingScroll(true);
                                         adapter.notifyItemChanged(index);
                                         break;
@@ -1813,7 +1813,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onViewMoreClicked() {
+    public void onBack() {
         ViewMoreFragment viewMoreFragment = ViewMoreFragment.newInstance(0,
                 socialStoryId, AppConstants.defaultSectionId, 5, 20, categoryColor);
         FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container,

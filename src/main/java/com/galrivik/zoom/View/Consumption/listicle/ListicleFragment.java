@@ -54,7 +54,7 @@ import unnamed.AppConfigManager;
 import unnamed.AppUtils;
 import unnamed.BackButtonListener;
 import unnamed.ChoiceListener;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FragmentStack;
 import unnamed.ItemClickListener;
 import unnamed.ListicleAdapter;
@@ -558,7 +558,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             }
-            new ZoomApiRequests().requestButtonsInfo(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+            new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
                 public void onStart() {
@@ -597,7 +597,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
     private void fetchStory() {
         if (isAdded()) {
             showLandingProgress();
-            new ZoomApiRequests().requestStory(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
+            new ZoomApiRequests().getListicles(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
 
                 @Override
                 public void onStart() {
@@ -750,7 +750,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void onBackRequested() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideLandingProgress();
             FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
@@ -768,7 +768,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
 
 
     private void showErrorDialog() {
-        DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
 
@@ -826,7 +826,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             // Only recommended story ids are sent, because the main story's buttons are already
             // attached.
             String storyIds = AppUtils.joinStoryIds(recommendedForYou);
-            new ZoomApiRequests().requestButtonsInfo(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
+            new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
                 public void onStart() {
@@ -867,7 +867,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
     private void fetchMoreRecommended() {
         if (isAdded()) {
             showLandingProgress();
-            new ZoomApiRequests().requestStory(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
+            new ZoomApiRequests().getListicles(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
 
                 @Override
                 public void onStart() {

@@ -64,7 +64,7 @@ import unnamed.AppUtils;
 import unnamed.BackButtonListener;
 import unnamed.BitmapSaveTask;
 import unnamed.ChoiceListener;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.FragmentNavigator;
 import unnamed.FragmentStack;
 import unnamed.ImageCallback;
@@ -603,13 +603,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
                 zoomApiRequests.getButtonHeaders(new RequestCallback<CategoryEventHeader>() {
 
                     @Override
-                    public void onSuccess(CategoryEventHeader res) {
+                    public void onError(CategoryEventHeader res) {
 
                         handleButtonHeaderFailure(res);
                     }
 
                     @Override
-                    public void onError(CategoryEventHeader response) {
+                    public void onSuccess(CategoryEventHeader response) {
                         handleButtonHeaders(response);
                     }
 
@@ -655,12 +655,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
             zoomApiRequests.getPhotos(new RequestCallback<GenericResponse<PhotoResponseModel>>() {
 
                 @Override
-                public void onSuccess(GenericResponse<PhotoResponseModel> res) {
+                public void onError(GenericResponse<PhotoResponseModel> res) {
                     handleFailure(res);
                 }
 
                 @Override
-                public void onError(GenericResponse<PhotoResponseModel> response) {
+                public void onSuccess(GenericResponse<PhotoResponseModel> response) {
                     handleResponse(response);
                 }
 
@@ -810,7 +810,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
 
     private void showMessageDialog(String title, String message) {
         Resources resources = getContext().getResources();
-        DialogHelper.showDialog(getContext(), title, message, resources.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(getContext(), title, message, resources.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -820,7 +820,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
 
     public void downloadImage(final String imageUrl) {
         if (getActivity() != null) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 Toast.makeText(getActivity(), getString(R.string.download_started), Toast.LENGTH_LONG).show();
                 ImageUtils.loadBitmapCallback(getActivity(), imageUrl, new ImageCallback() {
                     @Override
@@ -884,7 +884,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
     }
 
     @Override
-    public void onBackButton() {
+    public void onBackClick() {
         if (getActivity() != null) {
             hideLoader();
             FragmentStack stack = FragmentStack.getInstance();
@@ -932,7 +932,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
     }
 
     @Override
-    public void onClose() {
+    public void onClose2() {
     }
 
     @Override
@@ -945,7 +945,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
     }
 
     private void showLoginDialog() {
-        DialogHelper.showDefaultAlert(getFragmentManager(), this, getActivity());
+        DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
     }
 
     @Override
@@ -972,12 +972,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
                 zoomApiRequests.getButtonHeaders(new RequestCallback<CategoryEventHeader>() {
 
                     @Override
-                    public void onSuccess(CategoryEventHeader res) {
+                    public void onError(CategoryEventHeader res) {
                         handleButtonHeaderFailure(res);
                     }
 
                     @Override
-                    public void onError(CategoryEventHeader response) {
+                    public void onSuccess(CategoryEventHeader response) {
                         handleButtonHeaders(response);
                     }
 
@@ -1054,12 +1054,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
             zoomApiRequests.getPhotos(new RequestCallback<GenericResponse<PhotoResponseModel>>() {
 
                 @Override
-                public void onSuccess(GenericResponse<PhotoResponseModel> res) {
+                public void onError(GenericResponse<PhotoResponseModel> res) {
                     handleFailure(res);
                 }
 
                 @Override
-                public void onError(GenericResponse<PhotoResponseModel> response) {
+                public void onSuccess(GenericResponse<PhotoResponseModel> response) {
                     handleResponse(response);
                 }
 
@@ -1155,7 +1155,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
 
 
     @Override
-    public void onItemSelected(int viewType, String analytics) {
+    public void onItemClick(int viewType, String analytics) {
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
 
             // This local copy shadows the field. The item's home tag name replaces it only for

@@ -51,7 +51,7 @@ import unnamed.BackButtonListener;
 import unnamed.BackListener;
 import unnamed.ChoiceListener;
 import unnamed.CountListener;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.FollowListener;
 import unnamed.FragmentNavigator;
 import unnamed.FragmentStack;
@@ -61,12 +61,12 @@ import unnamed.LogUtils;
 import unnamed.MultiTypeAdapter.ItemType;
 import unnamed.NetworkUtils;
 import unnamed.ParticipantClickListener;
-import unnamed.PopCornButtonClickListener;
+import unnamed.ActionListener;
 import unnamed.PrefStore;
 import unnamed.RecommendedCardItem;
 import unnamed.RecommendedListener;
 import unnamed.RequestCallback;
-import unnamed.SearchButtonClickListener;
+import unnamed.ProgressListener;
 import unnamed.TextListener;
 import unnamed.TextSpacer;
 import unnamed.ToggleListener;
@@ -75,8 +75,8 @@ import unnamed.ZoomApiRequests;
 public class TurnMeOnFragment extends Fragment implements View.OnClickListener, BackButtonListener, ToggleListener, ItemClickListener, RecommendedListener, FollowListener, ChoiceListener,
 		ParticipantClickListener, CountListener, TextListener, BackListener {
 	public static final String TAG = TurnMeOnFragment.class.getSimpleName();
-	private PopCornButtonClickListener popCornListener;
-	private SearchButtonClickListener searchListener;
+	private ActionListener popCornListener;
+	private ProgressListener searchListener;
 	private BaseToolbar toolbar;
 	private RecyclerView recyclerView;
 	private HomeFeedAdapter adapter;
@@ -485,7 +485,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 
 					public void handleSuccess(GenericResponse<Notification> response) {
 						if (response != null) {
-							PrefStore.getInstance(getActivity()).putInt2("Key_notification", 0);
+							PrefStore.getInstance(getActivity()).putInt("Key_notification", 0);
 							Intent intent = new Intent("Key_notification");
 							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 							loadTurnMeOnData();
@@ -541,13 +541,13 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		if (context instanceof PopCornButtonClickListener) {
-			popCornListener = (PopCornButtonClickListener) context;
+		if (context instanceof ActionListener) {
+			popCornListener = (ActionListener) context;
 		} else {
 			throw new RuntimeException(context.toString() + " must implement mPopCornButtonClickListener");
 		}
-		if (context instanceof SearchButtonClickListener) {
-			searchListener = (SearchButtonClickListener) context;
+		if (context instanceof ProgressListener) {
+			searchListener = (ProgressListener) context;
 		}
 	}
 
@@ -585,7 +585,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 					hideNetworkError();
 					turnMeOnModel = response.getResponse();
 					if (turnMeOnModel != null) {
-						PrefStore.getInstance(getActivity()).putString2("username", turnMeOnModel.getUserDetails().getUserName());
+						PrefStore.getInstance(getActivity()).putString("username", turnMeOnModel.getUserDetails().getUserName());
 						UserProfile.getInstance().setUserName(turnMeOnModel.getUserDetails().getUserName());
 						loadButtonsInfo();
 					}
@@ -964,7 +964,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void openEditProfile() {
+	public void onProfileClick() {
 		if (getActivity() != null && isAdded()) {
 			Intent intent = new Intent(getActivity(), TurnMeOnEditActivity.class);
 			if (!TextUtils.isEmpty(turnMeOnModel.getUserDetails().getProfilePic())) {
@@ -978,7 +978,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * 101 matches openEditProfile; only a RESULT_OK return reloads the data.
+	 * 101 matches onProfileClick; only a RESULT_OK return reloads the data.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -991,7 +991,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onBackButtonClick() {
+	public void onBackClick() {
 		if (getActivity() != null) {
 			hideProgress();
 			FragmentStack.getInstance().pop(getActivity().getSupportFragmentManager());
@@ -1258,7 +1258,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * position indexes the accumulated list for the section. Any subType other than celebUpdates
-	 * or favourites reads recommendedItems. Without a network connection, the DialogUtils2 alert
+	 * or favourites reads recommendedItems. Without a network connection, the DialogUtils alert
 	 * is shown instead.
 	 */
 	@Override
@@ -1285,11 +1285,11 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	private void showLoginPrompt() {
-		DialogUtils2.showDefaultAlert(getFragmentManager(), this, getActivity());
+		DialogUtils.showDefaultAlert(getFragmentManager(), this, getActivity());
 	}
 
 	@Override
-	public void onCelebClick(int celebId) {
+	public void onParticipantClick(int celebId) {
 		if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
 			if (turnMeOnModel.getFollowedCelebs() != null) {
 				String title = "Celeb";
@@ -1411,7 +1411,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * Unlike the section pages, the celeb card receives the whole accumulated followedCelebList.
-	 * Positions reported back through onCelebClick therefore index into that list.
+	 * Positions reported back through onParticipantClick therefore index into that list.
 	 */
 	private void loadMoreCelebs(final int offset) {
 		if (isAdded()) {

@@ -1,0 +1,4 @@
+package com.galrivik.zoom.model;
+
+public class AllRating {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A download failed.
+ */
+public interface DownloadCallback {
+    void onFailed();
+}

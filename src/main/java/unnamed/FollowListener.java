@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The user's profile clicked.
+ */
+public interface FollowListener {
+    void onProfileClick();
+}

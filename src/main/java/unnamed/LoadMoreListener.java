@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Asks for the next page.
+ */
+public interface LoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Starts the registration screen again.
+ */
+public interface OfflineListener {
+    void startRegistration();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The pie's centre clicked.
+ */
+public interface PieCenterClickListener {
+    void onCenterClick();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The player's play button clicked.
+ */
+public interface PlayButtonListener {
+    void onPlayClick();
+}

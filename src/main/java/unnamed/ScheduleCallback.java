@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the host of the schedule pages.
+ */
+public interface ScheduleCallback {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize: tokens for the banner sizes the app asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {}
+}
