@@ -156,7 +156,7 @@ public class ArticleDetailAdapter extends MultiTypeAdapter {
                     eventBottomView.setmReminderTime(item.eventDetail.getPubDate());
                     eventBottomView.setReminderDays("Event");
                     eventBottomView.setCardType("");
-                    eventBottomView.setEventInfo("Event", item.urlOrTitle, item.eventDetail.getTitle(), "Event");
+                    eventBottomView.setAnalyticsIds("Event", item.urlOrTitle, item.eventDetail.getTitle(), "Event");
                     eventBottomView.setBookTicketUrl(item.eventDetail.getTicketUrl());
                     eventBottomView.setShareTittleName(item.eventDetail.getTitle());
                 }else {
@@ -180,7 +180,7 @@ public class ArticleDetailAdapter extends MultiTypeAdapter {
                             eventBottomView.setmReminderTime(item.eventDetail.getPubDate());
                             eventBottomView.setReminderDays("Event");
                             eventBottomView.setCardType("");
-                            eventBottomView.setEventInfo("Event", item.urlOrTitle, item.eventDetail.getTitle(), "Event");
+                            eventBottomView.setAnalyticsIds("Event", item.urlOrTitle, item.eventDetail.getTitle(), "Event");
                             eventBottomView.setBookTicketUrl(item.eventDetail.getTicketUrl());
                             eventBottomView.setShareTittleName(item.eventDetail.getTitle());
                         }

@@ -26,6 +26,10 @@ public class SessionManager {
         return twitterSession;
     }
 
+    public void setTwitterSession(Object twitterSession) {
+        this.twitterSession = twitterSession;
+    }
+
     public void clearSession() {
         twitterSession = null;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,7 +24,11 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ZoomBackend.start(18080);
+        try {
+            ZoomBackend.start(18080);
+        } catch (BindException e) {
+            // Already served from another Robolectric sandbox of this JVM.
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

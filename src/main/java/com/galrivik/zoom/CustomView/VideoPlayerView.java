@@ -182,7 +182,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     public boolean isVideoPlaying() {
-        return videoView.isPlaybackActive();
+        return videoView.isPlaying();
     }
 
     public void setMidAdsUrl(String midAdsUrl) {
@@ -240,8 +240,8 @@ public class VideoPlayerView extends RelativeLayout
         videoView.reset();
     }
 
-    public void isControllerShowing() {
-        if (videoView != null) videoView.releasePlayer();
+    public void releasePlayer() {
+        if (videoView != null) videoView.release();
     }
 
     public void setBufferProgress(int percent) {
@@ -312,7 +312,7 @@ public class VideoPlayerView extends RelativeLayout
         public void onReceive(Context context, Intent intent) {
             // Pauses only when playback is active, so a paused or idle player is left alone.
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                if (videoView.isPlaybackActive()) videoView.pausePlayback();
+                if (videoView.isPlaying()) videoView.pause();
             }
         }
     }
@@ -356,7 +356,7 @@ public class VideoPlayerView extends RelativeLayout
      * this, methods that use them without null checks cannot be called.
      */
     public void release() {
-        isControllerShowing();
+        releasePlayer();
         if (videoController != null) {
             videoController.releaseAll();
         }
@@ -385,13 +385,13 @@ public class VideoPlayerView extends RelativeLayout
                 AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (!isPaused) {
-                videoView.resumePlayback();
+                videoView.play();
                 progressBar.setVisibility(GONE);
                 if (!isContentPlaying()) {
                     videoController.showDefault();
                 }
             } else {
-                videoView.pausePlayback();
+                videoView.pause();
                 progressBar.setVisibility(GONE);
             }
         }
@@ -457,8 +457,8 @@ public class VideoPlayerView extends RelativeLayout
             // Otherwise the URI is set but the position is not restored, and resumeVideo keeps its
             // value.
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                videoView.seekToPosition(savedPosition);
-                videoView.pausePlayback();
+                videoView.seekTo(savedPosition);
+                videoView.pause();
                 resumeVideo = false;
             }
         }
@@ -471,9 +471,9 @@ public class VideoPlayerView extends RelativeLayout
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                videoView.pausePlayback();
+                videoView.pause();
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                videoView.resumePlayback();
+                videoView.play();
             }
             super.onCallStateChanged(state, incomingNumber);
         }
@@ -491,7 +491,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     public void restorePosition() {
-        videoView.seekToPosition(savedPosition);
+        videoView.seekTo(savedPosition);
     }
 
     /**
@@ -507,8 +507,8 @@ public class VideoPlayerView extends RelativeLayout
                 pauseVideo();
                 reloadVideo();
                 adStarted = true;
-            } else if (videoView.isPlaybackActive()) {
-                videoView.pausePlayback();
+            } else if (videoView.isPlaying()) {
+                videoView.pause();
                 resumeVideo = true;
             }
             if (playPauseListener != null) {
@@ -568,7 +568,7 @@ public class VideoPlayerView extends RelativeLayout
         });
     }
 
-    private void showError(String errorMsg) {
+    public void showError(String errorMsg) {
         errorLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(GONE);
         errorText.setText(errorMsg);
@@ -779,7 +779,7 @@ public class VideoPlayerView extends RelativeLayout
     @Override
     public void onPlaybackCompleted() {
         if (!isContentPlaying()) playImage.setVisibility(VISIBLE);
-        videoView.seekToPosition(0);
+        videoView.seekTo(0);
         prepared = true;
     }
 
@@ -824,7 +824,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     public void reloadVideo() {
-        videoView.surfaceAvailable();
+        videoView.notifySurfaceAvailable();
         videoView.setVideoURI(Uri.parse(videoUrl));
     }
 
@@ -848,6 +848,6 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     public void pauseVideo() {
-        videoView.surfaceDestroyed();
+        videoView.notifySurfaceDestroyed();
     }
 }

@@ -275,13 +275,13 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                 progressBar.setVisibility(View.VISIBLE);
                 PostNotification postNotification = new PostNotification();
                 postNotification.setDeviceId(DeviceUtils.getDeviceIdOrSerial(getContext()));
-                int len = resultItem.settings().size();
+                int len = resultItem.getSettings().size();
                 if (len > 0) {
-                    postNotification.setSettings(resultItem.settings());
+                    postNotification.setSettings(resultItem.getSettings());
                     for(int i = 0; i < len; i++) {
-                        if(resultItem.settings().get(i).getStatus() > 0)
-                            AnalyticsManager.getInstance().trackEvent("Settings", "Check", resultItem.settings().get(i).getName());
-                        else AnalyticsManager.getInstance().trackEvent("Settings", "Uncheck", resultItem.settings().get(i).getName());
+                        if(resultItem.getSettings().get(i).getStatus() > 0)
+                            AnalyticsManager.getInstance().trackEvent("Settings", "Check", resultItem.getSettings().get(i).getName());
+                        else AnalyticsManager.getInstance().trackEvent("Settings", "Uncheck", resultItem.getSettings().get(i).getName());
                     }
                 }
                 ZoomApiRequests requestHelper = new ZoomApiRequests();

@@ -5,8 +5,6 @@ package com.google.android.gms.iid;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.IOException;
-
 public final class InstanceID {
     private static InstanceID instance;
     private final String id;
@@ -22,10 +20,7 @@ public final class InstanceID {
         return instance;
     }
 
-    public String getToken(String authorizedEntity, String scope, Bundle options) throws IOException {
-        if (authorizedEntity == null || scope == null) {
-            throw new IOException("INVALID_PARAMETERS");
-        }
+    public String getToken(String authorizedEntity, String scope, Bundle options) {
         return id + ":" + authorizedEntity + ":" + scope;
     }
 }

@@ -45,7 +45,7 @@ import unnamed.ShareHelper;
 import unnamed.TextSpacer;
 import unnamed.ToggleListener;
 import unnamed.SessionManager;
-import unnamed.TwitterUserSession;
+import unnamed.TwitterSession;
 
 /**
  * Sign in screen with email/password and social logins.
@@ -387,11 +387,11 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 if (resultCode == -1)
                 {
-                    TwitterAuthToken authTocken = ((TwitterUserSession) SessionManager.getInstance()
+                    TwitterAuthToken authTocken = ((TwitterSession) SessionManager.getInstance()
                             .getTwitterSession()).getAuthToken();
                     signUpWithSocial(data.getStringExtra("name"),
                             data.getStringExtra("email"), requestCode,
-                                    authTocken.b,
+                                    authTocken.token,
                             String.valueOf(data.getLongExtra("userid", 0L)),
                             data.getStringExtra("socialprofilepic"));
 

@@ -462,10 +462,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
                 if (resultCode == Activity.RESULT_OK) {
                     String name = data.getStringExtra("name");
                     String email = data.getStringExtra("email");
-                    // String.valueOf on a null extra yields the four-letter text "null", so a
-                    // missing Twitter user id is sent as that text and not as null; the Facebook
-                    // and Google branches pass null through.
-                    String id = String.valueOf(data.getStringExtra("userid"));
+                    // TwitterActivity sends the Twitter user id as a long.
+                    String id = String.valueOf(data.getLongExtra("userid", 0L));
                     // The Twitter token comes from the session kept by SessionManager; this
                     // expects a session with an auth token once TwitterActivity returns RESULT_OK.
                     TwitterSession twitterSession = (TwitterSession) SessionManager.getInstance().getTwitterSession();

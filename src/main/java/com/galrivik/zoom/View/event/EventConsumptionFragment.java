@@ -240,7 +240,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                             if (highlightsSection != null) {
                                 highlightsSection.setButtonId(5);
                                 highlightsSection.setPendingUpdate(true);
-                                highlightsSection.setSelected19(isSelected);
+                                highlightsSection.setSelected(isSelected);
                                 highlightsSection.setNotifyAdapter(hasEventBelowInStack());
                                 highlightsSection.setStoryId(featuredId);
                             }
@@ -273,7 +273,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                             if (recommendedSection != null) {
                                 recommendedSection.setButtonId(5);
                                 recommendedSection.setFiveSelectPending(true);
-                                recommendedSection.setButtonSelected(isSelected);
+                                recommendedSection.setSelected(isSelected);
                                 recommendedSection.setNotifyOnChange(hasEventBelowInStack());
                                 recommendedSection.setStoryId(featuredId);
                             }
@@ -310,8 +310,8 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                         if (storyId == event.getEventStoryModel().getEventId() && adapter != null) {
                             if (infoSection != null) {
                                 infoSection.setButtonId(buttonId);
-                                infoSection.setCountText(totalCount);
-                                infoSection.setButtonSelected(isSelected);
+                                infoSection.setComment(totalCount);
+                                infoSection.setSelected(isSelected);
                             }
                             if (items != null) {
                                 adapter.notifyItemChanged(AppUtils.findPositionById(items,1));
@@ -349,8 +349,8 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                         if (highlightItems.get(position).getButtonList().get(b).getButtonId() == buttonId) {
                             if (highlightsSection != null) {
                                 highlightsSection.setButtonId(buttonId);
-                                highlightsSection.setCountText(totalCount);
-                                highlightsSection.setSelected19(isSelected);
+                                highlightsSection.setCount(totalCount);
+                                highlightsSection.setSelected(isSelected);
                                 highlightsSection.setStoryId(featuredId);
                                 highlightsSection.setNotifyAdapter(hasEventBelowInStack());
                             }
@@ -376,8 +376,8 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                         if (recommendedItems.get(position).getButtonList().get(b).getButtonId() == buttonId) {
                             if (recommendedSection != null) {
                                 recommendedSection.setButtonId(buttonId);
-                                recommendedSection.setCountText(totalCount);
-                                recommendedSection.setButtonSelected(isSelected);
+                                recommendedSection.setPendingAction(totalCount);
+                                recommendedSection.setSelected(isSelected);
                                 recommendedSection.setStoryId(featuredId);
                                 recommendedSection.setNotifyOnChange(hasEventBelowInStack());
                             }
@@ -646,7 +646,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         if (videoPlayer != null) {
             videoPlayer.startPhoneListener(getActivity());
             videoPlayer.registerNoisyReceiver(getActivity());
-            if(videoPlayer.isResumeVideo()) {
+            if(videoPlayer.getResumeVideo()) {
 
                 videoPlayer.startPlayback();
             }
@@ -1982,7 +1982,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
             highlightsSection.setTextListener(this);
             highlightsSection.setSelected(true);
             highlightsSection.setSubtitle(categoryName);
-            highlightsSection.setOffset(0);
+            highlightsSection.setPage(0);
             highlightsSection.setColorHex(event.getEventStoryModel().getCategory().getCategoryColor());
             items.add(highlightsSection);
         }
@@ -2116,7 +2116,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                     if (items.get(k).getViewType() == 16) {
                         ArticleDetailAdapter.HighlightsItem highlightsItem = (ArticleDetailAdapter.HighlightsItem) items.get(k);
                         highlightsItem.setForYouData(highlights);
-                        highlightsItem.setOffset(highlightsPage);
+                        highlightsItem.setPage(highlightsPage);
                         highlightsItem.setSelected(false);
                         isAttached = true;
                         attachedIndex = k;

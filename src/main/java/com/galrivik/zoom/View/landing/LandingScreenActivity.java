@@ -66,7 +66,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
     private ProgressBar progressBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing);
         progressBar = (ProgressBar) findViewById(R.id.mainProgressBar);

@@ -110,7 +110,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 }
             } else if(TextUtils.equals("Key_notification",action)){
                 if (toolbar != null) {
-                    toolbar.refreshNotifications((BaseActivity) getActivity());
+                    toolbar.updatePopcornBadge((BaseActivity) getActivity());
                 }
             }
         }
@@ -136,7 +136,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                                 if (showsSection != null) {
                                     showsSection.setButtonId(buttonId);
                                     showsSection.setUpdatedCount(countVal);
-                                    showsSection.setSelected21(isSelected);
+                                    showsSection.setSelectedState(isSelected);
                                     showsSection.setStoryId(storyId);
                                     showsSection.setHasMore(false);
                                     // Whether the login screen may open on update depends on this
@@ -170,7 +170,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                                 if (popularVideosSection != null) {
                                     popularVideosSection.setButtonId(buttonId);
                                     popularVideosSection.setUpdatedCount(countVal);
-                                    popularVideosSection.setSelected20(isSelected);
+                                    popularVideosSection.setSelectedState(isSelected);
                                     popularVideosSection.setStoryId(storyId);
                                     popularVideosSection.setHasMore(false);
                                     popularVideosSection.setNotifyOnUpdate(openLoginScreen());
@@ -396,7 +396,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
     @Override
     public void onItemClick(int position, String cardId) {
         if(videoPlayer != null) {
-            videoPlayer.pausePlayback();
+            videoPlayer.pauseVideo();
             videoPlayer.releasePlayer();
             isVideoPaused = true;
         }
@@ -471,7 +471,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
         if (getActivity() != null) {
             if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
                 if(videoPlayer != null) {
-                    videoPlayer.pausePlayback();
+                    videoPlayer.pauseVideo();
                     videoPlayer.releasePlayer();
                     isVideoPaused = true;
                 }
@@ -494,7 +494,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
             recyclerView.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.tv_color));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             videoPlayer.setVideoPlayPauseListener(this);
-            videoPlayer.initialize();
+            videoPlayer.initController(getActivity());
             // With no item animator, notifyItemChanged redraws a row in place without the default
             // change animation.
             recyclerView.setItemAnimator(null);
@@ -655,7 +655,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 if(videoPlayer != null) {
                     videoPlayer.setProgressVisibility(View.GONE);
                 }
-                showLoadingBar();
+                showLandingBarWithCallback();
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.getTvData(new RequestCallback() {
                     @Override
@@ -995,7 +995,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
     private void loadPage(final String cardId, int pageNumber) {
         if (isAdded()) {
             if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
-                showLoadingBar();
+                showLandingBarWithCallback();
                 ZoomApiRequests requests = new ZoomApiRequests();
                 requests.getTvData(new RequestCallback() {
                     @Override
@@ -1179,7 +1179,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
     @Override
     public void onBack() {
         if(videoPlayer != null) {
-            videoPlayer.pausePlayback();
+            videoPlayer.pauseVideo();
             videoPlayer.releasePlayer();
             isVideoPaused = true;
         }

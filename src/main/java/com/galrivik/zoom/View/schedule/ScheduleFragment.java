@@ -275,7 +275,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
 
         for (int i = 0; i < scheduleShowsLists.size(); i++) {
             currentItem = new ScheduleAdapter.ScheduleRowItem();
-            currentItem.scheduleShowsList = scheduleShowsLists.get(i);
+            currentItem.show = scheduleShowsLists.get(i);
             currentItem.currentTime = currentTime;
             currentItem.rowIndex = scheduleShowsLists.get(i).getId();
             currentItem.setLabel(scheduleShowsLists.get(i).getTitle());

@@ -86,7 +86,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements MediaP
             // The key matches the extra that OfflineVideoFragment.onItemClick puts.
             String videoUrl = getIntent().getExtras().getString("video_url");
             playerView.setVideoUrl(videoUrl);
-            playerView.preparePlayer();
+            playerView.setVideoUri();
         }
     }
 

@@ -314,7 +314,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
     public void openLandingScreen() {
         CategoryManager catManager = CategoryManager.getInstance();
-        ((LandingScreenActivity) getActivity()).showCategories(catManager.getCategories());
+        ((LandingScreenActivity) getActivity()).showRotatoryWheel(catManager.getCategories());
 
     }
 }

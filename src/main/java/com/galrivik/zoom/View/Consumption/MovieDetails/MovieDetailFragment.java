@@ -140,15 +140,15 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                         if (trailerItems.get(trailerIndex).getButtonList().get(i).getButtonId() == 5) {
                             if (trailerSection != null) {
                                 trailerSection.setButtonId(5);
-                                trailerSection.setFavoriteUpdate(true);
+                                trailerSection.setPendingUpdate(true);
                                 trailerSection.setSelected(isSelected);
-                                trailerSection.setHasPreviousDetailScreen(hasPreviousDetailScreen());
+                                trailerSection.setShouldNotify(hasPreviousDetailScreen());
                                 trailerSection.setStoryId(sId);
                             }
                             // Clearing the skip flag before notifying makes the recommended row
                             // rebind with the new favorite state. The notify repeats once for each
                             // matching entry in the button list.
-                            adapter.setSkipRecommendedUpdate(false);
+                            adapter.setRatingEnabled(false);
                             if (sectionItems != null) {
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sectionItems, 13));
                             }
@@ -162,7 +162,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
 
     private void setRecommendedFavorite(boolean isSelected, int storyId) {
         if (adapter != null) {
-            int recommendedPosition = adapter.getRecommendedPosition();
+            int recommendedPosition = adapter.getRatingPosition();
             // Same rule for the recommended card: only the item at the adapter's current position
             // is matched, and view type 12 is the recommended row.
             if (recommendedPosition > -1 && !AppUtils.isEmptyList(recommendedItems) && AppUtils.isIndexOutOfBounds(recommendedItems, recommendedPosition) == false) {
@@ -172,12 +172,12 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                         if (recommendedItems.get(recommendedPosition).getButtonList().get(i).getButtonId() == 5) {
                             if (recommendedSection != null) {
                                 recommendedSection.setButtonId(5);
-                                recommendedSection.setFavoriteUpdate(true);
+                                recommendedSection.setFiveSelectPending(true);
                                 recommendedSection.setSelected(isSelected);
-                                recommendedSection.setHasPreviousDetailScreen(hasPreviousDetailScreen());
+                                recommendedSection.setNotifyOnChange(hasPreviousDetailScreen());
                                 recommendedSection.setStoryId(sId);
                             }
-                            adapter.setSkipRecommendedUpdate(false);
+                            adapter.setRatingEnabled(false);
                             if (sectionItems != null) {
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sectionItems, 12));
                             }
@@ -195,7 +195,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
      */
     private void updateRecommendedButton(String title, boolean isSelected, int storyId, int buttonId) {
         if (adapter != null) {
-            int recommendedPosition = adapter.getRecommendedPosition();
+            int recommendedPosition = adapter.getRatingPosition();
             if (recommendedPosition > -1 && !AppUtils.isEmptyList(recommendedItems) && AppUtils.isIndexOutOfBounds(recommendedItems, recommendedPosition) == false) {
                 int sId = recommendedItems.get(recommendedPosition).getStoryId();
                 if (storyId == sId) {
@@ -203,12 +203,12 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                         if (recommendedItems.get(recommendedPosition).getButtonList().get(i).getButtonId() == buttonId) {
                             if (recommendedSection != null) {
                                 recommendedSection.setButtonId(buttonId);
-                                recommendedSection.setCount(title);
+                                recommendedSection.setPendingAction(title);
                                 recommendedSection.setSelected(isSelected);
                                 recommendedSection.setStoryId(sId);
-                                recommendedSection.setHasPreviousDetailScreen(hasPreviousDetailScreen());
+                                recommendedSection.setNotifyOnChange(hasPreviousDetailScreen());
                             }
-                            adapter.setSkipRecommendedUpdate(false);
+                            adapter.setRatingEnabled(false);
                             if (sectionItems != null) {
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sectionItems, 12));
                             }
@@ -233,11 +233,11 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                         if (trailerItems.get(trailerIndex).getButtonList().get(i).getButtonId() == buttonId) {
                             if (trailerSection != null) {
                                 trailerSection.setButtonId(buttonId);
-                                trailerSection.setCount(title);
+                                trailerSection.setActionId(title);
                                 trailerSection.setSelected(isSelected);
                                 trailerSection.setStoryId(sId);
                                 trailerSection.setSkipUpdate(false);
-                                trailerSection.setHasPreviousDetailScreen(hasPreviousDetailScreen());
+                                trailerSection.setShouldNotify(hasPreviousDetailScreen());
                             }
                             if (sectionItems != null) {
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sectionItems, 13));
@@ -309,11 +309,11 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                         if (storyId == movieResponse.getStory().getMovieId()) {
                             if (adapter != null) {
                                 if (storySection != null) {
-                                    storySection.setButtonId(buttonTypeId);
-                                    storySection.setCount(count);
+                                    storySection.setButtonTarget(buttonTypeId);
+                                    storySection.setCountOverride(count);
                                     storySection.setSelected(isSelected);
                                 }
-                                adapter.notifySummaryChanged();
+                                adapter.refreshSummary();
                             }
                         } else {
                             dispatchCountUpdate(type, count, isSelected, storyId, buttonTypeId);
@@ -324,7 +324,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                 }
             } else if ("Key_notification".equals(action)) {
                 if (toolbar != null) {
-                    toolbar.updateNotificationCount((BaseActivity) getActivity());
+                    toolbar.updatePopcornBadge((BaseActivity) getActivity());
                 }
             }
         }
@@ -470,8 +470,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             toolbar.setBackButtonClickListener(this);
             toolbar.setPopCornButtonClickListener(fragmentListener);
             toolbar.setSearchButtonClickListener(searchListener);
-            toolbar.updateNotificationCount((BaseActivity) getActivity());
-            toolbar.setup();
+            toolbar.updatePopcornBadge((BaseActivity) getActivity());
+            toolbar.hideTitle();
         }
     }
 
@@ -512,7 +512,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     private void applyToolbarTitle(String categoryName) {
         if (isAdded()) {
             if (toolbar != null) {
-                toolbar.setTitleWithIcon(TextSpacer.insertSpaces(categoryName), R.drawable.close_btn);
+                toolbar.showTitle(TextSpacer.insertSpaces(categoryName), R.drawable.close_btn);
                 toolbar.setmCategoryName(categoryName);
             }
             if (movieResponse != null && movieResponse.getStory() != null) {
@@ -1254,7 +1254,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                     }
                     if (availablePosition && adapter != null) {
                         adapter.notifyItemChanged(position);
-                        adapter.setSkipRecommendedUpdate(false);
+                        adapter.setRatingEnabled(false);
                     }
                 }
             }
@@ -1344,7 +1344,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                             // The skip flag is set on the adapter or trailer item before the
                             // notify so that the rebind sees it. Button updates set the same flag
                             // to false before they notify.
-                            adapter.setSkipRecommendedUpdate(true);
+                            adapter.setRatingEnabled(true);
                             for (int i = 0; i < sectionItems.size(); i++) {
                                 if (sectionItems.get(i).getViewType() == 12) {
                                     adapter.notifyItemChanged(i);

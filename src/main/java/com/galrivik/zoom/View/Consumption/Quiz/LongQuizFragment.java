@@ -222,8 +222,8 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                         if (storyId == id && adapter != null) {
                             if (quizInfoItem != null) {
                                 quizInfoItem.setButtonId(buttonId);
-                                quizInfoItem.setCount(countValue);
-                                quizInfoItem.setSelected(is_selected);
+                                quizInfoItem.setCount2(countValue);
+                                quizInfoItem.setSelected4(is_selected);
                             }
                             // The summary is refreshed even when quizInfoItem is null, as long as
                             // the id matches.

@@ -159,8 +159,8 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                         if (story == quizResponse.getQuiz().getQuizId() && adapter != null) {
                             if (quizButtonsItem != null) {
                                 quizButtonsItem.setButtonId(buttonId);
-                                quizButtonsItem.setCountValue(count);
-                                quizButtonsItem.setSelected(isSelected);
+                                quizButtonsItem.setCount3(count);
+                                quizButtonsItem.setSelected5(isSelected);
                             }
 
                             adapter.refreshSubmit();
@@ -183,13 +183,13 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                                             if (recommendedItems.get(selection).getButtonList().get(i).getButtonId() == buttonId) {
                                                 if (recommendedHeader != null) {
                                                     recommendedHeader.setButtonId(buttonId);
-                                                    recommendedHeader.setCountValue(count);
+                                                    recommendedHeader.setPendingAction(count);
                                                     recommendedHeader.setSelected(isSelected);
                                                     recommendedHeader.setStoryId(recommendedId);
-                                                    recommendedHeader.setHasLongQuizBehind(hasLongQuizBehind());
+                                                    recommendedHeader.setNotifyOnChange(hasLongQuizBehind());
                                                 }
 
-                                                adapter.setRecommendedChanged(false);
+                                                adapter.setScoreEnabled(false);
                                                 adapter.notifyItemChanged(AppUtils.findPositionById(items, 12));
                                             }
                                         }
@@ -201,7 +201,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                 }
             } else if ("Key_notification".equals(action)) {
                 if (toolbar != null) {
-                    toolbar.updateNotificationCount((BaseActivity) getActivity());
+                    toolbar.updatePopcornBadge((BaseActivity) getActivity());
                 }
             }
         }
@@ -377,7 +377,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         }
 
         if (adapter != null) {
-            adapter.resume();
+            adapter.resumeHeader();
         }
     }
 
@@ -391,7 +391,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         }
 
         if (adapter != null) {
-            adapter.pause();
+            adapter.pauseHeader();
         }
     }
 
@@ -430,8 +430,8 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             toolbar.setBackButtonClickListener(this);
             toolbar.setPopCornButtonClickListener(listener);
             toolbar.setSearchButtonClickListener(searchListener);
-            toolbar.updateNotificationCount((BaseActivity) getActivity());
-            toolbar.setupViews();
+            toolbar.updatePopcornBadge((BaseActivity) getActivity());
+            toolbar.hideTitle();
         }
     }
 
@@ -473,7 +473,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     private void updateTitle(String category) {
         if (isAdded()) {
             if (toolbar != null) {
-                toolbar.setTitleAndIcon(TextSpacer.insertSpaces(category), R.drawable.close_btn);
+                toolbar.showTitle(TextSpacer.insertSpaces(category), R.drawable.close_btn);
                 toolbar.setmCategoryName(category);
             }
 
@@ -554,7 +554,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
      */
     private void showProgress() {
         if (getActivity() != null) {
-            ((LandingScreenActivity) getActivity()).showProgress();
+            ((LandingScreenActivity) getActivity()).sendDeviceInfo();
         }
     }
 
@@ -563,7 +563,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
      */
     private void hideProgress() {
         if (getActivity() != null) {
-            ((LandingScreenActivity) getActivity()).hideProgress();
+            ((LandingScreenActivity) getActivity()).fetchNotificationCount();
         }
     }
 
@@ -625,7 +625,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         if (isAdded()) {
             QuizAdapter2.HeaderItem header = new QuizAdapter2.HeaderItem();
             header.setImageUrl(DeviceUtils.getImageUrl(getActivity(), quizResponse.getQuiz()));
-            header.setTitle(quizResponse.getQuiz().getQuizTitle());
+            header.setHeaderText(quizResponse.getQuiz().getQuizTitle());
 
             items.add(header);
         }
@@ -639,9 +639,9 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     private void addSummary(QuizResponse quizResponse) {
         if (isAdded()) {
             WebCardItem item = new WebCardItem();
-            item.setText(quizResponse.getQuiz().getSummary());
+            item.setContent(quizResponse.getQuiz().getSummary());
             item.setFullscreenHandler(this);
-            item.setActivity(getActivity());
+            item.setContext(getActivity());
 
             items.add(item);
         }
@@ -657,7 +657,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             // The item is kept in a field so count broadcasts can update it in place.
             quizButtonsItem = new QuizAdapter2.SummaryItem();
             quizButtonsItem.buttons = quizResponse.getQuiz().getButtons();
-            quizButtonsItem.setPrimaryTag(primaryTag);
+            quizButtonsItem.setTitle(primaryTag);
             quizButtonsItem.setQuiz(quizResponse.getQuiz());
 
             items.add(quizButtonsItem);
@@ -671,7 +671,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         if (isAdded()) {
             QuizAdapter2.SubmitItem colorItem = new QuizAdapter2.SubmitItem();
             // The quiz and its category must be non-null here.
-            colorItem.categoryColor = quizResponse.getQuiz().getCategory().getCategoryColor();
+            colorItem.backgroundColor = quizResponse.getQuiz().getCategory().getCategoryColor();
             colorItem.setListener(this);
 
             items.add(colorItem);
@@ -689,12 +689,12 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             recommendedHeader.setAnalytics((ChoiceListener) this);
             recommendedHeader.setCardSource((ItemClickListener) this);
             recommendedHeader.setCardState((TextListener) this);
-            recommendedHeader.setEnabled(isEnabled);
-            recommendedHeader.setCategoryColor(quizResponse.getQuiz().getCategory().getCategoryColor());
+            recommendedHeader.setExpanded(isEnabled);
+            recommendedHeader.setBackgroundColor(quizResponse.getQuiz().getCategory().getCategoryColor());
             recommendedHeader.setCategoryId(quizResponse.getQuiz().getCategory().getCategoryId());
-            recommendedHeader.setRecommendedForYou(quizResponse.getRecommendedForYou());
-            recommendedHeader.setCategoryName(currentCategory);
-            recommendedHeader.setPosition(0);
+            recommendedHeader.setData(quizResponse.getRecommendedForYou());
+            recommendedHeader.setPageName(currentCategory);
+            recommendedHeader.setOffset(0);
             recommendedHeader.setLayoutConfig((RecommendedListener) this);
 
             items.add(recommendedHeader);
@@ -733,7 +733,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
     private void addSubmitItem(ArrayList<MultiTypeAdapter.ItemType> items) {
         if (isAdded()) {
             QuizAdapter2.ResultItem item = new QuizAdapter2.ResultItem();
-            item.quizResponse = quizResponse;
+            item.response = quizResponse;
 
             items.add(item);
         }
@@ -751,14 +751,14 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             // The position stored is the item's index in the adapter list, not the question's
             // index. After header, summary and buttons are added, the first question gets 3 and
             // the second gets 4.
-            item.setPosition(items.size());
+            item.setQuestionIndex(items.size());
             item.setQuestions(quizQuestionsForAll);
-            item.categoryColor = quizResponse.getQuiz().getCategory().getCategoryColor();
+            item.accentColor = quizResponse.getQuiz().getCategory().getCategoryColor();
 
             List<QuizQuestionForAll> choices = quizResponse.getQuiz().getQuizQuestions();
 
-            item.setAnswerChoices(choices.get(position).getAnswerChoices());
-            item.noOfChoices = quizResponse.getQuiz().getQuizQuestions().get(position).getNoOfChoices();
+            item.setChoices(choices.get(position).getAnswerChoices());
+            item.choiceCount = quizResponse.getQuiz().getQuizQuestions().get(position).getNoOfChoices();
 
             item.hasImage = quizResponse.getQuiz().isHasImage();
 
@@ -772,9 +772,9 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                 if (position >= quizResponse.getCategoryColor().size()) {
                     int index = position % quizResponse.getCategoryColor().size();
 
-                    item.backgroundColor = quizResponse.getCategoryColor().get(index).getCategoryColor();
+                    item.bgColor = quizResponse.getCategoryColor().get(index).getCategoryColor();
                 } else {
-                    item.backgroundColor = quizResponse.getCategoryColor().get(position).getCategoryColor();
+                    item.bgColor = quizResponse.getCategoryColor().get(position).getCategoryColor();
                 }
             }
 
@@ -840,14 +840,14 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                 if (recommendedItems.get(position).getButtonList().get(i).getButtonId() == 5) {
                     if (recommendedHeader != null) {
                         recommendedHeader.setButtonId(5);
-                        recommendedHeader.setFavoriteChanged(true);
+                        recommendedHeader.setFiveSelectPending(true);
                         recommendedHeader.setSelected(isSelected);
-                        recommendedHeader.setHasLongQuizBehind(hasLongQuizBehind());
+                        recommendedHeader.setNotifyOnChange(hasLongQuizBehind());
                         recommendedHeader.setStoryId(storyId);
                     }
 
                     if (adapter != null) {
-                        adapter.setRecommendedChanged(false);
+                        adapter.setScoreEnabled(false);
                         adapter.notifyItemChanged(AppUtils.findPositionById(items, 12));
                     }
                 }
@@ -1171,15 +1171,15 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
                                 if (QuizSurveyFragment.this.items != null) {
                                     for (int i = 0; i < QuizSurveyFragment.this.items.size(); i++) {
-                                        if (QuizSurveyFragment.this.items.get(i).getType() == 12) {
+                                        if (QuizSurveyFragment.this.items.get(i).getViewType() == 12) {
                                             update = true;
                                             position = i;
 
                                             RecommendedCardItem item = (RecommendedCardItem) QuizSurveyFragment.this.items.get(position);
-                                            item.setRecommendedForYou(recommendedForYou);
+                                            item.setData(recommendedForYou);
                                             // The card's position is set to currentPosition, the
                                             // index last reported through onChoice.
-                                            item.setPosition(currentPosition);
+                                            item.setOffset(currentPosition);
 
                                             break;
                                         }
@@ -1188,7 +1188,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
                                 if (update && adapter != null) {
                                     adapter.notifyItemChanged(position);
-                                    adapter.setRecommendedChanged(false);
+                                    adapter.setScoreEnabled(false);
                                 }
                             }
                         }
@@ -1328,14 +1328,14 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                     if (adapter != null) {
                         // The flag is set to true for text-driven refreshes. The count and
                         // favorite paths set it to false before they notify the same card.
-                        adapter.setRecommendedChanged(true);
+                        adapter.setScoreEnabled(true);
 
                         if (items != null) {
                             for (int i = 0; i < items.size(); i++) {
                                 // Type 12 marks the recommended card. The broadcast paths find the
                                 // same card with findPositionById(items, 12), and
                                 // loadMoreRecommended casts it to RecommendedCardItem.
-                                if (items.get(i).getType() == 12) {
+                                if (items.get(i).getViewType() == 12) {
                                     adapter.notifyItemChanged(i);
                                 }
                             }
@@ -1416,7 +1416,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
             Log.d("onReceive", "onReceive message");
             if (intent.getAction().equals("Key_notification") && toolbar!=null) {
-                toolbar.updateNotificationCount((BaseActivity)getActivity());
+                toolbar.updatePopcornBadge((BaseActivity) getActivity());
             }
 
         }

@@ -158,12 +158,12 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                             if (latestItems.get(pos).getButtonList().get(j).getButtonId() == 5) {
                                 if (latestSection != null) {
                                     latestSection.setButtonId(5);
-                                    latestSection.setFavoriteChanged(true);
+                                    latestSection.setNeedsReset(true);
                                     latestSection.setSelected(selected);
-                                    latestSection.setHasParentShow(setupOffsetListener());
+                                    latestSection.setNotifyOnChange(setupOffsetListener());
                                     latestSection.setStoryId(id);
                                 }
-                                adapter.setShowLoader(false);
+                                adapter.setTopStoriesVisible(false);
                                 if (sections != null)
                                     adapter.notifyItemChanged(AppUtils.findPositionById(sections, 13));
                             }
@@ -189,13 +189,13 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                             if (popularItems.get(pos).getButtonList().get(i).getButtonId() == 5) {
                                 if (popularSection != null) {
                                     popularSection.setButtonId(5);
-                                    popularSection.setFavoriteChanged(true);
+                                    popularSection.setNeedsReset(true);
                                     popularSection.setSelected(selected);
-                                    popularSection.setHasParentShow(setupOffsetListener());
+                                    popularSection.setNotifyOnChange(setupOffsetListener());
                                     popularSection.setStoryId(id);
 
                                 }
-                                adapter.setShowLoader(false);
+                                adapter.setTopStoriesVisible(false);
                                 if (sections != null)
                                     adapter.notifyItemChanged(AppUtils.findPositionById(sections, 11));
                             }
@@ -213,7 +213,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
      */
     private void updateRecommendedFavorite(boolean selected, int storyId) {
         if (adapter != null) {
-            int pos = adapter.getRecommendedPosition();
+            int pos = adapter.getTopStoriesPosition();
             if (pos > -1) {
                 if (!AppUtils.isEmptyList(recommendedItems) && !(AppUtils.isIndexOutOfBounds(recommendedItems, pos)))
                 {
@@ -224,13 +224,13 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                             if (recommendedItems.get(pos).getButtonList().get(j).getButtonId() == 5) {
                                 if (recommendedSection != null) {
                                     recommendedSection.setButtonId(5);
-                                    recommendedSection.setFavoriteChanged(true);
+                                    recommendedSection.setFiveSelectPending(true);
                                     recommendedSection.setSelected(selected);
-                                    recommendedSection.setHasParentShow(setupOffsetListener());
+                                    recommendedSection.setNotifyOnChange(setupOffsetListener());
                                     recommendedSection.setStoryId(id);
 
                                 }
-                                adapter.setShowLoader(false);
+                                adapter.setTopStoriesVisible(false);
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sections, 12));
                             }
                         }
@@ -280,10 +280,10 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                     //Update the show details row
                                     if (detailsSection != null) {
                                         detailsSection.setButtonId(buttonId);
-                                        detailsSection.setCount(count);
+                                        detailsSection.setPendingCount(count);
                                         detailsSection.setSelected(selected);
                                     }
-                                    adapter.notifyDetailsChanged();
+                                    adapter.refreshFirstItem();
                                 }
                             } else {
                                 updateCount(cardType, count, selected, storyId, buttonId);
@@ -298,7 +298,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                 }
             } else if ("Key_notification".equals(action)) {
                 if (toolbar2 != null)
-                    toolbar2.updateNotificationCount((BaseActivity) getActivity());
+                    toolbar2.updatePopcornBadge((BaseActivity) getActivity());
             }
         }
     };
@@ -341,11 +341,11 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                             if (latestItems.get(pos).getButtonList().get(j).getButtonId() == buttonId) {
                                 if (latestSection != null) {
                                     latestSection.setButtonId(buttonId);
-                                    latestSection.setCount(count);
+                                    latestSection.setCountValue(count);
                                     latestSection.setSelected(selected);
                                     latestSection.setStoryId(episodeid);
-                                    latestSection.setLoading(false);
-                                    latestSection.setHasParentShow(setupOffsetListener());
+                                    latestSection.setPendingUpdate(false);
+                                    latestSection.setNotifyOnChange(setupOffsetListener());
                                 }
                                 if (sections != null) {
                                     adapter.notifyItemChanged(AppUtils.findPositionById(sections, 13));
@@ -371,11 +371,11 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                 if (popularSection != null) {
 
                                     popularSection.setButtonId(buttonId);
-                                    popularSection.setCount(count);
+                                    popularSection.setCountValue(count);
                                     popularSection.setSelected(selected);
                                     popularSection.setStoryId(id);
-                                    popularSection.setLoading(false);
-                                    popularSection.setHasParentShow(setupOffsetListener());
+                                    popularSection.setPendingUpdate(false);
+                                    popularSection.setNotifyOnChange(setupOffsetListener());
                                 }
                                 if (sections != null) {
                                     adapter.notifyItemChanged(AppUtils.findPositionById(sections, 11));
@@ -394,7 +394,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
      */
     private void updateRecommendedCount(String count, boolean selected, int storyId, int buttonId) {
         if (adapter != null) {
-            int pos = adapter.getRecommendedPosition();
+            int pos = adapter.getTopStoriesPosition();
             if (pos > -1) {
                 if (!AppUtils.isEmptyList(recommendedItems) && !(AppUtils.isIndexOutOfBounds(recommendedItems, pos)))
                 {
@@ -406,12 +406,12 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                 if (recommendedSection != null) {
 
                                     recommendedSection.setButtonId(buttonId);
-                                    recommendedSection.setCount(count);
+                                    recommendedSection.setPendingAction(count);
                                     recommendedSection.setSelected(selected);
                                     recommendedSection.setStoryId(id);
-                                    recommendedSection.setHasParentShow(setupOffsetListener());
+                                    recommendedSection.setNotifyOnChange(setupOffsetListener());
                                 }
-                                adapter.setShowLoader(false);
+                                adapter.setTopStoriesVisible(false);
                                 adapter.notifyItemChanged(AppUtils.findPositionById(sections, 12));
                             }
                         }
@@ -475,7 +475,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                     recyclerView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dimen_for_ads_bottom_52_dp));
                 if (adLayout != null) {
                     if (adLayout.getChildCount() == 0)
-                        adLayout.addView(publisherAdView);
+                        adLayout.addView(adView);
                     adLayout.setVisibility(View.VISIBLE);
 
                     if (recyclerView != null)
@@ -626,7 +626,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         // switching episodes restarts playback at once.
         isPlayerPrepared = true;
         if (videoPlayer != null)
-            videoPlayer.onMediaPrepared();
+            videoPlayer.onPrepared2();
     }
 
     private void onViewReady() {
@@ -635,9 +635,9 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             toolbar2.setBackButtonClickListener(this);
             toolbar2.setPopCornButtonClickListener(this);
             toolbar2.setSearchButtonClickListener(this);
-            toolbar2.updateNotificationCount((BaseActivity) getActivity());
+            toolbar2.updatePopcornBadge((BaseActivity) getActivity());
             toolbar2.setBackgroundColor(AppUtils.getColorCompat(getContext(), R.color.submit_btn));
-            toolbar2.setTitleAndIcon(TextSpacer.insertSpaces(getString(R.string.shows)), R.drawable.close_btn);
+            toolbar2.showTitle(TextSpacer.insertSpaces(getString(R.string.shows)), R.drawable.close_btn);
             toolbar2.setmCategoryName(getString(R.string.shows));
 
         }
@@ -689,10 +689,10 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (adsConfigs != null) {
                 for (AdsConfig model : adsConfigs) {
                     if (model.getKey().equals("24")) {
-                        setPrerollAdUnit(model.getCode());
+                        setPreAdvUrl2(model.getCode());
                     }
                     if (model.getKey().equals("25")) {
-                        setPostrollAdUnit(model.getCode());
+                        setMidAdsUrl2(model.getCode());
                     }
                     if (model.getKey().equals("1")) {
                         createBannerAd(model.getCode());
@@ -705,21 +705,21 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
     private void createBannerAd(String code) {
         if (getContext() != null) {
-            publisherAdView = new PublisherAdView(getContext());
-            publisherAdView.setAdSizes(AdSize.BANNER);
-            publisherAdView.setAdUnitId(code);
+            adView = new PublisherAdView(getContext());
+            adView.setAdSizes(AdSize.BANNER);
+            adView.setAdUnitId(code);
 
             adLayout = (LinearLayout) getView().findViewById(R.id.ad_layout);
             // Removing old views first keeps a single banner when this runs again on a later bind
             // or episode switch.
             adLayout.removeAllViews();
-            adLayout.addView(publisherAdView);
+            adLayout.addView(adView);
 
             PublisherAdRequest request = new PublisherAdRequest.Builder().build();
             // load ad
-            publisherAdView.loadAd(request);
-            publisherAdView.resume();
-            publisherAdView.setAdListener(adListener);
+            adView.loadAd(request);
+            adView.resume();
+            adView.setAdListener(adListener);
         }
     }
 
@@ -729,14 +729,14 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             loadAdsFromConfig();
             // The current media is torn down only if it was playing or paused. Otherwise the
             // player is reused as is.
-            if (videoPlayer.isPlaying() || videoPlayer.isPaused()) {
-                videoPlayer.stopPlayback();
-                videoPlayer.resetPlayer();
+            if (videoPlayer.isVideoPlaying() || videoPlayer.getResumeVideo()) {
+                videoPlayer.playVideo();
+                videoPlayer.playContent();
                 videoPlayer.releasePlayer();
             }
 
             videoPlayer.setImagePlayVisibility(View.VISIBLE);
-            videoPlayer.resetProgress();
+            videoPlayer.playController();
             // Needs at least one episode; fetchShowDetails reaches here only when the new response
             // has one. The first episode becomes the episodeId that later load-more requests send.
             episodeId = Integer.parseInt(showDetails.getEpisodes().get(0).getEpisodeId());
@@ -746,14 +746,14 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             // If a video was prepared before, the new URL starts playing at once. Otherwise only
             // the thumbnail shows until the user plays.
             if (isPlayerPrepared) {
-                videoPlayer.stopMediaPlayer();
+                videoPlayer.pauseVideo();
                 videoPlayer.reloadVideo();
                 videoPlayer.startVideo();
                 videoPlayer.hideThumbnail();
             }
         }
         if (detailsSection != null)
-            detailsSection.setShowDetails(showDetails);
+            detailsSection.setDetails(showDetails);
         if (adapter != null)
             adapter.notifyDataSetChanged();
         expandAppBar();
@@ -926,7 +926,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
         // state of an earlier response.
         isThumbnailLoaded = true;
         if (getActivity() != null && isAdded()) {
-            showLandingBar();
+            showLandingBarWithCallback();
             ZoomApiRequests zoomZoomApiRequests = new ZoomApiRequests();
             zoomZoomApiRequests.getShows(new RequestCallback<GenericResponse<ShowResponse>>() {
                 @Override
@@ -972,7 +972,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                                     if (!showResponse.getShowDetails().getCategory().getCategoryColor().equals("")) {
                                         if (showResponse.getShowDetails().getCategory() != null) {
                                             toolbar2.setCategorColor(Color.parseColor(showResponse.getShowDetails().getCategory().getCategoryColor()));
-                                            setThemeColor(Color.parseColor(showResponse.getShowDetails().getCategory().getCategoryColor()));
+                                            setToolbarColor(Color.parseColor(showResponse.getShowDetails().getCategory().getCategoryColor()));
                                         }
                                     }
                                 }
@@ -994,14 +994,14 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             latestItems.addAll(showResponse.getLatest().getResultItems());
         }
         if (latestSection != null) {
-            latestSection.setData(showResponse.getLatest());
+            latestSection.setRecommendation(showResponse.getLatest());
             latestSection.setActionListener((ItemClickListener) this);
             latestSection.setCardConfig((ChoiceListener) this);
             latestSection.setAnalyticsTracker((TextListener) this);
-            latestSection.setLoading(false);
-            latestSection.setCategoryName(getString(R.string.shows));
-            latestSection.setPage(0);
-            latestSection.setRefresh(true);
+            latestSection.setPendingUpdate(false);
+            latestSection.setPageKey(getString(R.string.shows));
+            latestSection.setCurrentPage(0);
+            latestSection.setRefreshHeader(true);
         }
         if (isAdded() && adapter != null)
             adapter.notifyDataSetChanged();
@@ -1112,8 +1112,8 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
     private void addDetailsSection() {
         if (isAdded()) {
             detailsSection = new RecommendedSectionAdapter.SummaryItem();
-            detailsSection.setShowDetails(showResponse.getShowDetails());
-            detailsSection.setPrimaryTag(primaryTag);
+            detailsSection.setDetails(showResponse.getShowDetails());
+            detailsSection.setTrackingLabel(primaryTag);
             sections.add(detailsSection);
         }
     }
@@ -1121,13 +1121,13 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
     private void addLatestSection() {
         if (isAdded()) {
             latestSection = new RecommendedSectionAdapter.LatestEpisodesItem();
-            latestSection.setData(showResponse.getLatest());
+            latestSection.setRecommendation(showResponse.getLatest());
             latestSection.setActionListener((ItemClickListener) this);
             latestSection.setCardConfig((ChoiceListener) this);
             latestSection.setAnalyticsTracker((TextListener) this);
-            latestSection.setLoading(true);
-            latestSection.setCategoryName(getString(R.string.shows));
-            latestSection.setPage(0);
+            latestSection.setPendingUpdate(true);
+            latestSection.setPageKey(getString(R.string.shows));
+            latestSection.setCurrentPage(0);
             sections.add(latestSection);
         }
     }
@@ -1135,14 +1135,14 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
     private void addPopularSection(boolean isFirstSection) {
         if (isAdded()) {
             popularSection = new RecommendedSectionAdapter.PopularVideosItem();
-            popularSection.setData(showResponse.getPopular());
+            popularSection.setRecommendation(showResponse.getPopular());
             popularSection.setActionListener((ItemClickListener) this);
             popularSection.setCardConfig((ChoiceListener) this);
             popularSection.setAnalyticsTracker((TextListener) this);
-            popularSection.setLoading(true);
-            popularSection.setCategoryName(getString(R.string.shows));
+            popularSection.setPendingUpdate(true);
+            popularSection.setPageKey(getString(R.string.shows));
             popularSection.refreshHeader = isFirstSection;
-            popularSection.setPage(0);
+            popularSection.setCurrentPage(0);
             sections.add(popularSection);
         }
     }
@@ -1155,13 +1155,13 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             recommendedSection.setCardState((TextListener) this);
             recommendedSection.setData(showResponse.getRecommendedForYou());
             recommendedSection.setCategoryId(showResponse.getShowDetails().getCategory().getCategoryId());
-            recommendedSection.setCategoryName(getString(R.string.shows));
-            recommendedSection.setPage(0);
+            recommendedSection.setPageName(getString(R.string.shows));
+            recommendedSection.setOffset(0);
             recommendedSection.setLayoutConfig((RecommendedListener) this);
             if (isFirstSection)
-                recommendedSection.setShowHeader(false);
+                recommendedSection.setExpanded(false);
             else
-                recommendedSection.setShowHeader(true);
+                recommendedSection.setExpanded(true);
             sections.add(recommendedSection);
         }
     }
@@ -1336,7 +1336,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
 
         if (isAdded()) {
             //hit api
-            showLandingBar();
+            showLandingBarWithCallback();
             ZoomApiRequests zoomZoomApiRequests = new ZoomApiRequests();
             zoomZoomApiRequests.getShows(new RequestCallback<GenericResponse<ShowResponse>>() {
                 @Override
@@ -1392,13 +1392,13 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (sections != null) {
                 for (int i = 0; i < sections.size(); i++) {
                     section = i;
-                    if (sections.get(i).getType() == 13) {
+                    if (sections.get(i).getViewType() == 13) {
                         isSectionUpdate = true;
                         RecommendedSectionAdapter.LatestEpisodesItem itemPopular = ((RecommendedSectionAdapter.LatestEpisodesItem) sections.get(i));
-                        itemPopular.setData(response);
-                        itemPopular.setPage(latestPage);
-                        itemPopular.setRefresh(false);
-                        itemPopular.setLoading(false);
+                        itemPopular.setRecommendation(response);
+                        itemPopular.setCurrentPage(latestPage);
+                        itemPopular.setRefreshHeader(false);
+                        itemPopular.setPendingUpdate(false);
                         break;
                     }
                 }
@@ -1426,12 +1426,12 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (sections != null) {
                 for (int i = 0; i < sections.size(); i++) {
                     section = i;
-                    if (sections.get(i).getType() == 11) {
+                    if (sections.get(i).getViewType() == 11) {
                         isSectionUpdate = true;
                         RecommendedSectionAdapter.PopularVideosItem itemPopular = ((RecommendedSectionAdapter.PopularVideosItem) sections.get(i));
-                        itemPopular.setData(response);
-                        itemPopular.setPage(popularPage);
-                        itemPopular.setLoading(false);
+                        itemPopular.setRecommendation(response);
+                        itemPopular.setCurrentPage(popularPage);
+                        itemPopular.setPendingUpdate(false);
                         break;
                     }
                 }
@@ -1460,18 +1460,18 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (sections != null) {
                 for (int i = 0; i < sections.size(); i++) {
                     section = i;
-                    if (sections.get(i).getType() == 12) {
+                    if (sections.get(i).getViewType() == 12) {
                         isSectionUpdate = true;
                         RecommendedCardItem itemPopular = ((RecommendedCardItem) sections.get(i));
                         itemPopular.setData(response);
-                        itemPopular.setPage(recommendedPage);
+                        itemPopular.setOffset(recommendedPage);
                         break;
                     }
                 }
             }
             if (isSectionUpdate && adapter != null) {
                 adapter.notifyItemChanged(section);
-                adapter.setShowLoader(false);
+                adapter.setTopStoriesVisible(false);
             }
         }
     }
@@ -1538,25 +1538,25 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
                 // posted again, and this repeats until the pass has ended.
                 if (!recyclerView.isComputingLayout()) {
                     if (TextUtils.equals(sectionName, "recommended")) {
-                        adapter.setShowLoader(true);
+                        adapter.setTopStoriesVisible(true);
                         for (int i = 0; i < sections.size(); i++) {
-                            if (sections.get(i).getType() == 12) {
+                            if (sections.get(i).getViewType() == 12) {
                                 adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
                     } else if (TextUtils.equals(sectionName, "latestVideos")) {
                         for (int i = 0; i < sections.size(); i++) {
-                            if (sections.get(i).getType() == 13) {
-                                ((RecommendedSectionAdapter.LatestEpisodesItem) sections.get(i)).setLoading(true);
+                            if (sections.get(i).getViewType() == 13) {
+                                ((RecommendedSectionAdapter.LatestEpisodesItem) sections.get(i)).setPendingUpdate(true);
                                 adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
                     } else if (TextUtils.equals(sectionName, "popularVideos")) {
                         for (int i = 0; i < sections.size(); i++) {
-                            if (sections.get(i).getType() == 11) {
-                                ((RecommendedSectionAdapter.PopularVideosItem) sections.get(i)).setLoading(true);
+                            if (sections.get(i).getViewType() == 11) {
+                                ((RecommendedSectionAdapter.PopularVideosItem) sections.get(i)).setPendingUpdate(true);
                                 adapter.notifyItemChanged(i);
                                 break;
                             }

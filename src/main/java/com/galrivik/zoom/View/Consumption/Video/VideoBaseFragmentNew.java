@@ -66,7 +66,7 @@ public class VideoBaseFragmentNew extends Fragment
     public boolean isVideoPaused = false;
     private CollapsingToolbarLayout collapsingToolbar;
     private AppBarLayout appBarLayout;
-    private FrameLayout parallaxContainer;
+    protected FrameLayout parallaxContainer;
     private Handler handler = new Handler();
     private AppBarState appBarState;
     private boolean isPrepared;
@@ -419,13 +419,13 @@ public class VideoBaseFragmentNew extends Fragment
 
     public void showLandingBarWithCallback() {
         if (getActivity() != null) {
-            ((LandingScreenActivity) getActivity()).showLandingBar();
+            ((LandingScreenActivity) getActivity()).sendDeviceInfo();
         }
     }
 
     public void hideLandingBar() {
         if (getActivity() != null) {
-            ((LandingScreenActivity) getActivity()).hideLandingBar();
+            ((LandingScreenActivity) getActivity()).fetchNotificationCount();
         }
     }
 

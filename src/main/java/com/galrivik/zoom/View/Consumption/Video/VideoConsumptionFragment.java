@@ -165,8 +165,8 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
 
                                 if (buttonItem != null) {
                                     buttonItem.setButtonId(buttonId);
-                                    buttonItem.setCount4(plusCount);
-                                    buttonItem.setSelected9(isLiked);
+                                    buttonItem.setCount(plusCount);
+                                    buttonItem.setSelected(isLiked);
                                 }
                                 adapter.refreshSummary();
                             }
@@ -184,8 +184,8 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
 
             } else if ("Key_notification".equals(action)) {
 
-                if (notificationHelper != null) {
-                    notificationHelper.refreshNotifications((BaseActivity) getActivity());
+                if (toolbar != null) {
+                    toolbar.updatePopcornBadge((BaseActivity) getActivity());
                 }
 
             }
@@ -392,7 +392,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
 
         if (videoPlayer != null) {
             videoPlayer.pauseVideo();
-            videoPlayer.exitFullScreen();
+            videoPlayer.enterFullScreen(getActivity(), parallaxContainer);
         }
 
         isVideoPaused = true;
@@ -403,7 +403,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
         super.onPrepared(mp);
 
         if (videoPlayer != null) {
-            videoPlayer.onVideoPrepared();
+            videoPlayer.onPrepared2();
         }
 
     }
@@ -515,7 +515,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
         }
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
 
-            showLandingBar();
+            showLandingBarWithCallback();
 
             // Requests page currentPage with a page size of 5, matching the multiple-of-5 paging
             // check in onChoice.
@@ -913,7 +913,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
     }
 
     private void loadMoreVideos() {
-        showLandingBar();
+        showLandingBarWithCallback();
 
         // Uses the "recommended" type rather than the initial "recommendedForYou", with the same
         // page size of 5 at page currentPage.

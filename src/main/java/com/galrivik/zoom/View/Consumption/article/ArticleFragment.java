@@ -170,8 +170,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                             if (adapter != null) {
                                 if (headerItem != null) {
                                     headerItem.setButtonId(button_id);
-                                    headerItem.setCount5(count_value);
-                                    headerItem.setSelected10(is_selected);
+                                    headerItem.setCount(count_value);
+                                    headerItem.setSelected(is_selected);
                                 }
                                 adapter.refreshSummary();
 

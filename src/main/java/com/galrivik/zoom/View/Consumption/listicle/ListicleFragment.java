@@ -361,14 +361,14 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             // Casts the host to LandingScreenActivity, so any other host throws
             // ClassCastException.
             LandingScreenActivity activity = (LandingScreenActivity) getActivity();
-            activity.showProgress();
+            activity.sendDeviceInfo();
         }
     }
 
     private void hideLandingProgress() {
         if (getActivity() != null) {
             LandingScreenActivity activity = (LandingScreenActivity) getActivity();
-            activity.hideProgress();
+            activity.fetchNotificationCount();
         }
     }
 

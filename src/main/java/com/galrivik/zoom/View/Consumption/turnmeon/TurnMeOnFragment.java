@@ -159,7 +159,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 						if (celebCard != null) {
 							celebCard.setButtonId(5);
 							celebCard.setRemoveItem(true);
-							celebCard.setSelected17(status);
+							celebCard.setSelected(status);
 							celebCard.setNotifyAdapter(isTurnMeOnOnTop());
 							celebCard.setStoryId(cardStoryId);
 						}
@@ -306,8 +306,8 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 						if (celebCard != null) {
 							celebCard.setButtonId(buttonId);
 							celebCard.setNotifyAdapter(isTurnMeOnOnTop());
-							celebCard.setCount7(count);
-							celebCard.setSelected17(status);
+							celebCard.setCount(count);
+							celebCard.setSelected(status);
 							celebCard.setStoryId(cardStoryId);
 						}
 
@@ -346,8 +346,8 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 					if (buttons.get(i).getButtonId() == buttonId) {
 						favouriteCard.setButtonIndex(buttonId);
 						favouriteCard.setNotifyAdapter(isTurnMeOnOnTop());
-						favouriteCard.setCount8(count);
-						favouriteCard.setSelected18(status);
+						favouriteCard.setCount(count);
+						favouriteCard.setSelected(status);
 						favouriteCard.setStoryId(cardStoryId);
 						adapter.setPagerEnabled(false);
 						adapter.notifyItemChanged(AppUtils.findPositionById(cardItems, 14));
