@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galrivik.zoom.Common.SplashScreenActivity;
+import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class AppHost extends BackendTest {
         Activity activity = Robolectric.setupActivity(SplashScreenActivity.class);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        while (!(activity instanceof LandingScreenActivity) && (next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("opens " + next.getComponent().getShortClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();

@@ -24,6 +24,11 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // As on a device, Retrofit answers on the main looper: its platform is chosen once, by java.vm.name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         try {
             ZoomBackend.start(18080);
         } catch (BindException e) {
