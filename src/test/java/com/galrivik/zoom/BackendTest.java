@@ -3,19 +3,30 @@ package com.galrivik.zoom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.ActivityTracker;
+import unnamed.AppConfigManager;
+import unnamed.CategoryManager;
+import unnamed.FragmentStack;
+import unnamed.LaunchHelper;
+import unnamed.PrefStore;
+import unnamed.SessionManager;
+import unnamed.VideoDownloader;
 import zoomstub.ZoomBackend;
 
 /** Runs the app against the stand-in backend (stubs/backend) on this machine, at the app's api_base_url. */
@@ -36,6 +47,23 @@ public abstract class BackendTest {
         }
     }
 
+    /** Each test is a new start of the app: its singletons begin empty, as in a new process. */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {PrefStore.class, VideoDownloader.class, LaunchHelper.class,
+                ActivityTracker.class, SessionManager.class, CategoryManager.class, AppConfigManager.class}) {
+            clear(type, "instance");
+        }
+        clear(LocalBroadcastManager.class, "mInstance");
+        FragmentStack.getInstance().reset();
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
@@ -46,6 +74,52 @@ public abstract class BackendTest {
             Thread.sleep(25);
         }
         return false;
+    }
+
+    /** Lays the view out on a tall phone screen; then the shown text view with this text under it, or null. */
+    public static TextView shownText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return find(root, text);
+    }
+
+    /** Taps the view as a finger would: the nearest of it and its parents that has a click listener handles it. */
+    public static void tap(View view) {
+        // The clock of a fresh Robolectric device stands near 0; many listeners drop taps within a second of it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of each row of a list, scrolling to every row in turn. */
+    public static List<List<String>> rows(android.support.v7.widget.RecyclerView list) throws Exception {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            final int p = i;
+            list.scrollToPosition(p);
+            waitUntil(() -> list.findViewHolderForAdapterPosition(p) != null);
+            out.add(texts(list.findViewHolderForAdapterPosition(p).itemView));
+        }
+        return out;
     }
 
     /** The texts of the shown text views under a view. */

@@ -112,6 +112,7 @@ public class BaseActivity extends AppCompatActivity implements ToggleListener, M
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults); // hands fragments their answers
         // Code 1 resumes or stops pending video downloads, and code 2 sends device info. If the
         // request is cancelled, grantResults is empty, and the length checks treat that as a
         // denial.

@@ -1,0 +1,44 @@
+package com.galrivik.zoom.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+
+import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.Common.SettingsActivity;
+import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J20: the info pages from the more menu. */
+public class InfoTest extends BackendTest {
+
+    @Test
+    public void infoPageShownAndItsLinksOpen() throws Exception {
+        SettingsActivity info = SettingsTest.start(shadowOf(SettingsTest.tapMenu(R.id.info_tv)).getNextStartedActivity());
+        TabLayout tabs = info.findViewById(R.id.tabs);
+        assertTrue(waitUntil(() -> tabs.getTabCount() == 3));
+        assertEquals("About Us", ((android.widget.TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        assertTrue(waitUntil(() -> {
+            WebView page = info.findViewById(R.id.webView);
+            ShadowWebView.LoadData data = page == null ? null : shadowOf(page).getLastLoadData();
+            return data != null && data.data.contains("Zoom brings you entertainment news");
+        }));
+
+        WebView page = info.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.com");
+        Intent mail = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@example.com", mail.getDataString());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/help");
+        waitUntil(() -> info.getSupportFragmentManager().findFragmentByTag("Feedback") != null);
+        assertTrue(info.getSupportFragmentManager().findFragmentByTag("Feedback") instanceof WebFragment);
+    }
+}

@@ -1,0 +1,81 @@
+package com.galrivik.zoom.View.Consumption.Quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.landing.LandingScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.AppUtils;
+
+/** J14: a long quiz and a survey opened as the app routes them (type -6), answered, submitted, result shown. */
+public class QuizTest extends BackendTest {
+
+    private LandingScreenActivity activity;
+    private RecyclerView list;
+
+    private void open(int kind, int quizId, int rows) throws Exception {
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -6, kind, quizId, "", "");
+        assertTrue(waitUntil(() -> {
+            list = activity.getSupportFragmentManager().findFragmentById(R.id.base_container).getView().findViewById(R.id.layout_recycler);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= rows;
+        }));
+    }
+
+    private View row(int position) throws Exception {
+        list.scrollToPosition(position);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void tap(int position, int buttonId) throws Exception {
+        row(position).findViewById(buttonId).performClick();
+    }
+
+    private void choose(int position, int choice) throws Exception {
+        ((ViewGroup) row(position).findViewById(R.id.answer_layout)).getChildAt(choice).findViewById(R.id.survy_button).performClick();
+    }
+
+    private String text(View row, int id) {
+        return texts(row.findViewById(id)).toString();
+    }
+
+    @Test
+    public void longQuizCountsRightAndWrongAnswers() throws Exception {
+        open(2, 7002, 8); // title, summary, info, 4 questions, submit
+        assertEquals("[Where are the letters left in Monsoon Letters?]", text(row(3), R.id.first_part_ques));
+        tap(3, R.id.third_ans_text); // right
+        tap(4, R.id.first_ans_text); // right
+        tap(5, R.id.first_ans_text); // wrong
+        tap(7, R.id.btn_submit); // one question left: asked to answer all
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_name") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_name");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains(activity.getString(R.string.give_all_answer)));
+        dialog.dismiss();
+        tap(6, R.id.first_ans_text); // wrong
+        tap(7, R.id.btn_submit);
+        View result = row(1);
+        assertEquals("[Fan]", text(result, R.id.quiz_result));
+        assertEquals("[2/4]", text(result, R.id.answered_outof_total));
+        assertEquals("[Not bad at all]", text(result, R.id.cngrats_msg));
+    }
+
+    @Test
+    public void surveyAddsChoiceWeights() throws Exception {
+        open(3, 7003, 6); // title, summary, buttons, 2 questions, submit
+        choose(3, 2); // Often: 2
+        choose(4, 1); // Yes: 3
+        tap(5, R.id.btn_submit);
+        assertEquals("[Music lover !Music is your life]", text(row(1), R.id.cngrats_msg));
+    }
+}

@@ -1,0 +1,59 @@
+package com.galrivik.zoom.View.Consumption.turnmeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.Login.LoginActivity;
+import com.galrivik.zoom.View.landing.LandingScreenActivity;
+import com.galrivik.zoom.model.UserProfile;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.PrefStore;
+
+/** J16: the popcorn icon, for a guest: sign in first, then the Turn Me On hub with the user's cards. */
+public class TurnMeOnTest extends BackendTest {
+
+    @Test
+    public void popcornSignsInThenOpensHub() throws Exception {
+        UserProfile.getInstance().clearInstance();
+        ActivityController<LandingScreenActivity> landing = Robolectric.buildActivity(LandingScreenActivity.class).setup();
+        PrefStore.getInstance(landing.get()).putInt("Key_notification", 4);
+        landing.get().findViewById(R.id.popcorn_icon).performClick();
+        Intent login = shadowOf(landing.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_email_id)).setText("demo@example.com");
+        ((EditText) activity.findViewById(R.id.ed_password)).setText("demo1234");
+        activity.findViewById(R.id.bt_login).performClick();
+        assertTrue(waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        landing.newIntent(shadowOf(activity).getNextStartedActivity()); // back to the host with "Turn On"
+
+        assertTrue(waitUntil(() -> {
+            Fragment top = landing.get().getSupportFragmentManager().findFragmentById(R.id.base_container);
+            return top instanceof TurnMeOnFragment && ((RecyclerView) top.getView().findViewById(R.id.layout_recycler)).getAdapter() != null;
+        }));
+        // The notification status was fetched: the badge count is reset.
+        assertEquals(0, PrefStore.getInstance(landing.get()).getInt("Key_notification", -1));
+        Fragment hub = landing.get().getSupportFragmentManager().findFragmentById(R.id.base_container);
+        List<List<String>> rows = rows((RecyclerView) hub.getView().findViewById(R.id.layout_recycler));
+        assertEquals("demo", rows.get(0).get(0)); // profile card: name, level, points, level text
+        assertEquals("2", rows.get(0).get(1));
+        assertTrue(rows.toString().contains("Celebs you follow"));
+        assertTrue(rows.toString().contains("Favorites"));
+        assertTrue(rows.toString().contains("Recommended"));
+    }
+}

@@ -1,0 +1,123 @@
+package com.galrivik.zoom.View.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.Login.LoginActivity;
+import com.galrivik.zoom.View.landing.LandingScreenActivity;
+import com.galrivik.zoom.model.UserProfile;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.FragmentStack;
+import unnamed.PrefStore;
+import zoomstub.ZoomBackend;
+
+public class EventTest extends BackendTest {
+
+    private LandingScreenActivity activity;
+
+    @Before
+    public void open() {
+        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+    }
+
+    @After
+    public void signOut() {
+        UserProfile.getInstance().clearInstance();
+    }
+
+    /** Signs the demo user in as SignInFragment stores a profile. */
+    private void signIn() {
+        UserProfile profile = new UserProfile();
+        profile.setUserId("101");
+        profile.setFullName("Demo User");
+        profile.setEmailId("demo@example.com");
+        PrefStore.getInstance(activity).putString("userId", "101");
+        PrefStore.getInstance(activity).putString("username", "Demo User");
+        PrefStore.getInstance(activity).putString("useremail", "demo@example.com");
+        UserProfile.getInstance().copyUserProfile(profile);
+    }
+
+    private Fragment openEvent(int eventId, String shown) throws Exception {
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -4, 0, eventId, "Events", "Awards");
+        Fragment page = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
+        assertTrue(shown, waitUntil(() -> page.getView() != null && shownText(page.getView(), shown) != null));
+        return page;
+    }
+
+    @Test
+    public void showsEventPage() throws Exception {
+        Fragment page = openEvent(4001, "Social");
+        for (String text : new String[]{"Star Awards Night", "Rohan Kapoor", "Who will win best actor?",
+                "The red carpet is open!", "Red carpet looks from the Star Awards", "Premiere: City of Echoes"}) {
+            assertNotNull(text, shownText(page.getView(), text));
+        }
+        tap(shownText(page.getView(), "Asha Verma"));
+        assertTrue(waitUntil(() -> FragmentStack.getInstance().findByTag("CelebrityFragment") != null));
+    }
+
+    @Test
+    public void postedCommentAppearsAndEmptyIsNotSent() throws Exception {
+        signIn();
+        Fragment page = openEvent(4001, "Who will win best actor?");
+        View row = (View) shownText(page.getView(), "Who will win best actor?").getParent();
+        while (row.findViewById(R.id.edit_text_comment) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image_send).performClick();
+        ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Best night of the year");
+        row.findViewById(R.id.image_send).performClick();
+        assertTrue(waitUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(activity.getString(R.string.successfull_comment), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        Fragment again = openEvent(4001, "Best night of the year");
+        assertNotNull(shownText(again.getView(), "Demo User"));
+    }
+
+    @Test
+    public void questionGoesToPostQuestion() throws Exception {
+        signIn();
+        Fragment page = openEvent(4001, "Post");
+        View row = (View) shownText(page.getView(), "Post").getParent();
+        ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Who hosts the show?");
+        shownText(page.getView(), "Post").performClick();
+        assertTrue(waitUntil(() -> {
+            for (JsonElement q : ZoomBackend.stored(18080, "questions")) {
+                if (q.toString().contains("Who hosts the show?") && q.toString().contains("4001")) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void signedOutCommentOpensSignIn() throws Exception {
+        Fragment page = openEvent(4001, "Who will win best actor?");
+        View row = (View) shownText(page.getView(), "Who will win best actor?").getParent();
+        while (row.findViewById(R.id.edit_text_comment) == null) {
+            row = (View) row.getParent();
+        }
+        ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Hello");
+        row.findViewById(R.id.image_send).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
