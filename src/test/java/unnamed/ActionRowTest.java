@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +17,12 @@ import com.galrivik.zoom.View.Consumption.turnmeon.TurnMeOnFragment;
 import com.galrivik.zoom.View.Login.LoginActivity;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import com.galrivik.zoom.model.ButtonOptions;
-import com.galrivik.zoom.model.UserProfile;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,11 +30,6 @@ import org.robolectric.Robolectric;
 public class ActionRowTest extends BackendTest {
 
     private LandingScreenActivity activity;
-
-    @Before
-    public void signedOut() {
-        UserProfile.getInstance().clearInstance();
-    }
 
     /** The shown action-row cell (its text) for a button id, on the top screen's first rows. */
     static TextView button(View v, int id) {

@@ -19,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galrivik.zoom.model.UserProfile;
+
 import unnamed.ActivityTracker;
 import unnamed.AppConfigManager;
 import unnamed.CategoryManager;
@@ -54,6 +56,7 @@ public abstract class BackendTest {
                 ActivityTracker.class, SessionManager.class, CategoryManager.class, AppConfigManager.class}) {
             clear(type, "instance");
         }
+        clear(UserProfile.class, "sUserProfile");
         clear(LocalBroadcastManager.class, "mInstance");
         FragmentStack.getInstance().reset();
     }

@@ -41,7 +41,6 @@ public class CategoryTest extends BackendTest {
 
     @Before
     public void openHome() throws Exception {
-        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
         Robolectric.buildActivity(SplashScreenActivity.class).setup(); // the launcher loads the app config (quiz frequency)
         home = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         Callable<Boolean> loaded = () -> CategoryManager.getInstance().getCategories() != null;

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils;
-import unnamed.FragmentStack;
 
 /** Opens a story page on the landing screen the way the app does, and waits for texts on it. */
 public final class StoryPage {
@@ -26,7 +25,6 @@ public final class StoryPage {
     }
 
     public static LandingScreenActivity open(int sectionType, int episodeId, int storyId) {
-        FragmentStack.getInstance().reset(); // a fresh app: no pages left from an earlier test
         LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, sectionType, episodeId,
                 storyId, "Bollywood", "Bollywood News");

@@ -36,7 +36,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,12 +49,6 @@ public class AccountTest extends BackendTest {
 
     /** Unique per run: the backend may outlive this class when another run serves the port. */
     static final String RUN = Long.toString(System.currentTimeMillis(), 36);
-
-    @Before
-    public void signedOut() {
-        UserProfile.getInstance().clearInstance();
-        PrefStore.getInstance(RuntimeEnvironment.getApplication()).remove("rememeberMe");
-    }
 
     @After
     public void noAccounts() {

@@ -39,7 +39,6 @@ public class SearchTest extends BackendTest {
 
     @Before
     public void openHome() throws Exception {
-        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
         home = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         Callable<Boolean> loaded = () -> CategoryManager.getInstance().getCategories() != null;
         assertTrue(waitUntil(loaded) || waitUntil(loaded)); // the first request of a run may be slow

@@ -16,13 +16,10 @@ import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import com.galrivik.zoom.model.UserProfile;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.FragmentStack;
@@ -35,13 +32,7 @@ public class EventTest extends BackendTest {
 
     @Before
     public void open() {
-        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
-    }
-
-    @After
-    public void signOut() {
-        UserProfile.getInstance().clearInstance();
     }
 
     /** Signs the demo user in as SignInFragment stores a profile. */

@@ -22,7 +22,6 @@ import com.galrivik.zoom.View.schedule.ScheduleBaseFragment;
 import com.galrivik.zoom.model.UserProfile;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,13 +38,7 @@ public class LiveTvTest extends BackendTest {
 
     @Before
     public void open() {
-        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
-    }
-
-    @After
-    public void signOut() {
-        UserProfile.getInstance().clearInstance();
     }
 
     private Fragment top() {

@@ -19,7 +19,6 @@ public class CelebrityTest extends BackendTest {
 
     @Test
     public void showsCelebrityPage() throws Exception {
-        FragmentStack.getInstance().reset(); // a singleton that outlives the previous test's activity
         LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -3, 0, 3001, "Bollywood", "Bollywood News");
         Fragment page = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);

@@ -13,7 +13,6 @@ import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.Login.LoginActivity;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
-import com.galrivik.zoom.model.UserProfile;
 
 import java.util.List;
 
@@ -28,7 +27,6 @@ public class TurnMeOnTest extends BackendTest {
 
     @Test
     public void popcornSignsInThenOpensHub() throws Exception {
-        UserProfile.getInstance().clearInstance();
         ActivityController<LandingScreenActivity> landing = Robolectric.buildActivity(LandingScreenActivity.class).setup();
         PrefStore.getInstance(landing.get()).putInt("Key_notification", 4);
         landing.get().findViewById(R.id.popcorn_icon).performClick();
