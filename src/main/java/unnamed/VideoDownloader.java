@@ -140,12 +140,14 @@ public class VideoDownloader {
                         break;
 
                 }
-                // Order on failure: tell the user, mark the pending video as not started, delete
-                // the stored records with this id, then notify the callback.
+                // Order on failure: tell the user, mark the pending video (if any) as not started,
+                // delete the stored records with this id, then notify the callback.
                 String failed = context.getResources().getString(R.string.download_f);
                 showToast(context, failed);
-                pendingVideo.setDownloadStarted(false);
-                pendingVideo.save();
+                if (pendingVideo != null) {
+                    pendingVideo.setDownloadStarted(false);
+                    pendingVideo.save();
+                }
                 syncVideoRecord(DownloadManager.STATUS_FAILED, downloadId);
                 if (callback != null) {
                     callback.onFailed();
