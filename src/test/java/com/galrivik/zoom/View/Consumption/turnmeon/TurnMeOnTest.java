@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galrivik.zoom.BackendTest;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.PrefStore;
 
@@ -26,7 +29,7 @@ import unnamed.PrefStore;
 public class TurnMeOnTest extends BackendTest {
 
     @Test
-    public void popcornSignsInThenOpensHub() throws Exception {
+    public void popcornSignsInThenOpensHubWhereTheProfileIsEdited() throws Exception {
         ActivityController<LandingScreenActivity> landing = Robolectric.buildActivity(LandingScreenActivity.class).setup();
         PrefStore.getInstance(landing.get()).putInt("Key_notification", 4);
         landing.get().findViewById(R.id.popcorn_icon).performClick();
@@ -53,5 +56,22 @@ public class TurnMeOnTest extends BackendTest {
         assertTrue(rows.toString().contains("Celebs you follow"));
         assertTrue(rows.toString().contains("Favorites"));
         assertTrue(rows.toString().contains("Recommended"));
+
+        // Edit profile: the saved name shows in the reloaded hub.
+        RecyclerView list = hub.getView().findViewById(R.id.layout_recycler);
+        list.scrollToPosition(0);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editProfile).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(landing.get()).getNextStartedActivityForResult();
+        TurnMeOnEditActivity editor = Robolectric.buildActivity(TurnMeOnEditActivity.class, edit.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("Demo Fan");
+        form.getChildAt(2).performClick();
+        assertTrue(waitUntil(editor::isFinishing));
+        shadowOf(landing.get()).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue(waitUntil(() -> {
+            RecyclerView.ViewHolder profile = list.findViewHolderForAdapterPosition(0);
+            return profile != null && texts(profile.itemView).contains("Demo Fan");
+        }));
     }
 }
