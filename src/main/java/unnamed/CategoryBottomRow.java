@@ -1373,6 +1373,8 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
         }else{
             likecount += 1;
         }
+        // The callbacks undo this change from the shown count.
+        this.likeCountText = likecount + "";
         AppUtils.sendCountStatus(getContext(), likecount+"", isLike, getStoryId(), cardType, 0);
         if( buttonContainer != null ) {
             for (int index = 0; index < buttonContainer.getChildCount(); index++) {

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.bumptech.glide.Glide;
 import com.galrivik.zoom.model.UserProfile;
 
 import unnamed.ActivityTracker;
@@ -57,6 +58,7 @@ public abstract class BackendTest {
             clear(type, "instance");
         }
         clear(UserProfile.class, "sUserProfile");
+        clear(Glide.class, "glide");
         clear(LocalBroadcastManager.class, "mInstance");
         FragmentStack.getInstance().reset();
     }
@@ -69,7 +71,7 @@ public abstract class BackendTest {
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;

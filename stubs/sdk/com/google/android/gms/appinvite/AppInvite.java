@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' App Invites API. There is never an invitation:
-// getInvitation answers with a CANCELED status and no intent.
+// Stand-in for Google Play services' App Invites API. No invitation arrives unless a test or run
+// hands one in with the static setInvitation(intent); getInvitation answers it once with a
+// SUCCESS status, else with a CANCELED status and no intent.
 package com.google.android.gms.appinvite;
 
 import android.app.Activity;
@@ -12,18 +13,25 @@ import com.google.android.gms.common.api.Status;
 
 public final class AppInvite {
     public static final Api<Void> API = new Api<>();
+    private static Intent invitation;
+
+    public static void setInvitation(Intent intent) {
+        invitation = intent;
+    }
 
     public static final class AppInviteApi {
         public static PendingResult<AppInviteInvitationResult> getInvitation(GoogleApiClient client, Activity activity, boolean autoLaunchDeepLink) {
+            final Intent intent = invitation;
+            invitation = null;
             return new PendingResult<AppInviteInvitationResult>(new AppInviteInvitationResult() {
                 @Override
                 public Status getStatus() {
-                    return Status.CANCELED;
+                    return intent != null ? Status.SUCCESS : Status.CANCELED;
                 }
 
                 @Override
                 public Intent getInvitationIntent() {
-                    return null;
+                    return intent;
                 }
             });
         }

@@ -1,4 +1,4 @@
-// Stand-in for App Invites' referral reader. No invitation ever arrives, so there is no deep link.
+// Stand-in for App Invites' referral reader: an invitation's deep link is its intent's data.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
@@ -7,6 +7,6 @@ public final class AppInviteReferral {
     private AppInviteReferral() {}
 
     public static String getDeepLink(Intent referralIntent) {
-        return null;
+        return referralIntent == null ? null : referralIntent.getDataString();
     }
 }

@@ -118,6 +118,27 @@ public class CategoryTest extends BackendTest {
         assertEquals(1101, top().getArguments().getInt("story_id"));
     }
 
+    private static void drag(ViewPager pager, float by) {
+        pager.beginFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        pager.fakeDragBy(by);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipingPastTheLastCardTurnsToTheNextTag() throws Exception {
+        chooseOnWheel(1);
+        assertTrue(waitUntil(() -> cardPager() != null && cardPager().getAdapter().getCount() > 0));
+        TabLayout tabs = cards().findViewById(R.id.tabs);
+        ViewPager pager = cardPager();
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        drag(pager, -300); // no more stories of this tag
+        assertTrue(waitUntil(() -> tabs.getSelectedTabPosition() == 1));
+        assertTrue(waitUntil(() -> texts(pager).contains("Monsoon Letters official trailer")));
+    }
+
     @Test
     public void eventsCategoryShowsOnlyTagsWithALiveEvent() throws Exception {
         chooseOnWheel(88);

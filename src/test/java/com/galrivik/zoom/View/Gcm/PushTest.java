@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.support.v4.app.Fragment;
 
 import com.galrivik.zoom.BackendTest;
@@ -54,6 +56,11 @@ public class PushTest extends BackendTest {
         assertEquals(InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null), device.get("deviceToken").getAsString());
         assertEquals("android", device.get("deviceOs").getAsString());
 
+        // A token refresh runs the registration again.
+        Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
+                .create().startCommand(0, 1);
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
         // Once registered, a later start asks no more.
         Robolectric.buildActivity(LandingScreenActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
@@ -76,6 +83,7 @@ public class PushTest extends BackendTest {
         data.putString("nodeId", "1101");
         data.putString("subType", "1");
         data.putString("timeStamp", "1500000000");
+        data.putString("shareUrl", "https://web.example/article/monsoon-letters/1101");
         return data;
     }
 
@@ -93,6 +101,22 @@ public class PushTest extends BackendTest {
             return top instanceof ArticleFragment && top.getView() != null
                     && texts(top.getView()).contains("Monsoon Letters crosses a milestone at the box office");
         }));
+    }
+
+    @Test
+    public void theNotificationsShareButtonSharesTheMessage() throws Exception {
+        deliver("YOUR_GCM_SENDER_ID", message("Monsoon Letters is a hit"));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.share_notification).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationShareActivity.class.getName(), share.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(NotificationShareActivity.class, share).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Monsoon Letters is a hit") && text.contains("1101"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -111,4 +111,29 @@ public class EventTest extends BackendTest {
         row.findViewById(R.id.image_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void viewMoreListsTheCommentsAndPostsOne() throws Exception {
+        signIn();
+        Fragment page = openEvent(4002, "No Comments");
+        for (int i = 1; i <= 6; i++) { // more comments than the event page shows; a post redraws the page
+            assertTrue(waitUntil(() -> shownText(page.getView(), "Premiere: City of Echoes") != null
+                    && page.getView().findViewById(R.id.edit_text_comment) != null));
+            ((EditText) page.getView().findViewById(R.id.edit_text_comment)).setText("Premiere note " + i);
+            page.getView().findViewById(R.id.image_send).performClick();
+            int n = i;
+            assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == n));
+        }
+        Fragment again = openEvent(4002, "View more");
+        tap(shownText(again.getView(), "View more"));
+        Fragment more = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
+        assertTrue(more instanceof ViewMoreFragment);
+        // The full list: the oldest comment too, which the page no longer shows.
+        assertTrue(waitUntil(() -> more.getView() != null && shownText(more.getView(), "Premiere note 1") != null));
+        ((EditText) more.getView().findViewById(R.id.edit_text_comment)).setText("Posted from the full list");
+        more.getView().findViewById(R.id.image_send).performClick();
+        assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 7));
+        assertEquals(activity.getString(R.string.successfull_comment), ShadowToast.getTextOfLatestToast());
+        openEvent(4002, "Posted from the full list");
+    }
 }

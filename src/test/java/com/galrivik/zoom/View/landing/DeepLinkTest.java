@@ -14,6 +14,8 @@ import com.galrivik.zoom.View.Consumption.Quiz.QuizSurveyFragment;
 import com.galrivik.zoom.View.Consumption.ShowDetails.ShowDetailsFragment;
 import com.galrivik.zoom.View.Consumption.article.ArticleFragment;
 
+import com.google.android.gms.appinvite.AppInvite;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,5 +63,13 @@ public class DeepLinkTest extends BackendTest {
         Fragment show = shownWith(app.get(), "The first countdown.");
         assertTrue(show instanceof ShowDetailsFragment);
         assertEquals(5001, show.getArguments().getInt("story_id"));
+    }
+
+    @Test
+    public void appInviteLinkOpensItsStory() throws Exception {
+        AppInvite.setInvitation(link("https://web.example/article/rohan-kapoor-signs/1102"));
+        Fragment shown = shownWith(Robolectric.buildActivity(LandingScreenActivity.class).setup().get(),
+                "Rohan Kapoor signs his next thriller");
+        assertTrue(shown instanceof ArticleFragment);
     }
 }

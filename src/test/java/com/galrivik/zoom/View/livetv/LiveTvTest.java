@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galrivik.zoom.BackendTest;
@@ -116,5 +118,23 @@ public class LiveTvTest extends BackendTest {
             sent |= r.toString().contains("reminder-tv@example.com");
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void showPageSetsAReminderMinutesBefore() throws Exception {
+        PrefStore.getInstance(activity).putString("userId", "101");
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -1, 0, 5001, "Music", "Music");
+        assertTrue(waitUntil(() -> top().getView() != null && shownText(top().getView(), "Reminder") != null));
+        tap(shownText(top().getView(), "Reminder"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("MO-SU | 08:00 PM")); // the show's days and time
+        ((Spinner) dialog.findViewById(R.id.spinner_btn)).setSelection(2); // 30 mins before
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.reminder_email_id)).setText("show-reminder@example.com");
+        dialog.findViewById(R.id.reminder_button).performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != dialog
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Reminder is set Successfully !")));
+        assertTrue(ZoomBackend.stored(18080, "reminders").toString().contains(
+                "{\"nodeId\":\"5001\",\"time\":\"30\",\"emailId\":\"show-reminder@example.com\""));
     }
 }

@@ -1,7 +1,12 @@
 package com.galrivik.zoom.View.Consumption.Quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,13 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.Common.SplashScreenActivity;
 import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
+import com.galrivik.zoom.model.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import unnamed.AppUtils;
+import unnamed.CategoryManager;
+import unnamed.PrefStore;
+import zoomstub.ZoomBackend;
 
 /** J14: a long quiz and a survey opened as the app routes them (type -6), answered, submitted, result shown. */
 public class QuizTest extends BackendTest {
@@ -77,5 +87,53 @@ public class QuizTest extends BackendTest {
         choose(4, 1); // Yes: 3
         tap(5, R.id.btn_submit);
         assertEquals("[Music lover !Music is your life]", text(row(1), R.id.cngrats_msg));
+    }
+
+    /** A signed-in user of the test's own, stored as the sign-in screen stores it. */
+    private void signIn(String userId) {
+        UserProfile profile = new UserProfile();
+        profile.setUserId(userId);
+        PrefStore.getInstance(activity).putString("userId", userId);
+        UserProfile.getInstance().copyUserProfile(profile);
+    }
+
+    /** Waits for the question of quiz 7001 on the top screen; the card (the nearest parent holding the answers). */
+    private View inlineCard() throws Exception {
+        View[] card = new View[1];
+        assertTrue(waitUntil(() -> (card[0] = shownText(activity.getSupportFragmentManager().findFragmentById(R.id.base_container).getView(),
+                "Who plays the lead in Monsoon Letters?")) != null));
+        while (card[0].findViewById(R.id.container_quiz_option) == null) card[0] = (View) card[0].getParent();
+        assertTrue(waitUntil(() -> shownText(card[0], "Rohan Kapoor") != null));
+        return card[0];
+    }
+
+    /** A wrong answer shows the right one and is sent (submitQuiz) for the user. */
+    private View answerWrongly(String userId) throws Exception {
+        View card = inlineCard();
+        BackendTest.tap(shownText(card, "Rohan Kapoor"));
+        assertEquals("[Asha Verma]", text(card, R.id.txt_quiz_answer));
+        assertTrue(waitUntil(() -> ZoomBackend.stored(18080, "quizResults").toString().contains("{\"userId\":\"" + userId + "\",\"quizId\":7001")));
+        return card;
+    }
+
+    @Test
+    public void categoryQuizCardAnswers() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup(); // the launcher loads the quiz frequency
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        signIn("9302");
+        assertTrue(waitUntil(() -> CategoryManager.getInstance().getCategories() != null));
+        activity.findViewById(R.id.image_turn_on).performClick(); // the wheel answers with category 1
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("category", CategoryManager.getInstance().getCategories().get(0)));
+        View card = answerWrongly("9302");
+        assertNull(shownText(card, "Rohan Kapoor")); // the answers give way to the result
+    }
+
+    @Test
+    public void celebrityQuizCardAnswers() throws Exception {
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        signIn("9301");
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -3, 0, 3001, "Bollywood", "Bollywood News");
+        answerWrongly("9301");
     }
 }

@@ -1,15 +1,29 @@
 package com.galrivik.zoom.View.Consumption.celeb;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
+
+import java.io.File;
+import java.util.Arrays;
 
 import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.event.ViewMoreFragment;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.Robolectric;
 
 import unnamed.AppUtils;
@@ -17,9 +31,15 @@ import unnamed.FragmentStack;
 
 public class CelebrityTest extends BackendTest {
 
+    private LandingScreenActivity activity;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+    }
+
     @Test
     public void showsCelebrityPage() throws Exception {
-        LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -3, 0, 3001, "Bollywood", "Bollywood News");
         Fragment page = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
         assertTrue(page instanceof CelebrityFragment);
@@ -29,5 +49,40 @@ public class CelebrityTest extends BackendTest {
                 "Has watched Monsoon Letters five times."}) {
             assertNotNull(text, shownText(page.getView(), text));
         }
+    }
+
+    private Fragment openCeleb(int celebId, String shown) throws Exception {
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -3, 0, celebId, "Bollywood", "Bollywood News");
+        Fragment page = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
+        assertTrue(shown, waitUntil(() -> page.getView() != null && shownText(page.getView(), shown) != null));
+        return page;
+    }
+
+    @Test
+    public void socialFeedShowsPostTimesAndMoreOpensTheRest() throws Exception {
+        Fragment page = openCeleb(3002, "Set diary, day 6");
+        View feed = shownText(page.getView(), "Set diary, day 6");
+        while (feed.findViewById(R.id.view_more) == null) feed = (View) feed.getParent();
+        assertTrue(texts(feed).toString(), texts(feed).containsAll(Arrays.asList("2 hours ago", "10 hours ago")));
+        tap(feed.findViewById(R.id.view_more));
+        Fragment more = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
+        assertTrue(more instanceof ViewMoreFragment);
+        // The first five posts are on the page; the full list goes on from the sixth.
+        assertTrue(waitUntil(() -> more.getView() != null && shownText(more.getView(), "Set diary, day 1") != null));
+        assertNull(shownText(more.getView(), "Set diary, day 6"));
+    }
+
+    @Test
+    public void galleryImageIsSavedAfterTheStoragePermission() throws Exception {
+        Fragment page = openCeleb(3001, "Craziest fan");
+        page.getView().findViewById(R.id.image_download).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Zoom/3001-1.jpg");
+        assertFalse(saved.exists());
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitUntil(() -> saved.length() > 0));
     }
 }

@@ -1,10 +1,18 @@
 package com.galrivik.zoom.View.Consumption.listicle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.View.Consumption.StoryPage;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
+import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,5 +28,36 @@ public class ListicleTest extends BackendTest {
         LandingScreenActivity activity = StoryPage.open(4, 0, 1401);
         List<String> shown = StoryPage.waitForTexts(activity, "Five songs to play this weekend");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1. Rain Song", "2. City Lights", "4. Echoes")));
+    }
+
+    @Test
+    public void aLinkInAnItemOpensInTheWebPage() throws Exception {
+        LandingScreenActivity activity = StoryPage.open(4, 0, 1401);
+        StoryPage.waitForTexts(activity, "4. Echoes");
+        WebView item = itemWithLink(StoryPage.top(activity).getView());
+        String link = "http://127.0.0.1/web/city-of-echoes";
+        shadowOf(item).getWebViewClient().shouldOverrideUrlLoading(item, link); // the link is tapped
+        waitUntil(() -> StoryPage.top(activity) instanceof WebFragment && StoryPage.top(activity).getView() != null);
+        WebView page = (WebView) itemWithLink(StoryPage.top(activity).getView(), null);
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView itemWithLink(View view) {
+        return itemWithLink(view, "city-of-echoes\"");
+    }
+
+    /** The web view under the view whose loaded data holds the text (any web view for null). */
+    private static WebView itemWithLink(View view, String text) {
+        if (view instanceof WebView && (text == null || shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.contains(text))) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = itemWithLink(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
