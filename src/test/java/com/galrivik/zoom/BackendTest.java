@@ -89,6 +89,15 @@ public abstract class BackendTest {
         return find(root, text);
     }
 
+    /** The comment box (with its send button) around the shown text. */
+    public static View commentBox(View root, String text) {
+        View box = (View) shownText(root, text).getParent();
+        while (box.findViewById(R.id.edit_text_comment) == null) {
+            box = (View) box.getParent();
+        }
+        return box;
+    }
+
     /** Taps the view as a finger would: the nearest of it and its parents that has a click listener handles it. */
     public static void tap(View view) {
         // The clock of a fresh Robolectric device stands near 0; many listeners drop taps within a second of it.

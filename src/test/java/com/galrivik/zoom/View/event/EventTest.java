@@ -69,10 +69,7 @@ public class EventTest extends BackendTest {
     public void postedCommentAppearsAndEmptyIsNotSent() throws Exception {
         signIn();
         Fragment page = openEvent(4001, "Who will win best actor?");
-        View row = (View) shownText(page.getView(), "Who will win best actor?").getParent();
-        while (row.findViewById(R.id.edit_text_comment) == null) {
-            row = (View) row.getParent();
-        }
+        View row = commentBox(page.getView(), "Who will win best actor?");
         row.findViewById(R.id.image_send).performClick();
         ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Best night of the year");
         row.findViewById(R.id.image_send).performClick();
@@ -103,10 +100,7 @@ public class EventTest extends BackendTest {
     @Test
     public void signedOutCommentOpensSignIn() throws Exception {
         Fragment page = openEvent(4001, "Who will win best actor?");
-        View row = (View) shownText(page.getView(), "Who will win best actor?").getParent();
-        while (row.findViewById(R.id.edit_text_comment) == null) {
-            row = (View) row.getParent();
-        }
+        View row = commentBox(page.getView(), "Who will win best actor?");
         ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Hello");
         row.findViewById(R.id.image_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

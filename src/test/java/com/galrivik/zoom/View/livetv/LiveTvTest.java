@@ -67,10 +67,7 @@ public class LiveTvTest extends BackendTest {
     @Test
     public void signedOutLiveCommentOpensSignIn() throws Exception {
         Fragment tv = openTv();
-        View row = (View) shownText(tv.getView(), "Loving the countdown tonight!").getParent();
-        while (row.findViewById(R.id.edit_text_comment) == null) {
-            row = (View) row.getParent();
-        }
+        View row = commentBox(tv.getView(), "Loving the countdown tonight!");
         ((EditText) row.findViewById(R.id.edit_text_comment)).setText("Hello");
         row.findViewById(R.id.image_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
