@@ -129,8 +129,10 @@ public abstract class BackendTest {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             final int p = i;
-            list.scrollToPosition(p);
-            waitUntil(() -> list.findViewHolderForAdapterPosition(p) != null);
+            waitUntil(() -> {
+                list.scrollToPosition(p); // again after any reload of the list
+                return list.findViewHolderForAdapterPosition(p) != null;
+            });
             out.add(texts(list.findViewHolderForAdapterPosition(p).itemView));
         }
         return out;

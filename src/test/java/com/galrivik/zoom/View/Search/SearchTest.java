@@ -99,6 +99,22 @@ public class SearchTest extends BackendTest {
     }
 
     @Test
+    public void onlyTheFiveNewestTappedCelebritiesStayAsRecentSearches() throws Exception {
+        for (String name : new String[] {"Asha Verma", "Rohan Kapoor", "Kabir Sethi", "Nikhil Bose", "Priya Das", "Tara Joshi"}) {
+            AutoSearchFragment search = openSearch();
+            RecyclerView list = search.getView().findViewById(R.id.auto_recycler);
+            ((EditText) search.getView().findViewById(R.id.ed_txt_autosearch)).setText(name.split(" ")[0]);
+            assertTrue(waitUntil(() -> withText(list, name) != null));
+            tap(withText(list, name));
+            assertTrue(top() instanceof CelebrityFragment);
+        }
+        RecyclerView recent = openSearch().getView().findViewById(R.id.auto_recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Tara Joshi, Celebrity, Priya Das, Celebrity, Nikhil Bose, Celebrity, Kabir Sethi, Celebrity, "
+                + "Rohan Kapoor, Celebrity]", itemTexts(recent));
+    }
+
+    @Test
     public void submittingShowsResultsByKindAndATapOpensTheStory() throws Exception {
         EditText field = openSearch().getView().findViewById(R.id.ed_txt_autosearch);
         field.setText("Monsoon");

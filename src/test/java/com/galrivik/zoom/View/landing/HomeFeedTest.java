@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -79,6 +80,24 @@ public class HomeFeedTest extends BackendTest {
             all.addAll(row);
         }
         return all;
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFeedFromItsFirstPage() throws Exception {
+        LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        RecyclerView grid = loadedGrid(activity);
+        int firstPage = grid.getAdapter().getItemCount();
+        grid.scrollToPosition(firstPage - 1);
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() > firstPage));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true); // the end of the pull: the layout spins, then calls the listener
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(waitUntil(() -> !swipe.isRefreshing()));
+        assertEquals(firstPage, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(0);
+        assertTrue(waitUntil(() -> texts(grid).contains("Monsoon Letters crosses a milestone at the box office")));
     }
 
     @Test
