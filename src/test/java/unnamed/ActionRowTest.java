@@ -92,7 +92,7 @@ public class ActionRowTest extends BackendTest {
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         TextView like = open(1, 1102, 0);
         int likes = count(like);
-        like.performClick();
+        touch(top(), like);
         assertEquals((likes + 1) + " likes", like.getText().toString());
         button(top(), 5).performClick();
         TextView follow = open(-3, 3002, 2);

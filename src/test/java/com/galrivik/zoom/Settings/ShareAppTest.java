@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galrivik.zoom.BackendTest;
@@ -28,7 +29,9 @@ public class ShareAppTest extends BackendTest {
     @Test
     public void rateOpensTheStoreAfterLike() throws Exception {
         LandingScreenActivity landing = SettingsTest.tapMenu(R.id.rate_tv);
-        latestPopup().getContentView().findViewById(R.id.like_image).performClick();
+        View question = latestPopup().getContentView();
+        assertTrue(texts(question).contains(landing.getString(R.string.like_app_question)));
+        touch(question, shownText(question, landing.getString(R.string.like_app_yes)));
         latestPopup().getContentView().findViewById(R.id.rate_now_button).performClick();
         Intent store = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -71,6 +71,11 @@ public class AccountTest extends BackendTest {
         return d == null || d.getDialog() == null ? Collections.<String>emptyList() : texts(d.getDialog().getWindow().getDecorView());
     }
 
+    /** The password field shows dots, not the typed text. */
+    static boolean hidden(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -95,9 +100,11 @@ public class AccountTest extends BackendTest {
     public void signUpCreatesAccountAndReturnsToSignIn() throws Exception {
         String email = "account-new-" + RUN + "@example.com";
         LoginActivity login = login(new Intent());
+        assertTrue(hidden(login, R.id.ed_password));
         login.findViewById(R.id.txt_sign).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(login) instanceof SignUpFragment);
+        assertTrue(hidden(login, R.id.ed_password) && hidden(login, R.id.txt_confirm_password));
         type(login, R.id.ed_fullName, "New Account");
         type(login, R.id.ed_email_id, email);
         type(login, R.id.ed_password, "abc12!x");
@@ -265,9 +272,12 @@ public class AccountTest extends BackendTest {
         LoginActivity login = login(new Intent());
         signIn(login, "demo@example.com", "demo1234");
         assertTrue(waitUntil(login::isFinishing));
+        PrefStore.getInstance(login).putInt("Key_notification", 3);
         LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         waitUntil(() -> landing.findViewById(R.id.moreBtn) != null);
-        landing.findViewById(R.id.moreBtn).performClick();
+        // With the popcorn badge's count shown, More is still there to tap.
+        assertEquals("3", ((TextView) landing.findViewById(R.id.text_view_notification)).getText().toString());
+        touch(landing.getWindow().getDecorView(), landing.findViewById(R.id.moreBtn));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView logout = menu.getContentView().findViewById(R.id.logout_tv);
         assertEquals("Logout", logout.getText().toString());

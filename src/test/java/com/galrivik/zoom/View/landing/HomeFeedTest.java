@@ -1,6 +1,7 @@
 package com.galrivik.zoom.View.landing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ public class HomeFeedTest extends BackendTest {
         assertTrue(waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0
                 && grid.getChildCount() > 0));
         assertTrue(texts(grid).contains("Monsoon Letters crosses a milestone at the box office"));
+        assertFalse(grid.getChildAt(0).findViewById(R.id.adImg).isShown()); // a story card shows no ad picture
         final ImageView image = grid.getChildAt(0).findViewById(R.id.img);
         // The backend's picture: faded in over the placeholder, or shown at once from Glide's cache.
         assertTrue(waitUntil(() -> image.getDrawable() instanceof GlideBitmapDrawable

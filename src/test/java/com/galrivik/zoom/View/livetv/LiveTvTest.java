@@ -62,6 +62,10 @@ public class LiveTvTest extends BackendTest {
         }
         tap(shownText(tv.getView(), "Live from the concert stage"));
         assertTrue(waitUntil(() -> top() instanceof VideoConsumptionFragment));
+        activity.onBackPressed();
+        touch(tv.getView(), shownText(tv.getView(), "Celebrity Talk")); // a row of the day's schedule
+        assertTrue(waitUntil(() -> top() instanceof ShowDetailsFragment));
+        assertEquals(5002, top().getArguments().getInt("story_id"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galrivik.zoom.View.Consumption.celeb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,7 +66,9 @@ public class CelebrityTest extends BackendTest {
         View feed = shownText(page.getView(), "Set diary, day 6");
         while (feed.findViewById(R.id.view_more) == null) feed = (View) feed.getParent();
         assertTrue(texts(feed).toString(), texts(feed).containsAll(Arrays.asList("2 hours ago", "10 hours ago")));
-        tap(feed.findViewById(R.id.view_more));
+        TextView viewMore = feed.findViewById(R.id.view_more);
+        assertEquals("View more", viewMore.getText().toString());
+        touch(page.getView(), viewMore);
         Fragment more = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
         assertTrue(more instanceof ViewMoreFragment);
         // The first five posts are on the page; the full list goes on from the sixth.
@@ -75,7 +79,7 @@ public class CelebrityTest extends BackendTest {
     @Test
     public void galleryImageIsSavedAfterTheStoragePermission() throws Exception {
         Fragment page = openCeleb(3001, "Craziest fan");
-        page.getView().findViewById(R.id.image_download).performClick();
+        touch(page.getView(), page.getView().findViewById(R.id.image_download));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Zoom/3001-1.jpg");

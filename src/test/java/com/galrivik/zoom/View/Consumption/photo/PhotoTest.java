@@ -45,7 +45,7 @@ public class PhotoTest extends BackendTest {
                 break;
             }
         }
-        download.performClick();
+        touch(StoryPage.top(activity).getView(), download);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
