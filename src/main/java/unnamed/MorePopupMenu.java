@@ -161,8 +161,8 @@ public class MorePopupMenu implements View.OnClickListener {
             public void onSuccess(Object result) {
                 ((LandingScreenActivity) AppUtils.getActivity(popupWindow.getContentView().getContext())).fetchNotificationCount();
                 UserProfile.getInstance().clearInstance();
-                // Session cookies are cleared only when a Twitter session is active.
-                if (SessionManager.getInstance().getTwitterSession() != null) {
+                // Session cookies are cleared only when zc.g().b() is non-null.
+                if (zc.g().b() != null) {
                     ShareHelper.clearSessionCookies(popupWindow.getContentView().getContext());
                 }
                 if (AccessToken.getCurrentAccessToken() != null) {

@@ -202,7 +202,7 @@ public class SocialItemView extends LinearLayout implements View.OnClickListener
             case R.id.iv_like:
                 // reply for twitter, like for facebook
                 if (isTwitter(socialType)) {
-                    if (SessionManager.getInstance().getTwitterSession() != null) {
+                    if (zc.g().b() != null) {
                         // true marks a Twitter reply; the dialog comes back through submitPost().
                         ShareHelper.showCommentDialog(true, getContext(), this);
                     } else {
@@ -227,7 +227,7 @@ public class SocialItemView extends LinearLayout implements View.OnClickListener
             case R.id.iv_insta_post:
                 // comment for facebook, retweet for twitter
                 if (isTwitter(socialType)) {
-                    if (SessionManager.getInstance().getTwitterSession() != null) {
+                    if (zc.g().b() != null) {
                         zq twitterClient = zr.d().l();
                         retweetTweet(twitterClient);
                     } else {
@@ -247,7 +247,7 @@ public class SocialItemView extends LinearLayout implements View.OnClickListener
             case R.id.iv_reply:
                 // favorite for twitter
                 if (isTwitter(socialType)) {
-                    if (SessionManager.getInstance().getTwitterSession() != null) {
+                    if (zc.g().b() != null) {
                         final zq twitterClient = zr.d().l();
                         if (active) {
                             unfavoriteTweet(twitterClient);

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.bumptech.glide.Glide;
 import android.os.AsyncTask;
 
+import com.bumptech.glide.Glide;
 import com.galrivik.zoom.Common.ZoomApplication;
 
 /**
- * Clears the Glide disk cache off the main thread; the result is always true because any exception
- * from the clearing is swallowed.
+ * Warms the ImageLoader cache off the main thread; the result is always true because any exception
+ * from warmUp is swallowed.
  */
 public class WarmUpTask extends AsyncTask<Void, Void, Boolean> {
     @Override
@@ -22,7 +22,7 @@ public class WarmUpTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean warmUpCache(Void... params) {
         try {
-            Glide.get(ZoomApplication.getAppContext()).clearDiskCache();
+            Glide.get(ZoomApplication.getAppContext()); // ImageLoader is Glide: getting it sets its caches up
         } catch (Exception ex) {
             // failures are ignored
         }

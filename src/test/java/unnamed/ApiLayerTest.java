@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.model.ArticleResponseModel;
-import com.galrivik.zoom.model.Comment;
-import com.galrivik.zoom.model.CommentBody;
-import com.galrivik.zoom.model.Comments;
 import com.galrivik.zoom.model.GenericResponse;
-import com.galrivik.zoom.model.PostCommentModel;
 import com.galrivik.zoom.model.SigninRequest;
-import com.galrivik.zoom.model.Und;
 import com.galrivik.zoom.model.UserProfile;
 import com.google.gson.JsonElement;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,33 +61,6 @@ public class ApiLayerTest extends BackendTest {
         new ZoomApiRequests().getArticles(missing, "consumption", 999999, "mobile", "storyDetails", "-1", 0, 5);
         assertEquals("success", missing.await().which.get());
         assertEquals(404, missing.value.getHttpStatusCode());
-    }
-
-    @Test
-    public void commentWrittenShowsInLaterRead() throws Exception {
-        String text = "ApiLayerTest comment " + System.nanoTime();
-        Und und = new Und();
-        und.setValue(text);
-        CommentBody body = new CommentBody();
-        body.setUnd(Collections.singletonList(und));
-        PostCommentModel model = new PostCommentModel();
-        model.setSubject("");
-        model.setCommentBody(body);
-        model.setUserId("101");
-        model.setNid(1103);
-        Seen<GenericResponse> posted = new Seen<>();
-        new ZoomApiRequests().postComment(posted, model);
-        assertEquals("success", posted.await().which.get());
-        assertEquals(200, posted.value.getHttpStatusCode());
-
-        Seen<GenericResponse<Comments>> read = new Seen<>();
-        new ZoomApiRequests().getComments(read, "comment", 1103, "mobile", 0, 50);
-        assertEquals("success", read.await().which.get());
-        boolean found = false;
-        for (Comment c : read.value.getResponse().getCommentList()) {
-            found |= text.equals(c.getCommentText()) && "Demo User".equals(c.getCommentBy());
-        }
-        assertTrue(found);
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import zoomstub.ZoomBackend;
+
 /** J19: the feedback form from the more menu. */
 public class FeedbackTest extends BackendTest {
 
@@ -40,6 +42,7 @@ public class FeedbackTest extends BackendTest {
         form.findViewById(R.id.bt_submit).performClick();
 
         assertTrue(waitUntil(form::isFinishing));
+        assertTrue(ZoomBackend.stored(18080, "feedback").toString().contains("More quizzes, please."));
         Intent result = shadowOf(form).getResultIntent();
         assertTrue(result.getBooleanExtra("category_name", false));
         shadowOf(landing).receiveResult(opened.intent, shadowOf(form).getResultCode(), result);

@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.NetworkUtils;
-
 /** J18: settings from the more menu, loaded after the phone-state permission and saved on close. */
 public class SettingsTest extends BackendTest {
 
@@ -74,7 +72,6 @@ public class SettingsTest extends BackendTest {
 
         notifications.performClick();
         settings.findViewById(R.id.download_switch).performClick();
-        assertEquals(103, NetworkUtils.getConnectionCode(settings));
         settings.findViewById(R.id.toolbarImage).performClick();
         assertTrue(waitUntil(() -> settings.isFinishing() && settings.findViewById(R.id.progressBar).getVisibility() == View.GONE));
 

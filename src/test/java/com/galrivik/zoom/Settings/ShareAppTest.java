@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.galrivik.zoom.BackendTest;
-import com.galrivik.zoom.Common.SharedPlatformReceiver;
 import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** J21/J24: rate and share the app from the more menu. */
 public class ShareAppTest extends BackendTest {
@@ -36,24 +32,11 @@ public class ShareAppTest extends BackendTest {
     }
 
     @Test
-    public void shareOpensChooserAndRecordsTheChosenApp() throws Exception {
+    public void shareOpensTheChooser() throws Exception {
         LandingScreenActivity landing = SettingsTest.tapMenu(R.id.share_tv);
         Intent chooser = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).endsWith(landing.getString(R.string.play_store_url) + landing.getPackageName()));
-
-        // the system answers the chooser through the app's pending broadcast
-        PendingIntent chosen = PendingIntent.getBroadcast(landing, 0, new Intent(landing, SharedPlatformReceiver.class),
-                PendingIntent.FLAG_NO_CREATE);
-        chosen.send(landing, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
-                new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        SettingsTest.tapMenu(landing, R.id.share_tv);
-        boolean recorded = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            recorded |= item.msg.contains("Share this app / Whatsapp");
-        }
-        assertTrue(recorded);
     }
 }

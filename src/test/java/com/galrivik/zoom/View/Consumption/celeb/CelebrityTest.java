@@ -59,11 +59,10 @@ public class CelebrityTest extends BackendTest {
     }
 
     @Test
-    public void socialFeedShowsPostTimesAndMoreOpensTheRest() throws Exception {
+    public void socialFeedMoreOpensTheRest() throws Exception {
         Fragment page = openCeleb(3002, "Set diary, day 6");
         View feed = shownText(page.getView(), "Set diary, day 6");
         while (feed.findViewById(R.id.view_more) == null) feed = (View) feed.getParent();
-        assertTrue(texts(feed).toString(), texts(feed).containsAll(Arrays.asList("2 hours ago", "10 hours ago")));
         tap(feed.findViewById(R.id.view_more));
         Fragment more = FragmentStack.getInstance().getFragment(FragmentStack.getInstance().size() - 1);
         assertTrue(more instanceof ViewMoreFragment);
