@@ -55,6 +55,7 @@ public class PushTest extends BackendTest {
         JsonObject device = devices.get(before).getAsJsonObject();
         assertEquals(InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null), device.get("deviceToken").getAsString());
         assertEquals("android", device.get("deviceOs").getAsString());
+        assertEquals("1.0", device.get("appVersion").getAsString()); // the manifest's versionName
 
         // A token refresh runs the registration again.
         Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))

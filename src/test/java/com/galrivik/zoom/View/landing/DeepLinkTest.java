@@ -1,9 +1,13 @@
 package com.galrivik.zoom.View.landing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
@@ -18,6 +22,7 @@ import com.google.android.gms.appinvite.AppInvite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Web links (ACTION_VIEW) open their content through LandingScreenActivity.handleDeepLink's URL shapes. */
@@ -40,8 +45,15 @@ public class DeepLinkTest extends BackendTest {
 
     @Test
     public void webLinkOpensItsStory() throws Exception {
+        // As a browser opens it: the package manager picks the activity for links of the app's web host only.
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent web = link("http://127.0.0.1:18080/article/rohan-kapoor-signs/1102?utm_source=share").addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = pm.resolveActivity(web, 0).activityInfo;
+        assertEquals(LandingScreenActivity.class.getName(), target.name);
+        assertNotNull(pm.resolveActivity(link("https://127.0.0.1/tv/shows/5001/episodes/0").addCategory(Intent.CATEGORY_BROWSABLE), 0));
+        assertNull(pm.resolveActivity(link("https://web.example/article/rohan-kapoor-signs/1102").addCategory(Intent.CATEGORY_BROWSABLE), 0));
         LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class,
-                link("https://web.example/article/rohan-kapoor-signs/1102?utm_source=share")).setup().get();
+                web.setClassName(target.packageName, target.name)).setup().get();
         Fragment shown = shownWith(activity, "Rohan Kapoor signs his next thriller");
         assertTrue(shown instanceof ArticleFragment);
     }
