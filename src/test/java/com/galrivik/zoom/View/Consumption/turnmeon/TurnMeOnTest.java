@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galrivik.zoom.BackendTest;
@@ -16,6 +16,8 @@ import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.Login.LoginActivity;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
+import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.AppConstants;
 import unnamed.PrefStore;
 
 /** J16: the popcorn icon, for a guest: sign in first, then the Turn Me On hub with the user's cards. */
@@ -57,21 +60,31 @@ public class TurnMeOnTest extends BackendTest {
         assertTrue(rows.toString().contains("Favorites"));
         assertTrue(rows.toString().contains("Recommended"));
 
-        // Edit profile: the saved name shows in the reloaded hub.
+        // Edit profile: the saved name and a picture picked with the system picker show in the reloaded hub.
         RecyclerView list = hub.getView().findViewById(R.id.layout_recycler);
         list.scrollToPosition(0);
         assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editProfile).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(landing.get()).getNextStartedActivityForResult();
         TurnMeOnEditActivity editor = Robolectric.buildActivity(TurnMeOnEditActivity.class, edit.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("Demo Fan");
-        form.getChildAt(2).performClick();
+        ((EditText) editor.findViewById(R.id.ed_user_name)).setText("Demo Fan");
+        editor.findViewById(R.id.bt_change_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri photo = Uri.parse("content://com.example.gallery/pictures/7");
+        byte[] picked = "a picked picture".getBytes();
+        shadowOf(editor.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(picked));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        editor.findViewById(R.id.bt_save).performClick();
         assertTrue(waitUntil(editor::isFinishing));
         shadowOf(landing.get()).receiveResult(edit.intent, Activity.RESULT_OK, null);
         assertTrue(waitUntil(() -> {
             RecyclerView.ViewHolder profile = list.findViewHolderForAdapterPosition(0);
             return profile != null && texts(profile.itemView).contains("Demo Fan");
         }));
+        // The hub's picture (handed to the next edit) is the uploaded one, served back by the backend.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editProfile).performClick();
+        String picture = shadowOf(landing.get()).getNextStartedActivityForResult().intent.getStringExtra(AppConstants.profilePicUrlKey);
+        assertEquals(picked.length, new URL(picture).openConnection().getContentLength());
     }
 }
