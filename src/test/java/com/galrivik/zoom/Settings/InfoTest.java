@@ -25,6 +25,7 @@ public class InfoTest extends BackendTest {
         TabLayout tabs = info.findViewById(R.id.tabs);
         assertTrue(waitUntil(() -> tabs.getTabCount() == 3));
         assertEquals("About Us", ((android.widget.TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals(((android.view.View) tabs.getParent()).getHeight(), info.findViewById(R.id.viewpager).getBottom()); // the page fills the screen
         assertTrue(waitUntil(() -> {
             WebView page = info.findViewById(R.id.webView);
             ShadowWebView.LoadData data = page == null ? null : shadowOf(page).getLastLoadData();

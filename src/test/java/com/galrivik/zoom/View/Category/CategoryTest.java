@@ -101,6 +101,7 @@ public class CategoryTest extends BackendTest {
         chooseOnWheel(1);
         assertTrue(waitUntil(() -> cardPager() != null && cardPager().getAdapter().getCount() > 0));
         ViewPager pager = cardPager();
+        assertEquals(((View) pager.getParent()).getHeight(), pager.getHeight()); // the cards fill the card area
         List<String> shown = texts(pager);
         assertTrue(shown.toString(), shown.contains("Monsoon Letters crosses a milestone at the box office")
                 && shown.contains("Rohan Kapoor signs his next thriller") && !shown.contains("Live from the concert stage")

@@ -126,6 +126,7 @@ public class SearchTest extends BackendTest {
         assertEquals("[All(4), Articles(1), Videos(1), Movies(1), Quizzes(1)]", texts(results.findViewById(R.id.tabs)).toString());
         ViewPager pager = results.findViewById(R.id.pager);
         assertTrue(waitUntil(() -> texts(pager).contains("Monsoon Letters crosses a milestone at the box office")));
+        assertEquals(results.getHeight(), pager.getBottom()); // the results fill the screen
         withText(pager, "Monsoon Letters crosses a milestone at the box office").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top() instanceof ArticleFragment);

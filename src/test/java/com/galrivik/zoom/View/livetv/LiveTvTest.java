@@ -84,6 +84,7 @@ public class LiveTvTest extends BackendTest {
         TabLayout tabs = schedule.getView().findViewById(R.id.tabLayout);
         assertEquals(7, tabs.getTabCount());
         assertEquals("Today", ((TextView) tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView()).getText().toString());
+        assertEquals(schedule.getView().getHeight(), schedule.getView().findViewById(R.id.viewPager).getBottom()); // the day fills the screen
         tap(shownText(schedule.getView(), "Zoom Countdown"));
         assertTrue(waitUntil(() -> top() instanceof ShowDetailsFragment));
     }

@@ -1,6 +1,7 @@
 package com.galrivik.zoom.View.Consumption.Quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,12 @@ public class QuizTest extends BackendTest {
         ((ViewGroup) row(position).findViewById(R.id.answer_layout)).getChildAt(choice).findViewById(R.id.survy_button).performClick();
     }
 
+    private static int top(View row, int id) {
+        int[] at = new int[2];
+        row.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
     private String text(View row, int id) {
         return texts(row.findViewById(id)).toString();
     }
@@ -64,6 +71,8 @@ public class QuizTest extends BackendTest {
     public void longQuizCountsRightAndWrongAnswers() throws Exception {
         open(2, 7002, 8); // title, summary, info, 4 questions, submit
         assertEquals("[Where are the letters left in Monsoon Letters?]", text(row(3), R.id.first_part_ques));
+        assertTrue(top(row(3), R.id.first_part_ques) < top(row(3), R.id.first_ans_text)); // the question above its answers
+        assertFalse(row(4).findViewById(R.id.third_ans_text).isShown()); // two choices, two buttons
         tap(3, R.id.third_ans_text); // right
         tap(4, R.id.first_ans_text); // right
         tap(5, R.id.first_ans_text); // wrong

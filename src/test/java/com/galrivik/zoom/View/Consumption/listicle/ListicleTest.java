@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galrivik.zoom.BackendTest;
+import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.Consumption.StoryPage;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
@@ -28,6 +29,8 @@ public class ListicleTest extends BackendTest {
         LandingScreenActivity activity = StoryPage.open(4, 0, 1401);
         List<String> shown = StoryPage.waitForTexts(activity, "Five songs to play this weekend");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1. Rain Song", "2. City Lights", "4. Echoes")));
+        // an item's picture takes the square frame the adapter sizes for it on the 360 px wide screen
+        assertEquals(360, StoryPage.top(activity).getView().findViewById(R.id.iv_listicle_large_img).getHeight());
     }
 
     @Test
