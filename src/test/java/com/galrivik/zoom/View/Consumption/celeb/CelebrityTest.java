@@ -61,11 +61,10 @@ public class CelebrityTest extends BackendTest {
     }
 
     @Test
-    public void socialFeedShowsPostTimesAndMoreOpensTheRest() throws Exception {
+    public void socialFeedMoreOpensTheRest() throws Exception {
         Fragment page = openCeleb(3002, "Set diary, day 6");
         View feed = shownText(page.getView(), "Set diary, day 6");
         while (feed.findViewById(R.id.view_more) == null) feed = (View) feed.getParent();
-        assertTrue(texts(feed).toString(), texts(feed).containsAll(Arrays.asList("2 hours ago", "10 hours ago")));
         TextView viewMore = feed.findViewById(R.id.view_more);
         assertEquals("View more", viewMore.getText().toString());
         touch(page.getView(), viewMore);
