@@ -103,8 +103,11 @@ public class ActionRowTest extends BackendTest {
         activity.findViewById(R.id.popcorn_icon).performClick();
         assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.base_container) instanceof TurnMeOnFragment
                 && ((RecyclerView) top().findViewById(R.id.layout_recycler)).getAdapter() != null));
-        List<List<String>> hub = rows((RecyclerView) top().findViewById(R.id.layout_recycler));
+        RecyclerView list = top().findViewById(R.id.layout_recycler);
+        assertTrue(waitUntil(() -> rows(list).toString().contains("Set diary, day 6"))); // the followed celebrity's posts
+        List<List<String>> hub = rows(list);
         assertTrue(row(hub, "Celebs you follow").contains("Rohan Kapoor"));
+        assertTrue(hub.toString().contains("Play a quiz to earn points.")); // not the tip to follow a celebrity
         // The favourite, with the like count the backend now holds.
         List<String> favourites = row(hub, "Favorites");
         assertTrue(favourites.contains("Rohan Kapoor signs his next thriller"));
@@ -153,6 +156,23 @@ public class ActionRowTest extends BackendTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         // Points: 1 for booking, 10 for sharing.
         assertTrue(waitUntil(() -> points().equals("11")));
+    }
+
+    @Test
+    public void sharedLinkOpensTheSharedPage() throws Exception {
+        int[][] pages = {{1, 0, 1102}, {-6, 3, 7003}, {-1, 0, 5001}}; // type, kind, id
+        for (int[] p : pages) {
+            activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+            AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, p[0], p[1], p[2], "", "");
+            assertTrue(waitUntil(() -> button(top(), 1) != null));
+            Class<?> shared = activity.getSupportFragmentManager().findFragmentById(R.id.base_container).getClass();
+            tap(button(top(), 1));
+            String text = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+            String link = android.net.Uri.parse(text.substring(text.lastIndexOf('\n') + 1)).getQueryParameter("link");
+            activity = Robolectric.buildActivity(LandingScreenActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get();
+            assertTrue(link, waitUntil(() -> shared.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.base_container))));
+            assertEquals(link, p[2], activity.getSupportFragmentManager().findFragmentById(R.id.base_container).getArguments().getInt("story_id"));
+        }
     }
 
     @Test

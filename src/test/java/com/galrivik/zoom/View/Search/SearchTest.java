@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import unnamed.AppUtils;
 import unnamed.CategoryManager;
 import unnamed.FragmentStack;
+import zoomstub.ZoomBackend;
 
 public class SearchTest extends BackendTest {
 
@@ -115,6 +116,14 @@ public class SearchTest extends BackendTest {
     }
 
     @Test
+    public void anOpenedCelebrityIsAmongTheTrending() throws Exception {
+        AppUtils.showDetailFragment(home.getSupportFragmentManager(), R.id.base_container, -3, 0, 3006, "", "");
+        assertTrue(waitUntil(() -> ZoomBackend.stored(18080, "hits").toString().contains("3006"))); // its page hit
+        RecyclerView list = openSearch().getView().findViewById(R.id.auto_recycler);
+        assertTrue(waitUntil(() -> itemTexts(list).contains("Tara Joshi")));
+    }
+
+    @Test
     public void submittingShowsResultsByKindAndATapOpensTheStory() throws Exception {
         EditText field = openSearch().getView().findViewById(R.id.ed_txt_autosearch);
         field.setText("Monsoon");
@@ -123,7 +132,7 @@ public class SearchTest extends BackendTest {
         assertTrue(top() instanceof SearchBaseFragment);
         View results = top().getView();
         assertTrue(waitUntil(() -> ((TabLayout) results.findViewById(R.id.tabs)).getTabCount() > 0));
-        assertEquals("[All(4), Articles(1), Videos(1), Movies(1), Quizzes(1)]", texts(results.findViewById(R.id.tabs)).toString());
+        assertEquals("[All(3), Articles(1), Videos(1), Movies(1)]", texts(results.findViewById(R.id.tabs)).toString());
         ViewPager pager = results.findViewById(R.id.pager);
         assertTrue(waitUntil(() -> texts(pager).contains("Monsoon Letters crosses a milestone at the box office")));
         withText(pager, "Monsoon Letters crosses a milestone at the box office").performClick();

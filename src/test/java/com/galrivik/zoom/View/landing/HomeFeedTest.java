@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.R;
+import com.galrivik.zoom.View.Consumption.Quiz.LongQuizFragment;
 import com.galrivik.zoom.View.Consumption.article.ArticleFragment;
+import com.galrivik.zoom.View.Consumption.celeb.CelebrityFragment;
 
 import org.junit.Test;
 import java.util.Collections;
@@ -70,8 +72,41 @@ public class HomeFeedTest extends BackendTest {
             final int before = count;
             waitUntil(() -> grid.getAdapter().getItemCount() > before);
         }
-        String newest = "Monsoon Letters crosses a milestone at the box office";
-        assertEquals(2, Collections.frequency(flatRows(grid), newest)); // once in the home pages, once among the latest
+        java.util.List<String> shown = flatRows(grid);
+        for (String title : new String[] {"Monsoon Letters crosses a milestone at the box office", "Behind the scenes of City of Echoes",
+                "The big movie quiz"}) {
+            assertEquals(title, 2, Collections.frequency(shown, title)); // once in the home pages, once among the latest
+        }
+        // The featured banner came with the first home page only: one page and one dot a story.
+        android.support.v4.view.ViewPager banner = activity.findViewById(R.id.viewPager);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, ((android.view.ViewGroup) activity.findViewById(R.id.dots)).getChildCount());
+    }
+
+    @Test
+    public void tappingAQuizOrACelebrityInTheFeedOpensIt() throws Exception {
+        String[] titles = {"The big movie quiz", "Kabir Sethi"};
+        Class<?>[] pages = {LongQuizFragment.class, CelebrityFragment.class};
+        for (int i = 0; i < titles.length; i++) {
+            LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+            tap(row(loadedGrid(activity), titles[i]).findViewById(R.id.staggered_container));
+            Class<?> page = pages[i];
+            assertTrue(titles[i], waitUntil(() -> page.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.base_container))));
+        }
+    }
+
+    /** The feed row showing the title, scrolled to (further pages load as the last row shows). */
+    private static View row(RecyclerView grid, String title) throws Exception {
+        for (int p = 0; ; p++) {
+            final int row = p;
+            assertTrue(title, waitUntil(() -> {
+                grid.scrollToPosition(row);
+                return grid.findViewHolderForAdapterPosition(row) != null;
+            }));
+            if (texts(grid.findViewHolderForAdapterPosition(row).itemView).contains(title)) {
+                return grid.findViewHolderForAdapterPosition(row).itemView;
+            }
+        }
     }
 
     private static java.util.List<String> flatRows(RecyclerView grid) throws Exception {

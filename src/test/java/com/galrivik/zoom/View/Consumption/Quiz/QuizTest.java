@@ -61,8 +61,9 @@ public class QuizTest extends BackendTest {
     }
 
     @Test
-    public void longQuizCountsRightAndWrongAnswers() throws Exception {
+    public void longQuizCountsRightAndWrongAnswersAndEarnsPoints() throws Exception {
         open(2, 7002, 8); // title, summary, info, 4 questions, submit
+        signIn("102");
         assertEquals("[Where are the letters left in Monsoon Letters?]", text(row(3), R.id.first_part_ques));
         tap(3, R.id.third_ans_text); // right
         tap(4, R.id.first_ans_text); // right
@@ -78,6 +79,7 @@ public class QuizTest extends BackendTest {
         assertEquals("[Fan]", text(result, R.id.quiz_result));
         assertEquals("[2/4]", text(result, R.id.answered_outof_total));
         assertEquals("[Not bad at all]", text(result, R.id.cngrats_msg));
+        assertTrue(waitUntil(() -> ZoomBackend.stored(18080, "quizResults").toString().contains("{\"userId\":\"102\",\"quizId\":7002,\"points\":20}")));
     }
 
     @Test

@@ -46,9 +46,14 @@ public class CelebrityTest extends BackendTest {
         assertTrue(waitUntil(() -> page.getView() != null && shownText(page.getView(), "Craziest fan") != null));
         for (String text : new String[]{"Asha Verma", "Monsoon Letters", "Red carpet looks from the Star Awards",
                 "Thank you for all the love for Monsoon Letters!", "Who starred in Monsoon Letters?",
-                "Has watched Monsoon Letters five times."}) {
+                "Demo User"}) {
             assertNotNull(text, shownText(page.getView(), text));
         }
+        // The craziest fan: the most active user on her stories (his comments on the Star Awards).
+        View fan = (View) shownText(page.getView(), "Demo User").getParent();
+        assertTrue(texts(fan).toString(), texts(fan).toString().matches(".*Likes: \\d+, comments: [1-9]\\d*, quizzes: \\d+.*"));
+        Fragment noFans = openCeleb(3003, "Follow"); // Kabir Sethi: no activity on him, no fan
+        assertNull(shownText(noFans.getView(), "Craziest fan"));
     }
 
     private Fragment openCeleb(int celebId, String shown) throws Exception {
