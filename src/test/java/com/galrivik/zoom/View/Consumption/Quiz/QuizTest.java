@@ -68,8 +68,9 @@ public class QuizTest extends BackendTest {
     }
 
     @Test
-    public void longQuizCountsRightAndWrongAnswers() throws Exception {
+    public void longQuizCountsRightAndWrongAnswersAndEarnsPoints() throws Exception {
         open(2, 7002, 8); // title, summary, info, 4 questions, submit
+        signIn("102");
         assertEquals("[Where are the letters left in Monsoon Letters?]", text(row(3), R.id.first_part_ques));
         assertTrue(top(row(3), R.id.first_part_ques) < top(row(3), R.id.first_ans_text)); // the question above its answers
         assertFalse(row(4).findViewById(R.id.third_ans_text).isShown()); // two choices, two buttons
@@ -87,6 +88,7 @@ public class QuizTest extends BackendTest {
         assertEquals("[Fan]", text(result, R.id.quiz_result));
         assertEquals("[2/4]", text(result, R.id.answered_outof_total));
         assertEquals("[Not bad at all]", text(result, R.id.cngrats_msg));
+        assertTrue(waitUntil(() -> ZoomBackend.stored(18080, "quizResults").toString().contains("{\"userId\":\"102\",\"quizId\":7002,\"points\":20}")));
     }
 
     @Test
