@@ -91,7 +91,15 @@ public class HomeFeedTest extends BackendTest {
         Class<?>[] pages = {LongQuizFragment.class, CelebrityFragment.class};
         for (int i = 0; i < titles.length; i++) {
             LandingScreenActivity activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
-            tap(row(loadedGrid(activity), titles[i]).findViewById(R.id.staggered_container));
+            RecyclerView grid = loadedGrid(activity);
+            row(grid, titles[i]);
+            waitUntil(() -> { // a page that showing the row asked for lands before the tap
+                int before = grid.getAdapter().getItemCount();
+                Thread.sleep(300);
+                ShadowLooper.idleMainLooper();
+                return grid.getAdapter().getItemCount() == before;
+            });
+            tap(row(grid, titles[i]).findViewById(R.id.staggered_container));
             Class<?> page = pages[i];
             assertTrue(titles[i], waitUntil(() -> page.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.base_container))));
         }
@@ -126,6 +134,7 @@ public class HomeFeedTest extends BackendTest {
         int firstPage = grid.getAdapter().getItemCount();
         grid.scrollToPosition(firstPage - 1);
         assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() > firstPage));
+        grid.scrollToPosition(0); // the pull starts at the top of the feed
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
