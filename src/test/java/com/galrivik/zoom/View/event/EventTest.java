@@ -61,6 +61,10 @@ public class EventTest extends BackendTest {
                 "The red carpet is open!", "Red carpet looks from the Star Awards", "Premiere: City of Echoes"}) {
             assertNotNull(text, shownText(page.getView(), text));
         }
+        int[] heading = new int[2], post = new int[2];
+        shownText(page.getView(), "Social").getLocationInWindow(heading);
+        shownText(page.getView(), "The red carpet is open!").getLocationInWindow(post);
+        assertTrue(heading[1] < post[1]); // the Social heading above its posts
         tap(shownText(page.getView(), "Asha Verma"));
         assertTrue(waitUntil(() -> FragmentStack.getInstance().findByTag("CelebrityFragment") != null));
     }
