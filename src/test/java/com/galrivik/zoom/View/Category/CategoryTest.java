@@ -112,6 +112,11 @@ public class CategoryTest extends BackendTest {
                 card = pager.getChildAt(i);
             }
         }
+        View row = card.findViewById(R.id.ctg_btm_view);
+        int[] rowAt = new int[2], areaAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        pager.getLocationInWindow(areaAt);
+        assertTrue(rowAt[1] + row.getHeight() <= areaAt[1] + pager.getHeight()); // the card's action row shows within the card area
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device's clock is well past the click debounce
         card.performClick();
         shadowOf(Looper.getMainLooper()).idle();
