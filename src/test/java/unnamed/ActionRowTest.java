@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.galrivik.zoom.BackendTest;
@@ -140,7 +139,7 @@ public class ActionRowTest extends BackendTest {
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         tap(open(-2, 2001, 3));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RatingBar) popup.getContentView().findViewById(R.id.rating)).setRating(4);
+        touch(popup.getContentView(), popup.getContentView().findViewById(R.id.rating)); // a finger on the stars
         popup.getContentView().findViewById(R.id.rate_button).performClick();
         // The page reloads: the rating is counted and the star is on.
         assertTrue(waitUntil(() -> shownText(top(), "RATINGS (1)") != null));
