@@ -120,6 +120,7 @@ public class CustomDialog extends DialogFragment {
         // icon close it.
         commentDialog.setCanceledOnTouchOutside(false);
         commentDialog.setCancelable(false);
+        setCancelable(false);
         bindViews(commentDialog);
 
         if (!TextUtils.isEmpty(title)) {
