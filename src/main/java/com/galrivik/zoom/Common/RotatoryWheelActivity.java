@@ -210,10 +210,14 @@ public class RotatoryWheelActivity extends AppCompatActivity implements PieCente
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pieChart.setOnValueTouchListener(null);
-        pieChart.setPieChartCenterClickListener(null);
+        if (pieChart != null) {
+            pieChart.setOnValueTouchListener(null);
+            pieChart.setPieChartCenterClickListener(null);
+        }
         slicesByName.clear();
-        categories.clear();
+        if (categories != null) {
+            categories.clear();
+        }
         slicesByName = null;
         categories = null;
 
