@@ -465,14 +465,21 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     /**
-     * Ringing pauses playback and idle resumes it. The off-hook state leaves playback as it is.
+     * Ringing pauses active playback and idle resumes only playback that ringing paused. The
+     * off-hook state leaves playback as it is.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        private boolean pausedByCall = false;
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                videoView.pause();
-            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                if (videoView.isPlaying()) {
+                    videoView.pause();
+                    pausedByCall = true;
+                }
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
+                pausedByCall = false;
                 videoView.play();
             }
             super.onCallStateChanged(state, incomingNumber);
