@@ -204,7 +204,7 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
                                         + "<body>"
                                         + Description
                                         + "</body></html>";
-                                webView.loadData(webText, "text/html", "UTF-8");
+                                webView.loadDataWithBaseURL(null, webText, "text/html", "UTF-8", null);
                             }
 
                         }

@@ -35,7 +35,7 @@ public class InfoTest extends BackendTest {
         assertEquals(((android.view.View) tabs.getParent()).getHeight(), info.findViewById(R.id.viewpager).getBottom()); // the page fills the screen
         assertTrue(waitUntil(() -> {
             WebView page = info.findViewById(R.id.webView);
-            ShadowWebView.LoadData data = page == null ? null : shadowOf(page).getLastLoadData();
+            ShadowWebView.LoadDataWithBaseURL data = page == null ? null : shadowOf(page).getLastLoadDataWithBaseURL();
             return data != null && data.data.contains("Zoom brings you entertainment news");
         }));
 
