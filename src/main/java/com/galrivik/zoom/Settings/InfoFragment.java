@@ -150,8 +150,10 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Back
                 view.setText(infoTabList.get(i).getMenuName());
                 tabLayout.addTab(tabLayout.newTab().setCustomView(view), i);
             }
-            // An empty list throws here at get(0).
-            AnalyticsManager.getInstance().trackEvent("Info", "Info", infoTabList.get(0).getMenuName());
+            // The first menu name is tracked only when the list has entries.
+            if (!infoTabList.isEmpty()) {
+                AnalyticsManager.getInstance().trackEvent("Info", "Info", infoTabList.get(0).getMenuName());
+            }
         }
     }
 
