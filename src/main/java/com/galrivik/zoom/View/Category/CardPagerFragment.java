@@ -526,7 +526,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             // Counts bound batches for the limit in checkEdgeReached; only resetState sets it back
             // to 0.
             swipeCount = swipeCount + 10;
-            if (items.size() == 1) {
+            if (items.size() == 1 && pager != null) {
                 // only one item is present. to allow swiping with touch listener
                 pager.setOnTouchListener(touchListener);
             }
@@ -726,7 +726,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
                 recommendedData = response.getResponse();
                 if (recommendedData != null) {
                     items = recommendedData.getResultItems();
-                    if (items.size() == 1) {
+                    if (items.size() == 1 && pager != null) {
                         pager.setOnTouchListener(touchListener);
                     }
                     // Only the trending category is shuffled.
