@@ -144,11 +144,19 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onItemClick(int position, String tag) {
-        // position is used as an index into videos, the full list of stored MediaVideo rows. Only
+        // position counts only the successful downloads in videos, matching the shown cards. Only
         // entries with a non-null URI open the player.
-        if(videos.get(position).getVideoUri()!= null){
+        MediaVideo video = null;
+        int index = -1;
+        for (MediaVideo candidate : videos) {
+            if (candidate.getStatus() == DownloadManager.STATUS_SUCCESSFUL && ++index == position) {
+                video = candidate;
+                break;
+            }
+        }
+        if(video != null && video.getVideoUri()!= null){
             Intent intent = new Intent(getContext(), FullScreenVideoActivity.class);
-            intent.putExtra("video_url", videos.get(position).getVideoUri());
+            intent.putExtra("video_url", video.getVideoUri());
             getContext().startActivity(intent);
         }
     }
@@ -232,6 +240,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
     private void loadSavedVideos() {
         boolean isSaved = false;
+        items.clear();
         if(videos != null && videos.size() >0 ){
             ArrayList<ButtonOptions> optionList = new ArrayList<>();
             for (MediaVideo video : videos) {

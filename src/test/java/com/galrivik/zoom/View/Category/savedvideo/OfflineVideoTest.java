@@ -118,6 +118,11 @@ public class OfflineVideoTest extends BackendTest {
 
     @Test
     public void savedVideoPlaysTheLocalFile() throws Exception {
+        MediaVideo pending = new MediaVideo(); // a download still running, stored before the saved one: it shows no card
+        pending.setId(1300L);
+        pending.setStoryId(1300);
+        pending.setStatus(DownloadManager.STATUS_RUNNING);
+        pending.save();
         MediaVideo saved = saveVideo(1301);
         View screen = openSavedVideos();
         tap(findPager(screen).getChildAt(0));
