@@ -39,4 +39,8 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void resume() {}
+
+    public void pause() {}
+
+    public void destroy() {}
 }

@@ -424,6 +424,9 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             AppUtils.registerCountReceiver(getActivity(), countReceiver);
             AppUtils.registerFavoriteReceiver(getActivity(), favoriteReceiver);
         }
+        if (publisherAdView != null) {
+            publisherAdView.resume();
+        }
     }
 
     @Override
@@ -433,6 +436,18 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             AppUtils.unregisterCountReceiver(getActivity(), countReceiver);
             AppUtils.unregisterFavoriteReceiver(getActivity(), favoriteReceiver);
         }
+        if (publisherAdView != null) {
+            publisherAdView.pause();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (publisherAdView != null) {
+            publisherAdView.destroy();
+            publisherAdView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -563,6 +578,9 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     private void loadBannerAd(String code) {
         if (getContext() == null) {
             return;
+        }
+        if (publisherAdView != null) {
+            publisherAdView.destroy();
         }
         publisherAdView = new PublisherAdView(getContext());
         publisherAdView.setAdSizes(AdSize.BANNER);
