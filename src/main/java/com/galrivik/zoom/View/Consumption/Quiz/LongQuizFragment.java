@@ -215,9 +215,8 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                     // A missing call_to_action extra reads as -1, which no button id in the
                     // comparisons below is expected to match.
                     int buttonId = intent.getIntExtra("call_to_action", -1);
-                    // Requires quizResponse to be set. The recommended-card branch below runs only
-                    // when the response has no quiz.
-                    if (quizResponse.getQuiz() != null) {
+                    // The recommended-card branch below runs whether or not the response has a quiz.
+                    if (quizResponse != null && quizResponse.getQuiz() != null) {
                         int id = quizResponse.getQuiz().getQuizId();
                         if (storyId == id && adapter != null) {
                             if (quizInfoItem != null) {
@@ -229,8 +228,8 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                             // the id matches.
                             adapter.refreshSummary();
                         }
-                    } else {
-                        if (adapter != null) {
+                    }
+                    if (adapter != null) {
                             int timerValue = adapter.getTimerValue();
                             if (timerValue > -1 && !AppUtils.isEmptyList(recommendedItems) && !AppUtils.isIndexOutOfBounds(recommendedItems, timerValue)) {
                                 int storyId2 = recommendedItems.get(timerValue).getStoryId();
@@ -255,7 +254,6 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }
                             }
-                        }
                     }
                 }
             } else if ("Key_notification".equals(action)) {
@@ -430,10 +428,10 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
         storyId = getArguments().getInt("story_id");
         categoryName = getArguments().getString("categoryname");
         primaryTag = getArguments().getString("primarytag");
-        // Without a network, the views, toolbar and request are all skipped. The error layout's
-        // click handler in onClick repeats these three steps.
+        // Without a network, the toolbar and request are skipped and the error layout is shown.
+        // The error layout's click handler in onClick repeats these steps.
+        initViews();
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
-            initViews();
             initToolbar();
             loadQuiz(storyId);
         } else {

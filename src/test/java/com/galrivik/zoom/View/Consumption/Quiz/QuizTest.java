@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -89,6 +91,22 @@ public class QuizTest extends BackendTest {
         assertEquals("[2/4]", text(result, R.id.answered_outof_total));
         assertEquals("[Not bad at all]", text(result, R.id.cngrats_msg));
         assertTrue(waitUntil(() -> ZoomBackend.stored(18080, "quizResults").toString().contains("{\"userId\":\"102\",\"quizId\":7002,\"points\":20}")));
+    }
+
+    @Test
+    public void longQuizOpenedOfflineOffersARetryThatLoadsIt() throws Exception {
+        activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -6, 2, 7002, "", "");
+        waitUntil(() -> true);
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.base_container).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.networkErrorLayout).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        page.findViewById(R.id.network_error_layout).performClick();
+        list = page.findViewById(R.id.layout_recycler);
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 8));
     }
 
     @Test
