@@ -153,9 +153,9 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                     String count = intent.getStringExtra("count_value");
                     int buttonId = intent.getIntExtra("call_to_action", -1);
 
-                    // With a quiz present, a count broadcast updates the quiz's own button row.
-                    // Otherwise it updates the recommended card for the currently selected index.
-                    if (quizResponse.getQuiz() != null) {
+                    // A count broadcast updates the quiz's own button row when a quiz is present,
+                    // and the recommended card for the currently selected index in any case.
+                    if (quizResponse != null && quizResponse.getQuiz() != null) {
                         if (story == quizResponse.getQuiz().getQuizId() && adapter != null) {
                             if (quizButtonsItem != null) {
                                 quizButtonsItem.setButtonId(buttonId);
@@ -165,8 +165,8 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
                             adapter.refreshSubmit();
                         }
-                    } else {
-                        if (adapter != null) {
+                    }
+                    if (adapter != null) {
                             int selection = adapter.getSelectedCount();
 
                             // A selection of -1 means nothing is selected. The index is checked
@@ -196,7 +196,6 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
                                     }
                                 }
                             }
-                        }
                     }
                 }
             } else if ("Key_notification".equals(action)) {
@@ -405,9 +404,8 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         categoryName = getArguments().getString("categoryname");
         primaryTag = getArguments().getString("primarytag");
 
+        initViews();
         if (NetworkUtils.isAnyNetworkConnected(getActivity())) {
-            initViews();
-
             initToolbar();
 
             loadQuiz(storyId);
@@ -574,6 +572,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
      */
     private void populateQuiz(QuizResponse quizResponse) {
         if (getActivity() != null && isAdded() && quizResponse != null) {
+            items.clear();
             addQuizHeader(quizResponse);
             addSummary(quizResponse);
             addButtons(quizResponse);
@@ -1122,9 +1121,9 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
         currentPosition = position;
 
         // Requests page by 5 items from currentPosition, so the next page is fetched only when the
-        // chosen position is a multiple of 5. For example, positions 0, 5 and 10 trigger a load,
-        // and position 3 does not.
-        if ((position % 5) == 0) {
+        // chosen position is a multiple of 5 and more recommendations remain. For example,
+        // positions 0, 5 and 10 trigger a load, and position 3 does not.
+        if ((position % 5) == 0 && hasMoreRecommendations) {
             loadRecommendedPage();
         }
     }
