@@ -1242,7 +1242,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             if (updateswithNewResponse) {
                 episodeId = joinEpisodeIds(response);
             } else {
-                AppUtils.joinStoryIds(response);
+                episodeId = AppUtils.joinStoryIds(response);
             }
 
             //hit api
