@@ -707,7 +707,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
                     // The bottom padding keeps the last card clear of the banner. The background
                     // takes the category color so the padded strip matches the page.
                     recyclerView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dimen_for_ads_bottom_52_dp));
-                    if (videoResponse.getStory().getCategory() != null) {
+                    if (videoResponse.getStory().getCategory() != null && videoResponse.getStory().getCategory().getCategoryColor() != null) {
                         int backgroundColor = Color.parseColor(videoResponse.getStory().getCategory().getCategoryColor());
                         recyclerView.setBackgroundColor(backgroundColor);
                     }
@@ -929,7 +929,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
             @Override
             public void onSuccess(final GenericResponse<VideoResponseModel> result) {
 
-                RecommendedForYou item = result.getResponse().getRecommendedForYou();
+                RecommendedForYou item = result.getResponse() != null ? result.getResponse().getRecommendedForYou() : null;
 
                 if (item != null && item.getResultItems() != null) {
 
