@@ -1184,6 +1184,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                 // Posting defers the work to a later pass of the main looper. If a layout is still
                 // running then, the runnable posts itself again, and it keeps doing so until the
                 // layout finishes.
+                if (recyclerView == null || adapter == null) {
+                    return;
+                }
                 if (!recyclerView.isComputingLayout()) {
                     adapter.setAutoPlay(true);
                     if (items == null) {
