@@ -1121,8 +1121,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
                 BaseTag baseTag = (BaseTag) view.getTag();
                 Bundle args = new Bundle();
                 args.putInt("story_id", baseTag.getId());
-                // This navigation requires a loaded story with a category.
-                args.putString("categoryname", photoResponse.getStory().getCategory().getCategoryName());
+                // This navigation requires a loaded story. Without a category, the categoryname argument is passed on.
+                args.putString("categoryname", photoResponse.getStory().getCategory() != null ? photoResponse.getStory().getCategory().getCategoryName() : categoryName);
                 args.putString("primarytag", primaryTag);
                 // Only subtypes -2, -3 and -4 navigate. Any other subtype does nothing.
                 switch (baseTag.getSubType()) {
