@@ -157,7 +157,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     // shows the server message inline, but only while the fragment is still added.
                     // A null response only hides progress.
                     if(response != null){
-                        if(response.getHttpStatusCode() == 200){
+                        if(response.getHttpStatusCode() == 200 && isAdded()){
                             StringBuilder builder = new StringBuilder();
                             // The dialog text joins the sent-link text, the email and the reset
                             // text, in that order.
