@@ -72,7 +72,7 @@ public class GooglePlusLoginActivity extends AppCompatActivity implements Google
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.isSuccess()) {
+        if (result != null && result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             returnUserResult(acct.getDisplayName(), acct.getEmail(),acct.getId(), acct.getIdToken(),acct.getPhotoUrl());
         } else {
@@ -117,7 +117,7 @@ public class GooglePlusLoginActivity extends AppCompatActivity implements Google
     }
 
     private void signOutGoogle(){
-        // If the client is not connected, no sign-out runs and the activity is not finished here.
+        // If the client is not connected, no sign-out runs and the activity finishes with the result.
         if(apiClient != null){
             if(apiClient.isConnected()){
                 Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(
@@ -134,6 +134,8 @@ public class GooglePlusLoginActivity extends AppCompatActivity implements Google
                                 finish();
                             }
                         });
+            } else {
+                finish();
             }
         }
     }
