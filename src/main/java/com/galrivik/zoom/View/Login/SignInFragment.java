@@ -285,7 +285,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 public void handleError(GenericResponse genericResponse) {
                     hideProgress();
-                    if (genericResponse == null) {
+                    if (genericResponse != null) {
                         AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
                     }
                 }
@@ -509,7 +509,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 public void handleError(GenericResponse genericResponse) {
                     hideProgress();
-                    if (genericResponse == null) {
+                    if (genericResponse != null) {
                         AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
                     }
                 }
@@ -579,7 +579,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                 }
 
                 public void handleSuccess(GenericResponse<UserProfile> response) {
-                    if (response != null) {
+                    if (response != null && isAdded()) {
                         UserProfile userProfile = response.getResponse();
                         if (userProfile != null) {
                             if (response.getHttpStatusCode() == 200) {
