@@ -647,8 +647,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
                             // stored and the host activity finishes. A reply with no profile shows
                             // nothing and only hides the progress.
                             if (response.getHttpStatusCode() == 200) {
-                                saveUserProfile(response.getResponse(), emailId);
-                                skipSignUp();
+                                if (isAdded()) {
+                                    saveUserProfile(response.getResponse(), emailId);
+                                    skipSignUp();
+                                }
                             } else {
                                 AlertHelper.showResponseAlert(getFragmentManager(), response);
                             }
