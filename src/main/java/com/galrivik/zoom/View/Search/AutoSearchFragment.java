@@ -283,7 +283,9 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
             public void onSuccess(Object response) {
                 // The callback can arrive after the fragment is detached, and the views and
                 // getString need it attached.
-                if (isAdded()) {
+                // A response for text that is no longer in the field is dropped, so a late
+                // answer for an older query cannot replace the current results.
+                if (isAdded() && TextUtils.equals(query, searchEditText.getText().toString())) {
                     SearchBaseResponse filterResponse = (SearchBaseResponse) response;
                     searchResponse = filterResponse.getResponse();
 
