@@ -148,8 +148,10 @@ public class TagSearchingFragment extends Fragment
             public void onError(GenericResponse response) {
                 hideLoading();
 
-                AlertHelper.showResponseAlert(
-                        getActivity().getSupportFragmentManager(), response);
+                if (getActivity() != null) {
+                    AlertHelper.showResponseAlert(
+                            getActivity().getSupportFragmentManager(), response);
+                }
 
             }
 
