@@ -1596,7 +1596,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 addLiveSections();
                AnalyticsManager.getInstance().trackScreen(categoryName.concat(":").concat(primaryTag).concat(":Event:").concat(event.getEventStoryModel().getTitle()));
             } else if (eventType == 102) {
-                highlightItems.addAll(event.getHighlights().getResultItems());
+                highlightItems.clear();
                 addHighlightsSections();
                 AnalyticsManager.getInstance().trackScreen(categoryName.concat(":").concat(primaryTag).concat(":Event:").concat(event.getEventStoryModel().getTitle()));
             } else if (eventType == 101) {
@@ -1780,6 +1780,12 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
     private void setupLivePlayer() {
         if (getActivity() != null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
+            if (videoPlayer != null) {
+                videoPlayer.stopPhoneListener(getActivity());
+                videoPlayer.unregisterNoisyReceiver(getActivity());
+                videoPlayer.clearListeners();
+                videoPlayer.release();
+            }
             videoPlayer = (VideoPlayerView) inflater.inflate(R.layout.video_header, null);
             videoPlayer.setOnCompletionListener(this);
             videoPlayer.setOnInfoListener(this);
@@ -1865,7 +1871,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                     // keeps playback waiting.
                     resumePending = true;
                     resumeAfterSeek = true;
-                    if (!videoPlayer.isContentPlaying() && videoPlayer != null) {
+                    if (videoPlayer != null && !videoPlayer.isContentPlaying()) {
                         videoPlayer.savePosition();
                         videoPlayer.togglePlayback();
                         videoPlayer.showController();
