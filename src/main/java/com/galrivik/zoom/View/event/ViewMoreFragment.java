@@ -282,9 +282,11 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
                 // The progress bar is hidden before the alert is shown, so the spinner does not
                 // stay visible behind it.
                 public void showError(GenericResponse<Comments> response) {
-                    if (progressBar != null)
-                        progressBar.setVisibility(View.GONE);
-                    AlertHelper.showResponseAlert(getFragmentManager(), response);
+                    if(isAdded()){
+                        if (progressBar != null)
+                            progressBar.setVisibility(View.GONE);
+                        AlertHelper.showResponseAlert(getFragmentManager(), response);
+                    }
 
                 }
 
