@@ -352,9 +352,9 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
 
             }
         }
+        setIntent(intent);
         if(intent.getStringExtra("notification_msg") != null){
             AnalyticsManager.getInstance().trackEvent("notification", "Notification Clicked",intent.getStringExtra("notification_msg"));
-            setIntent(intent);
         }
     }
 
@@ -397,7 +397,7 @@ public class LandingScreenActivity extends BaseActivity implements GoogleApiClie
                 contentString = deepLinkSplit[4];
                 idString = deepLinkSplit[5];
                 episodeIdString = deepLinkSplit[7];
-                subtype = Integer.parseInt(episodeIdString);
+                subtype = Integer.parseInt(stripQuery(episodeIdString));
             } else {
                 contentString = deepLinkSplit[5];
                 episodeIdString = deepLinkSplit[7];
