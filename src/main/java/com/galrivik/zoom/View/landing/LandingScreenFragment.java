@@ -573,6 +573,9 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
 
             @Override
             public void onSuccess(final GenericResponse<HomeResponseModel> result) {
+                if (!isAdded()) {
+                    return;
+                }
                 networkErrorContainer.setVisibility(View.GONE);
                 homeResponse = result.getResponse();
                 if (homeResponse != null) {
@@ -680,6 +683,9 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
 
             @Override
             public void onSuccess(final GenericResponse<RecommendedForYou> result) {
+                if (!isAdded()) {
+                    return;
+                }
                 networkErrorContainer.setVisibility(View.GONE);
                 recommendedResponse = result.getResponse();
                 if (recommendedResponse != null) {
@@ -986,8 +992,8 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
     }
 
     private void setupStoriesAdapter() {
-        storiesAdapter = new StoriesAdapter(homeResponse.getHomePageStories()
-                .getResultItems(), R.color.submit_btn, getActivity());
+        storiesAdapter = new StoriesAdapter(homeResponse != null ? homeResponse.getHomePageStories()
+                .getResultItems() : recommendedResponse.getResultItems(), R.color.submit_btn, getActivity());
         storiesAdapter.setLoadMoreListener(this);
         storiesAdapter.setItemClickListener(this);
         recyclerView.setAdapter(storiesAdapter);
