@@ -711,8 +711,12 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
         if (isAdded()) {
             // Items are appended, so the lists hold every page fetched so far. Position lookups in
             // onItemClick and the count updates index into this combined list.
-            popularVideos.addAll(tvData.getPopularVideos().getResultItems());
-            shows.addAll(tvData.getShows().getResultItems());
+            if (tvData.getPopularVideos() != null && tvData.getPopularVideos().getResultItems() != null) {
+                popularVideos.addAll(tvData.getPopularVideos().getResultItems());
+            }
+            if (tvData.getShows() != null && tvData.getShows().getResultItems() != null) {
+                shows.addAll(tvData.getShows().getResultItems());
+            }
             setupStories();
             setupSections();
             setVideoUrl2(tvData.getLiveTvUrl());
@@ -925,7 +929,9 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
         if (isAdded()) {
             HomeContentSections.CommentsModel commentsModel = new HomeContentSections.CommentsModel();
             commentsModel.setExpanded(tvData.isAllowComments());
-            commentsModel.setPosition(tvData.getComments().getResultCount());
+            if (tvData.getComments() != null) {
+                commentsModel.setPosition(tvData.getComments().getResultCount());
+            }
             commentsModel.setSortOrder(this);
             commentsModel.setFooter(this);
             if(tvData.getTvStoryModel() != null) {
@@ -1185,7 +1191,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
         }
         // View more opens only when at least one story exists, and it uses the first story's
         // category color.
-        if(tvData.getTvStoryModel().size() > 0) {
+        if(tvData != null && tvData.getTvStoryModel() != null && tvData.getTvStoryModel().size() > 0) {
             ViewMoreFragment viewMoreFragment = ViewMoreFragment.newInstance(1, tvData.getQuestionId(), 0, 0, 0, tvData.getTvStoryModel().get(0).getCategory().getCategoryColor());
             FragmentNavigator.showFragment(getActivity().getSupportFragmentManager(), R.id.base_container, viewMoreFragment, ViewMoreFragment.TAG);
         }
