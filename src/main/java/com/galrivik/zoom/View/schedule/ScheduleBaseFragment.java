@@ -154,6 +154,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
     private void initViews() {
         viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
         tabLayout = (TabLayout) getView().findViewById(R.id.tabLayout);
+        firstTabPending = true;
         tabLayout.setOnTabSelectedListener(tabSelectedListener);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         networkErrorLayout = (RelativeLayout) getView().findViewById(R.id.networkErrorLayout);
@@ -290,6 +291,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
      */
     private int buildTabTitles(List<ScheduleHeaderResponse> response) {
         int tabSelected = 0;
+        tabTitles.clear();
         for (int index = 0; index < response.size(); index++) {
             // If several entries are flagged current, the last one is selected. If none is, tab 0
             // is selected.
