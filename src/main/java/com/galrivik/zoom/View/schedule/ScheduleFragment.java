@@ -178,6 +178,9 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
 
             @Override
             public void onSuccess(CategoryEventHeader<ButtonHeaderOptions> response) {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
 
                 List<ButtonHeaderOptions> buttonHeaders = response.getButtonHeaderOptions();
                 // The adapter is built before the options are applied. The row items hold the same
