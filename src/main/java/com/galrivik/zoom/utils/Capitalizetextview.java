@@ -17,7 +17,7 @@ public class Capitalizetextview extends TextView {
         // Upper-cases only the first character, using the default locale, and leaves the rest
         // untouched. Empty text goes straight to super. The rebuilt value is a plain String, so
         // any spans on the input are lost.
-        if (text.length() > 0) {
+        if (text != null && text.length() > 0) {
             char char1 = text.charAt(0);
             String rest = text.subSequence(1, text.length()).toString(); // everything except the 1st char
             String capitalLetter = String.valueOf(char1).toUpperCase(); // 1st char converted to upper case
