@@ -35,10 +35,11 @@ public class AdViewBinder implements MultiTypeAdapter.ViewTypeDelegate {
     public void bindAd(final AdViewHolder holder, AdFeedItem item, int position, MultiTypeAdapter.OnItemClickListener listener) {
         holder.headerView.hideTitle();
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-        // An ad is requested only on the first bind of an item. Later binds of that item leave the
-        // holder's views as they are.
-        if (!item.isLoaded()) {
+        // An ad is requested on the first bind of an item, or when the holder does not hold that
+        // item's ad. Later binds of that item to the same holder leave the holder's views as they are.
+        if (!item.isLoaded() || holder.adLayout.getTag() != item) {
             item.setLoaded(true);
+            holder.adLayout.setTag(item);
             holder.adView = new PublisherAdView(holder.adLayout.getContext());
             // Fixed medium rectangle, 300x250 dp.
             holder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
