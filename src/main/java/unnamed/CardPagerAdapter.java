@@ -158,7 +158,7 @@ public class CardPagerAdapter extends PagerAdapter {
 				QuizView quizView = new QuizView(rootLayout.getContext(), item.getQuiz(), mode, position, type);
 				quizView.setLayoutParams(createLayoutParams(rootLayout));
 				rootLayout.addView(quizView);
-			}else{
+			}else if(item.getSubtype() != -6){
 				bindCategoryItem(rootLayout, item, position);
 			}
 		}
