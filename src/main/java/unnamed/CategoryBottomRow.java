@@ -913,7 +913,11 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     // disabled to stop repeat taps.
                     if (!buttonOption.isSelected()) {
 
-                        ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.like_on);
+                        if(isImageView(((LinearLayout) child).getChildAt(0))) {
+                            ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.like_on);
+                        } else {
+                            ((ImageView) ((LinearLayout)((LinearLayout) child).getChildAt(0)).getChildAt(0)).setImageResource(R.drawable.like_on);
+                        }
                         ((LinearLayout) child) .getChildAt(0).setEnabled(false);
                         // For schedule items, the like flag is also written into the shared
                         // schedule list so the list shows it when rebound.
@@ -971,6 +975,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     // icon is set to match before the request completes.
                     if (buttonOption.isSelected()) {
                         followCelebrity(0, buttonOption.getCount());
+                        buttonOption.setSelected(false);
                         if( subType < 0 ){
                             ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.followers_white);
                         }else{
@@ -979,6 +984,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
 
                     } else {
                         followCelebrity(1, buttonOption.getCount());
+                        buttonOption.setSelected(true);
                         ((ImageView) ((LinearLayout) child).getChildAt(0)).setImageResource(R.drawable.follow_selected_icn);
                     }
                     if (!TextUtils.isEmpty(fromScreen)) {
