@@ -503,6 +503,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
         private RecommendedPageListener pagerAdapter;
         private MoviesHolder holder;
         private CardPagerAdapter loading;
+        private ArrayList<RecommendedForYouResultItem> appendedItems;
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -550,11 +551,20 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         applySelection(item);
                         item.setResetRequested(false);
                     } else {
-                        // Once the card adapter exists, later binds append the result items to it
-                        // instead of replacing it. While pendingScroll is set the append is
-                        // skipped, but setRecommendation below still runs.
+                        // Once the card adapter exists, later binds append new result items to it
+                        // instead of replacing it, and a new holder's pager is attached to it.
+                        // While pendingScroll is set the append is skipped, but setRecommendation
+                        // below still runs.
                         if (loading != null) {
-                            if (!item.pendingScroll) {
+                            if (holder.pager.getAdapter() != loading) {
+                                holder.pager.setAdapter(loading);
+                                holder.pager.setOffscreenPageLimit(1);
+                                holder.pager.addOnPageChangeListener(pagerAdapter);
+                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
+                                holder.pager.setCurrentItem(item.currentIndex);
+                            }
+                            if (!item.pendingScroll && item.data.getResultItems() != appendedItems) {
+                                appendedItems = item.data.getResultItems();
                                 loading.addItems(item.data.getResultItems());
                                 item.adapterCallback.onText("movies");
                                 holder.pager.setCurrentItem(item.currentIndex);
@@ -566,6 +576,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                             // First bind only: the page listener and card adapter are created and
                             // attached once. Later binds reuse them through the fields of this
                             // delegate.
+                            appendedItems = item.data.getResultItems();
                             pagerAdapter = new RecommendedPageListener();
                             pagerAdapter.setPageAdapter(item.indicatorCallback);
                             pagerAdapter.getNextListener().onRefresh();
@@ -669,6 +680,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
         private RecommendedPageListener pageTracker;
         private LatestArticlesHolder holder;
         private CardPagerAdapter pagerAdapter;
+        private ArrayList<RecommendedForYouResultItem> appendedItems;
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
@@ -717,10 +729,18 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         applySelection(item);
                         item.setResetRequested(false);
                     } else {
-                        // The first bind creates and attaches the adapter. Later binds append to
-                        // it unless pendingScroll is set.
+                        // The first bind creates and attaches the adapter. Later binds attach it to
+                        // a new holder's pager and append new items unless pendingScroll is set.
                         if (pagerAdapter != null) {
-                            if (!item.pendingScroll) {
+                            if (holder.pager.getAdapter() != pagerAdapter) {
+                                holder.pager.setAdapter(pagerAdapter);
+                                holder.pager.setOffscreenPageLimit(1);
+                                holder.pager.addOnPageChangeListener(pageTracker);
+                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
+                                holder.pager.setCurrentItem(item.currentIndex);
+                            }
+                            if (!item.pendingScroll && item.data.getResultItems() != appendedItems) {
+                                appendedItems = item.data.getResultItems();
                                 pagerAdapter.addItems(item.data.getResultItems());
                                 item.adapterCallback.onText("latest");
                                 holder.pager.setCurrentItem(item.currentIndex);
@@ -729,6 +749,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                                 pageTracker.setScreenName(item.getLabel());
                             }
                         } else {
+                            appendedItems = item.data.getResultItems();
                             pageTracker = new RecommendedPageListener();
                             pageTracker.setPageAdapter(item.indicatorCallback);
 
