@@ -312,7 +312,8 @@ public class ContentCardView extends LinearLayout {
     private void applyItemImageCorners(final Bitmap thumbnail, final RecommendedForYouResultItem item){
         if(image != null){
             Glide.clear(bottomView);
-            image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ViewTreeObserver observer = image.getViewTreeObserver();
+            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if(image != null){
@@ -337,8 +338,7 @@ public class ContentCardView extends LinearLayout {
                         }
                         image.setImageBitmap(thumbnail);
                     }
-                    if(image != null)
-                        image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    (observer.isAlive() ? observer : getViewTreeObserver()).removeOnGlobalLayoutListener(this);
                 }
             });
         }
@@ -408,7 +408,7 @@ public class ContentCardView extends LinearLayout {
                     showHideZeeWatch = false;
                 }
             }
-            if (item.isFrom() == "category_screen") {
+            if ("category_screen".equals(item.isFrom())) {
                 if(item.getSubtype() == -3)
                     optionsView = new CategoryBottomRow(getContext(), item.getButtonList(), bottomView, showHideZeeWatch, -3);
                 else
