@@ -29,7 +29,7 @@ public class DateUtils {
             return TimeUnit.MILLISECONDS.toSeconds(diff) + " seconds ago";
         } else if (diff > 60000L && diff < 3600000L){
             return TimeUnit.MILLISECONDS.toMinutes(diff) + " minutes ago";
-        } else if (diff <= 3540000L) {
+        } else if (diff < 86400000L) {
             return TimeUnit.MILLISECONDS.toHours(diff) + " hours ago";
         } else if (diff < 86400000L) {
             return "Today";

@@ -14,6 +14,7 @@ public class DateUtilsTest {
         long twoMinutesAgo = System.currentTimeMillis() - 125000L;
         assertEquals("2 minutes ago", DateUtils.getRelativeTime(twoMinutesAgo));
         assertEquals("2 minutes ago", DateUtils.getRelativeTime(twoMinutesAgo / 1000));
+        assertEquals("3 hours ago", DateUtils.getRelativeTime(System.currentTimeMillis() - 3 * 3600000L - 5000L));
         assertEquals("Jan 02, 2020", DateUtils.formatDate(1577966400L, "MMM dd, yyyy"));
     }
 }
