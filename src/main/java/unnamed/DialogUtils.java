@@ -392,6 +392,7 @@ public class DialogUtils {
         TextView movieNameTv = (TextView) popupView.findViewById(R.id.movie_name);
         RatingBar ratingBar = (RatingBar) popupView.findViewById(R.id.rating);
         movieNameTv.setText(movieName);
+        rating = null;
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
