@@ -155,7 +155,8 @@ public class FragmentNavigator {
     }
 
     public static void popAllBackStack(FragmentManager fragmentManager) {
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+        int count = fragmentManager.getBackStackEntryCount();
+        for (int i = 0; i < count; i++) {
             fragmentManager.popBackStackImmediate();
         }
     }
