@@ -186,11 +186,14 @@ public class HomeContentSections extends MultiTypeAdapter {
                 title.append("/").append(model.comments.size());
                 holder.headerView.setTitle(title.toString());
                 holder.headerView.hideDivider();
+                holder.commentCard.setVisibility(View.VISIBLE);
+                holder.commentLayout.setPadding(0, 0, 0, holder.commentPaddingBottom);
                 // When the model position equals the list size, all comments are shown and "view
                 // more" is hidden. Otherwise the tap is passed to sortOrder.onBack().
                 if (model.getPosition() == model.comments.size()) {
                     holder.viewMore.setVisibility(View.GONE);
                 } else {
+                    holder.viewMore.setVisibility(View.VISIBLE);
                     holder.viewMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -269,10 +272,12 @@ public class HomeContentSections extends MultiTypeAdapter {
         private LinearLayout commentContainer;
         private HeaderView headerView;
         private CardView commentCard;
+        private int commentPaddingBottom;
 
         public CommentHolder(View itemView) {
             super(itemView);
             commentLayout = (FrameLayout) itemView.findViewById(R.id.postCommentLayout);
+            commentPaddingBottom = commentLayout.getPaddingBottom();
             commentInput = (EditText) itemView.findViewById(R.id.edit_text_comment);
             commentContainer = (LinearLayout) itemView.findViewById(R.id.ll_container);
             sendButton = (ImageView) itemView.findViewById(R.id.image_send);
@@ -372,6 +377,8 @@ public class HomeContentSections extends MultiTypeAdapter {
             holder.headerView.setTitle(model.getTitle());
             if (model.recommendation != null) {
                 if (model.recommendation.getResultItems().size() > 0) {
+                    holder.stripImage.setVisibility(View.VISIBLE);
+                    holder.messageView.setVisibility(View.GONE);
                     // Tags every item with the same name passed to setClickListener and
                     // setSectionName, so clicks and page events report this section.
                     for (int i = 0; i < model.recommendation.getResultItems().size(); i++) {
@@ -598,6 +605,7 @@ public class HomeContentSections extends MultiTypeAdapter {
          */
         public void bindSchedule(ScheduleHolder holder, final ScheduleModel model, final int position, final OnItemClickListener listener) {
             holder.videoNameView.setText(model.show.getShowTitle());
+            holder.durationView.setVisibility(View.VISIBLE);
             if (model.show.isCurrentShow()) {
                 Spannable wordtoSpan = new SpannableString("Now");
                 wordtoSpan.setSpan(new ForegroundColorSpan(AppUtils.getColorCompat(holder.itemView.getContext(),R.color.sigin_button_color)), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -746,6 +754,8 @@ public class HomeContentSections extends MultiTypeAdapter {
                 // list before it reaches the adapter.
                 ArrayList<RecommendedForYouResultItem> resultItems = model.recommendation.getResultItems();
                 if (resultItems.size() > 0) {
+                    holder.stripImage.setVisibility(View.VISIBLE);
+                    holder.messageView.setVisibility(View.GONE);
                     for (int i = 0; i < resultItems.size(); i++) {
                         resultItems.get(i).setCardType("popularVideos");
                     }
