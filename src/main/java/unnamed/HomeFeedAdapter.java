@@ -393,7 +393,7 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
                     // The branches are exclusive and checked in this order: a pending count wins
                     // over a removal, and cards are created or appended only when neither is
                     // pending. A removal clears removeItem right away. updateFavoriteButton clears
-                    // count only when it finds a button with id 0.
+                    // count when it finds a button with id 0, or when no card has the story id.
                     if (!TextUtils.isEmpty(item.count))
                         updateFavoriteButton(item);
                     else if (item.removeItem){
@@ -444,6 +444,10 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
                 holder.recommendContainer.setVisibility(View.GONE);
                 holder.messageView.setVisibility(View.VISIBLE);
                 holder.messageView.setText(holder.messageView.getResources().getString(R.string.empty_fav));
+            } else {
+                holder.stripContainer.setVisibility(View.VISIBLE);
+                holder.recommendContainer.setVisibility(View.VISIBLE);
+                holder.messageView.setVisibility(View.GONE);
             }
         }
 
@@ -469,12 +473,16 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
 
         private void updateFavoriteButton(RecommendedItem item){
             ArrayList<RecommendedForYouResultItem> recommendedItems = item.recommendedData.getResultItems();
-            int index = 0;
+            int index = -1;
             for (int row=0; row < recommendedItems.size(); row++)
                 if (item.storyId == recommendedItems.get(row).getStoryId()) {
                     index = row;
                     break;
                 }
+            if (index == -1) {
+                item.setCount("");
+                return;
+            }
             // This runs only after the caller has checked that the result list is non-empty, so
             // get(index) always has an element.
             for (int button=0; button< recommendedItems.get(index).getButtonList().size(); button++)
@@ -821,12 +829,14 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
          */
         private void updateFollowState(CelebFollowItem item){
             ArrayList<RecommendedForYouResultItem> recommendedItems = item.recommendedData.getResultItems();
-            int index = 0;
+            int index = -1;
             for (int row=0; row < recommendedItems.size(); row++)
                 if (item.storyId == recommendedItems.get(row).getStoryId()) {
                     index = row;
                     break;
                 }
+            if (index == -1)
+                return;
             // This runs only when the result list is non-empty (checked in bindCelebFollow), so
             // get(index) always has an element.
             for (int button=0; button< recommendedItems.get(index).getButtonList().size(); button++)
@@ -845,12 +855,16 @@ public class HomeFeedAdapter extends MultiTypeAdapter {
          */
         private void updateFollowCount(CelebFollowItem item){
             ArrayList<RecommendedForYouResultItem> recommendedItems = item.recommendedData.getResultItems();
-            int index = 0;
+            int index = -1;
             for (int row=0; row < recommendedItems.size(); row++)
                 if (item.storyId == recommendedItems.get(row).getStoryId()) {
                     index = row;
                     break;
                 }
+            if (index == -1) {
+                item.setCount("");
+                return;
+            }
             // Reached only with a non-empty result list. The button is matched by item.buttonId,
             // not a fixed id.
             for (int button=0; button< recommendedItems.get(index).getButtonList().size(); button++)
