@@ -559,19 +559,19 @@ public class MediaController extends FrameLayout {
 				// updateProgress().
 				if (positionInMinutes >= mark1Minutes && !reachedMark1) {
 					reachedMark1 = true;
-					callback.onThresholdReached();
+					if (callback != null) callback.onThresholdReached();
 				} else if (positionInMinutes >= mark2Minutes && !reachedMark2) {
 					reachedMark2 = true;
-					callback.onThresholdReached();
+					if (callback != null) callback.onThresholdReached();
 				} else if (positionInMinutes >= mark3Minutes && !reachedMark3) {
 					reachedMark3 = true;
-					callback.onThresholdReached();
+					if (callback != null) callback.onThresholdReached();
 				} else if (positionInMinutes >= mark4Minutes && !reachedMark4) {
 					reachedMark4 = true;
-					callback.onThresholdReached();
+					if (callback != null) callback.onThresholdReached();
 				} else if (positionInMinutes >= mark5Minutes && !reachedMark5) {
 					reachedMark5 = true;
-					callback.onThresholdReached();
+					if (callback != null) callback.onThresholdReached();
 				}
 			}
 
@@ -632,19 +632,19 @@ public class MediaController extends FrameLayout {
 			// resetThresholds().
 			if (positionInMinutes >= mark1Minutes && !reachedMark1) {
 				reachedMark1 = true;
-				callback.onThresholdReached();
+				if (callback != null) callback.onThresholdReached();
 			} else if (positionInMinutes >= mark2Minutes && !reachedMark2) {
 				reachedMark2 = true;
-				callback.onThresholdReached();
+				if (callback != null) callback.onThresholdReached();
 			} else if (positionInMinutes >= mark3Minutes && !reachedMark3) {
 				reachedMark3 = true;
-				callback.onThresholdReached();
+				if (callback != null) callback.onThresholdReached();
 			} else if (positionInMinutes >= mark4Minutes && !reachedMark4) {
 				reachedMark4 = true;
-				callback.onThresholdReached();
+				if (callback != null) callback.onThresholdReached();
 			} else if (positionInMinutes >= mark5Minutes && !reachedMark5) {
 				reachedMark5 = true;
-				callback.onThresholdReached();
+				if (callback != null) callback.onThresholdReached();
 			}
 		}
 		return position;
