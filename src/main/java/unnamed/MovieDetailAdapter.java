@@ -428,7 +428,7 @@ public class MovieDetailAdapter extends MultiTypeAdapter {
                 , int descriptionCount) {
             // Removes the 3-line cap set by collapseDescription.
             summaryText.setMaxLines(Integer.MAX_VALUE);
-            summaryText.setText(description);
+            summaryText.setText(Html.fromHtml(description));
             viewMoreButton.setText(R.string.view_less);
         }
 
@@ -535,6 +535,8 @@ public class MovieDetailAdapter extends MultiTypeAdapter {
             // celebs must be set, because a null list throws here. An empty list hides the strip
             // and shows the "no celebs" message instead.
             if (item.celebs.size() > 0) {
+                holder.container.setVisibility(View.VISIBLE);
+                holder.message.setVisibility(View.GONE);
                 for (int i = 0; i < item.celebs.size(); i++) {
                     holder.container.addView(createCelebView(holder.scroller, item.celebs.get(i), holder.itemView.getContext(),
                             isTablet, i, item.listener));
@@ -787,6 +789,14 @@ public class MovieDetailAdapter extends MultiTypeAdapter {
                         // The first bind builds the pager; later binds only push new items into
                         // it.
                         if (trailerAdapter != null) {
+                            if (holder.pager.getAdapter() != trailerAdapter) {
+                                holder.pager.setAdapter(trailerAdapter);
+                                holder.pager.setOffscreenPageLimit(1);
+                                holder.pager.removeOnPageChangeListener(pageListener);
+                                holder.pager.addOnPageChangeListener(pageListener);
+                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
+                                holder.pager.setCurrentItem(item.currentIndex);
+                            }
                             if (!item.skipUpdate) {
                                 trailerAdapter.addItems(item.data.getResultItems());
                                 // tracker must be set whenever an update reaches this branch.
