@@ -125,7 +125,7 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
     }
 
     static class NotificationDelegate implements ViewTypeDelegate {
-        // counts category boxes unchecked since the switch was last turned off
+        // counts the category boxes that are unchecked, recounted on each uncheck
         private int checkedCount = 0;
         /**
          * These three hold only the most recently built category row, since each
@@ -252,12 +252,16 @@ public class NotificationSettingsAdapter extends MultiTypeAdapter {
                     item.setUpdating(true);
                     int totalChild = holder.categoryContainer.getChildCount();
                     if (!checkBox.isChecked()) {
-                        // The count belongs to the delegate, so every NotificationItem it binds
-                        // shares it. Checking a box again does not lower it; it returns to 0 only
-                        // when the switch is turned off below. Example: with three boxes,
-                        // unchecking two gives 2. Unchecking the third gives 3, which equals
-                        // totalChild, so the switch goes off and the count resets.
-                        checkedCount++;
+                        // The count is taken from the boxes of this row as they are now. Example:
+                        // with three boxes, two unchecked gives 2. Unchecking the third gives 3,
+                        // which equals totalChild, so the switch goes off and the count resets.
+                        checkedCount = 0;
+                        for (int i = 0; i < totalChild; i++) {
+                            CheckBox child = holder.categoryContainer.getChildAt(i).findViewById(R.id.celebs_cb);
+                            if (!child.isChecked()) {
+                                checkedCount++;
+                            }
+                        }
                         Setting setting = new Setting();
                         setting.setKey(item.subCategories.get(position).getKey());
                         setting.setName(item.subCategories.get(position).getName());
