@@ -14,14 +14,20 @@ public class QueryParser {
      */
     public static TreeMap<String, String> parseQuery(URI uri, boolean raw) {
         TreeMap<String, String> params = new TreeMap<>();
-        String query = raw ? uri.getRawQuery() : uri.getQuery();
+        String query = uri.getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
-                params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(raw ? name : decode(name), raw ? value : decode(value));
             }
         }
         return params;
+    }
+
+    private static String decode(String s) {
+        return URI.create("x?" + s).getQuery();
     }
 }
