@@ -195,9 +195,14 @@ public class QuizView extends LinearLayout {
     }
 
     private String getAnswerText(int rightAnswer, List<AnswerChoice> answerChoices) {
-        // rightAnswer is used as a 1-based position in the list. A value outside 1..size throws
-        // IndexOutOfBoundsException.
-        return answerChoices.get(rightAnswer - 1).getAnswer();
+        // rightAnswer is matched against each choice id, the same value the option buttons are
+        // tagged with. No match gives null, which leaves the answer text empty.
+        for (AnswerChoice choice : answerChoices) {
+            if (choice.getChoiceId() == rightAnswer) {
+                return choice.getAnswer();
+            }
+        }
+        return null;
     }
 
     /**
