@@ -246,6 +246,12 @@ public class RecommendedCardDelegate implements MultiTypeAdapter.ViewTypeDelegat
                         item.setFiveSelectPending(false);
                     } else {
                         if (adapter != null) {
+                            if (holder.pager.getAdapter() != adapter) {
+                                holder.pager.setAdapter(adapter);
+                                holder.pager.setOffscreenPageLimit(1);
+                                holder.pager.addOnPageChangeListener(pageTracker);
+                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
+                            }
                             if (!firstLoad) {
 
                                 pendingAdShift = true;
