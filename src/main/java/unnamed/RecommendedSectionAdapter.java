@@ -149,6 +149,10 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
                         item.setNeedsReset(false);
                     }
                     else if (pagerAdapter != null) {
+                            if (holder.viewPager.getAdapter() != pagerAdapter) {
+                                holder.viewPager.setAdapter(pagerAdapter);
+                                holder.viewPager.addOnPageChangeListener(pageListener);
+                            }
                             // While an update is pending, a rebind leaves the pager's existing
                             // cards untouched.
                             if (!item.pendingUpdate) {
@@ -178,8 +182,10 @@ public class RecommendedSectionAdapter extends MultiTypeAdapter {
                         holder.viewPager.setCurrentItem(item.currentPage);
                     }
                     // Runs for every non-empty bind, whichever branch above was taken, so the
-                    // listener always sees the latest recommendation.
-                    pageListener.setRecommendation(item.recommendation);
+                    // listener always sees the latest recommendation once it exists.
+                    if (pageListener != null) {
+                        pageListener.setRecommendation(item.recommendation);
+                    }
                 }
             } else {
                 holder.stripLayout.setVisibility(View.GONE);
