@@ -390,7 +390,9 @@ public class SocialItemView extends LinearLayout implements View.OnClickListener
 
     private void replyTweet(String text) {
         final zq twitterClient = zr.d().l();
-        text = screenName + text;
+        if (!TextUtils.isEmpty(screenName)) {
+            text = screenName + " " + text;
+        }
         Toast.makeText(getContext(), R.string.msg_rply, Toast.LENGTH_SHORT).show();
         twitterClient.c().update(text, twitterId, true, null, null, null, null, null, null, new zh<abp>() {
             @Override
