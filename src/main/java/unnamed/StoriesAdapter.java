@@ -416,6 +416,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
     }
 
     private void bindCelebTag(ItemViewHolder holder, RecommendedForYouResultItem item) {
+        holder.celebEventStatus.setVisibility(View.VISIBLE);
         holder.celebEventStatus.setText(item.getHomeTag().getTagName());
 
         if (!TextUtils.isEmpty(item.getCategory().getCategoryColor())) {
