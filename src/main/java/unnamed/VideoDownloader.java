@@ -39,7 +39,9 @@ public class VideoDownloader {
      * Wi-Fi and mobile data are allowed.
      */
     public void downloadPending(Context context) {
-        startDownload(context, pendingVideo, DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        MediaVideo video = pendingVideo;
+        pendingVideo = null;
+        startDownload(context, video, DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
     }
 
     /**
