@@ -138,7 +138,7 @@ public class WebCardDelegate implements MultiTypeAdapter.ViewTypeDelegate {
             public void onHideCustomView() {
                 super.onHideCustomView();
                 if (holder.customView != null) {
-                    item.getFullscreenHandler().onViewState(true, fullscreenView);
+                    item.getFullscreenHandler().onViewState(true, holder.customView);
                     holder.customViewCallback.onCustomViewHidden();
                     // Cleared so the next onShowCustomView is accepted.
                     holder.customView = null;
