@@ -63,9 +63,9 @@ public class LiveTvTest extends BackendTest {
         tap(shownText(tv.getView(), "Live from the concert stage"));
         assertTrue(waitUntil(() -> top() instanceof VideoConsumptionFragment));
         activity.onBackPressed();
-        touch(tv.getView(), shownText(tv.getView(), "Celebrity Talk")); // a row of the day's schedule
+        touch(tv.getView(), tv.getView().findViewById(R.id.text_view_video_name)); // the day's first show, on every day
         assertTrue(waitUntil(() -> top() instanceof ShowDetailsFragment));
-        assertEquals(5002, top().getArguments().getInt("story_id"));
+        assertEquals(5001, top().getArguments().getInt("story_id"));
     }
 
     @Test
