@@ -34,7 +34,7 @@ public class AppConfigManager {
     public void load() {
         ZoomApiRequests requests = new ZoomApiRequests();
         requests.getAppConfig(new RequestCallback<GenericResponse<AppConfig>>() {
-            public void onStart() {
+            public void onFailure() {
             }
 
             public void onSuccess(GenericResponse<AppConfig> result) {
@@ -47,7 +47,7 @@ public class AppConfigManager {
             }
         }, "appConfig");
         requests.getAdsConfig(new RequestCallback<AdsConfigResponse>() {
-            public void onStart() {
+            public void onFailure() {
             }
 
             public void onSuccess(AdsConfigResponse result) {

@@ -304,7 +304,7 @@ public class AppUtils {
         new ZoomApiRequests().sendPageHit(new RequestCallback() {
 
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override

@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Account requests on the CMS client. Dispatches like ZoomApiRequests: a successful response goes
- * to onSuccess, an unsuccessful one to onError, a failed call to onStart.
+ * to onSuccess, an unsuccessful one to onError, a failed call to onFailure.
  */
 public class AuthRepository {
 
@@ -50,7 +50,7 @@ public class AuthRepository {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

@@ -1065,7 +1065,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
         }, addPoints);
@@ -1292,7 +1292,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
@@ -1338,7 +1338,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
@@ -1414,7 +1414,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 int likecount = Integer.parseInt(likeCountText);
                 boolean isLike = false;
                 if( likeState == 0 ){

@@ -1240,7 +1240,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
             submitQuiz.setQuizId(id);
             new ZoomApiRequests().submitQuiz(new RequestCallback() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
 
                 }
 

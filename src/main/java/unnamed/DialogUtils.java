@@ -452,7 +452,7 @@ public class DialogUtils {
         addPoints.setUserId(UserProfile.getInstance().getUserId());
         new ZoomApiRequests().addPoints(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
@@ -481,7 +481,7 @@ public class DialogUtils {
 
         new ZoomApiRequests().setReminder(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override
@@ -508,7 +508,7 @@ public class DialogUtils {
         movieRatingModel.setRatings(ratings);
         new ZoomApiRequests().submitMovieRating(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override

@@ -142,14 +142,14 @@ public class MorePopupMenu implements View.OnClickListener {
     }
 
     /**
-     * onStart and onError only refresh the notification count. Clearing the profile, sessions
+     * onFailure and onError only refresh the notification count. Clearing the profile, sessions
      * and Facebook login, and calling onLoggedOut, happen only in onSuccess.
      */
     private void logout(UserModel userModel) {
         ZoomApiRequests apiRequest = new ZoomApiRequests();
         apiRequest.saveUser(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 ((LandingScreenActivity) AppUtils.getActivity(popupWindow.getContentView().getContext())).fetchNotificationCount();
             }
 

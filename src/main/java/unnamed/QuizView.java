@@ -171,7 +171,7 @@ public class QuizView extends LinearLayout {
         submitQuiz.setQuizId(quizId);
         new ZoomApiRequests().submitQuiz(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

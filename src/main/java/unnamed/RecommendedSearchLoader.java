@@ -42,7 +42,7 @@ public class RecommendedSearchLoader {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 listener.onDone();
             }
 

@@ -4,7 +4,7 @@ package unnamed;
  * onError receives the same type T as onSuccess.
  */
 public interface RequestCallback<T> {
-    void onStart();
+    void onFailure();
 
     void onSuccess(T result);
 

@@ -101,7 +101,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<SearchBaseResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<ArticleResponseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -153,7 +153,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<CategoryResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -177,7 +177,7 @@ public class ZoomApiRequests {
 
             @Override
             public void onFailure(Call<GenericResponse<List<ScheduleHeaderResponse>>> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -200,7 +200,7 @@ public class ZoomApiRequests {
 
             @Override
             public void onFailure(Call<ScheduleModel<ScheduleResponse>> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -223,7 +223,7 @@ public class ZoomApiRequests {
 
             @Override
             public void onFailure(Call<GenericResponse<InfoTabResponse>> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -247,7 +247,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<InfoDescriptionResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -274,7 +274,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<PhotoResponseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -301,7 +301,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<ListicleResponseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -328,7 +328,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<ShowResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -356,7 +356,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<RecommendedForYou>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -383,7 +383,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<RecommendedForYou>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -411,7 +411,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<RecommendedForYou>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -436,7 +436,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<CategoryEventHeader<CategoryEventChild>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -461,7 +461,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<CategoryResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -487,7 +487,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<BaseEvent>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -512,7 +512,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<TvDataModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -538,7 +538,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<VideoResponseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -565,7 +565,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<QuizResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -589,7 +589,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<CelebResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -614,7 +614,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<TurnMeOnModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -638,7 +638,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<MovieResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -665,7 +665,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<Comments>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -690,7 +690,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -714,7 +714,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -739,7 +739,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -763,7 +763,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -788,7 +788,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -813,7 +813,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericModel> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -837,7 +837,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -861,7 +861,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericModel> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -885,7 +885,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -909,7 +909,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericModel> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -934,7 +934,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<UserRatingResponce>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -959,7 +959,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<SettingResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -984,7 +984,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1008,7 +1008,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1032,7 +1032,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1056,7 +1056,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1081,7 +1081,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<HomeResponseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1122,7 +1122,7 @@ public class ZoomApiRequests {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -1145,7 +1145,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1167,7 +1167,7 @@ public class ZoomApiRequests {
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -1190,7 +1190,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1214,7 +1214,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<AppConfig>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1237,7 +1237,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<AdsConfigResponse> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1265,7 +1265,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<RecommendedForYou>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1292,7 +1292,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<Social>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1320,7 +1320,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<QuizCeleb>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1347,7 +1347,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<TagQuizBaseModel>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1373,7 +1373,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<CategoryEventHeader<ButtonHeaderOptions>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }
@@ -1399,7 +1399,7 @@ public class ZoomApiRequests {
 
                 @Override
                 public void onFailure(Call<GenericResponse<TrendingCelebResponse>> call, Throwable t) {
-                    callback.onStart();
+                    callback.onFailure();
                 }
             });
         }

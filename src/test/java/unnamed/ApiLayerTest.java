@@ -28,7 +28,7 @@ public class ApiLayerTest extends BackendTest {
         T value;
 
         @Override
-        public void onStart() {
+        public void onFailure() {
             which.set("start");
         }
 

@@ -225,7 +225,7 @@ public class BaseActivity extends AppCompatActivity implements ToggleListener, M
             ZoomApiRequests requests = new ZoomApiRequests();
             requests.fetchStatus(new RequestCallback<GenericResponse<Notification>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
 
                 }
 
@@ -269,12 +269,12 @@ public class BaseActivity extends AppCompatActivity implements ToggleListener, M
 
         ZoomApiRequests requests = new ZoomApiRequests();
 
-        // The receiver is unregistered as soon as the request starts, so later
+        // The receiver is unregistered however the request ends, so later
         // "registrationComplete" broadcasts cannot start a second registration.
         requests.registerDevice(new RequestCallback<GenericResponse>() {
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 unregisterRegistrationReceiver();
             }
 

@@ -744,7 +744,7 @@ public class VideoPlayerView extends RelativeLayout
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override

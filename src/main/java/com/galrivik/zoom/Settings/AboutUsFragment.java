@@ -168,7 +168,7 @@ public class AboutUsFragment extends Fragment implements ToggleListener {
                 new ZoomApiRequests().getInfoDescription(new RequestCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         progressBar.setVisibility(View.GONE);
                         showNoNetworkDialog();
                     }

@@ -156,7 +156,7 @@ public class FeedBackFragment extends Fragment implements BackButtonListener, To
                 new ZoomApiRequests().submitFeedback(new RequestCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (progressBar != null){
                             progressBar.setVisibility(View.GONE);
                         }

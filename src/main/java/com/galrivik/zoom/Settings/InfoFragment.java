@@ -96,7 +96,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Back
                 new ZoomApiRequests().getInfoTab(new RequestCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (getActivity() !=null) {
                             if (progressBar !=null)
                                 progressBar.setVisibility(View.GONE);

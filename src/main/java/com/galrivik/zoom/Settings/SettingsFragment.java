@@ -204,7 +204,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
                     showConnectionDialog();
                 }
@@ -244,7 +244,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                 requestHelper.updateNotification(new RequestCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (progressBar != null) progressBar.setVisibility(View.GONE);
                         if(getActivity() != null) getActivity().finish();
                     }
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements BackButtonListener, To
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (progressBar != null) progressBar.setVisibility(View.GONE);
                         if(getActivity() != null) getActivity().finish();
                     }

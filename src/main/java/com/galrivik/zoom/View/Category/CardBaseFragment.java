@@ -385,7 +385,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     hideProgress();
                     showError();
@@ -445,7 +445,7 @@ public class CardBaseFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     hideProgress();
                     showError();

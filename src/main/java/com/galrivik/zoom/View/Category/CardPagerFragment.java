@@ -489,7 +489,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 // Every outcome ends in onItemsLoaded, so stories are bound even without button
                 // data. On failure the quizzes are cleared so no quiz card is inserted.
                 if (isAdded()) {
@@ -594,7 +594,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (quizModel != null) {
                             quizModel.getQuiz().clear();
                         }
@@ -650,7 +650,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     isLoading = false;
 
@@ -738,7 +738,7 @@ public class CardPagerFragment extends Fragment implements ToggleListener, ItemC
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     isLoading = false;
 

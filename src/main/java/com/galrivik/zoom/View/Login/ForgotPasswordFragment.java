@@ -136,7 +136,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showRetryDialog();
                 }

@@ -278,7 +278,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showNoNetworkError();
                 }
@@ -502,7 +502,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showNoNetworkError();
                 }
@@ -597,7 +597,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showNoNetworkError();
                 }

@@ -541,7 +541,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
             AuthRepository repo = new AuthRepository();
             repo.signUp(request, new RequestCallback<GenericResponse>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLoading();
                     showNetworkError();
                 }
@@ -633,7 +633,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Co
                 SignUpRequestForSocial request = buildSocialRequest(userName, emailId, socialMediaType, socialMediaToken, socialMediaId, profilePicUrl);
                 new AuthRepository().signUpSocial(request, new RequestCallback<GenericResponse<UserProfile>>() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         hideLoading();
                         showNetworkError();
                     }

@@ -43,7 +43,7 @@ public class MovieRateFragment extends Fragment {
     private void loadRatings(int movieId) {
         new ZoomApiRequests().getUserRating(new RequestCallback<GenericResponse<UserRatingResponce>>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override

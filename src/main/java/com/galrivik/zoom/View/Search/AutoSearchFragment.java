@@ -214,7 +214,7 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
         requests.getTrendingCelebs(new RequestCallback() {
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
@@ -275,7 +275,7 @@ public class AutoSearchFragment extends Fragment implements View.OnClickListener
 
         requests.search(new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

@@ -127,7 +127,7 @@ public class TagSearchingFragment extends Fragment
 
     /**
      * append decides whether the page is added to the current list or replaces it. Every request
-     * asks for ten items starting at offset. hideLoading runs on success, on error and on start.
+     * asks for ten items starting at offset. hideLoading runs on success, on error and on failure.
      */
     private void fetchTagResults(final boolean append, String orderBy, int offset, int nature) {
         showLoading();
@@ -156,8 +156,8 @@ public class TagSearchingFragment extends Fragment
             }
 
             @Override
-            public void onStart() {
-                // A start callback resets loaded and shows the no-network dialog.
+            public void onFailure() {
+                // A failed call resets loaded and shows the no-network dialog.
                 loaded = false;
                 hideLoading();
 

@@ -1300,7 +1300,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 commentModel.setNid(eventId);
                 new ZoomApiRequests().postComment(new RequestCallback() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         listener.onFailure();
                         showNoConnection();
                     }
@@ -1345,7 +1345,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 commentModel.setQuestion(question);
                 new ZoomApiRequests().submitComment(new RequestCallback() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         showNoConnection();
                     }
 
@@ -1403,7 +1403,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
         if (isAdded()) {
             new ZoomApiRequests().getSocial(new RequestCallback() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     // buildSections runs on success and on both failure paths, so the page is
                     // built even without social data. In that case social stays null and
                     // addSocialSection skips the social card.
@@ -1465,7 +1465,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
             }
             new ZoomApiRequests().getButtonHeaders(new RequestCallback() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideProgress();
@@ -1517,7 +1517,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
                 showProgress();
                 new ZoomApiRequests().getBaseEvents(new RequestCallback() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             hideProgress();
                             showNoConnection();
@@ -2023,7 +2023,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
             String storyIds = AppUtils.joinStoryIds(forYou);
             new ZoomApiRequests().getButtonHeaders(new RequestCallback() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideProgress();
@@ -2070,7 +2070,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
          showProgress();
          new ZoomApiRequests().getBaseEvents(new RequestCallback() {
              @Override
-             public void onStart() {
+             public void onFailure() {
                  if (isAdded()) {
                      showProgress();
                      showNoConnection();
@@ -2249,7 +2249,7 @@ public class EventConsumptionFragment extends Fragment implements MediaPlayer.On
             showProgress();
             new ZoomApiRequests().getBaseEvents(new RequestCallback() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideProgress();
                         showNoConnection();

@@ -246,7 +246,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                 }
@@ -359,7 +359,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
                 // Guarded by isAdded because the retry dialog needs this fragment's fragment
                 // manager.
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if(isAdded()){
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class ViewMoreFragment extends Fragment implements BackButtonListener, To
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         Toast.makeText(commentEditText.getContext(),commentEditText.getResources().getString(R.string.unsuccessfull_comment),Toast.LENGTH_SHORT).show();
                     }
 

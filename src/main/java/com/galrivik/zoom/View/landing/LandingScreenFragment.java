@@ -614,7 +614,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!isAdded()) {
                     return;
                 }
@@ -695,7 +695,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!isAdded()) {
                     return;
                 }
@@ -1021,7 +1021,7 @@ public class LandingScreenFragment extends Fragment implements AppBarLayout
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 hideLoading();
             }
 

@@ -541,7 +541,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         commentListener.onFailure();
                     }
 
@@ -613,7 +613,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideLandingBar();
                         setupOffsetListener();
@@ -669,7 +669,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             hideLandingBar();
                             setupOffsetListener();
@@ -968,7 +968,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             hideLandingBar();
                         }
@@ -1015,7 +1015,7 @@ public class TvFragment extends VideoBaseFragmentNew implements MediaPlayer.OnCo
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         hideLandingBar();
                         setupOffsetListener();
                     }

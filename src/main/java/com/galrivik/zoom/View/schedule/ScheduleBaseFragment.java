@@ -218,7 +218,7 @@ public class ScheduleBaseFragment extends Fragment implements View.OnClickListen
             showLoading();
             new ZoomApiRequests().getScheduleHeaders(new RequestCallback<GenericResponse<List<ScheduleHeaderResponse>>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideLoading();
                         showNetworkError();

@@ -167,7 +167,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
 
         new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     hideLoading();
                     if (noDataView != null) {
@@ -214,7 +214,7 @@ public class ScheduleFragment extends Fragment implements ToggleListener, ErrorL
         showLoading();
         new ZoomApiRequests().getCategories(new RequestCallback<ScheduleModel<ScheduleResponse>>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     hideLoading();
                     if (noDataView != null) {

@@ -979,7 +979,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             ZoomApiRequests requests = new ZoomApiRequests();
             requests.getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideLoading();
@@ -1027,7 +1027,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                 // at the current page with a page size of 5.
                 requests.getMovies(new RequestCallback<GenericResponse<MovieResponse>>() {
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         hideLoading();
                         showNetworkError();
                     }
@@ -1091,7 +1091,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             ZoomApiRequests requests = new ZoomApiRequests();
             requests.getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideLoading();
@@ -1173,7 +1173,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             ZoomApiRequests requests = new ZoomApiRequests();
             requests.getMovies(new RequestCallback<GenericResponse<MovieResponse>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLoading();
                     showNoNetworkDialog();
                 }

@@ -955,11 +955,11 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         showLandingNavigation();
-                        // The error layout is shown when the request starts and is hidden only on
-                        // success, so it stays visible after a failure.
+                        // The error layout is shown when the request fails and is hidden only on
+                        // success.
                         showNetworkError();
                     }
                 }
@@ -1004,7 +1004,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     showLandingNavigation();
                     showNetworkError();
                 }
@@ -1100,7 +1100,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         showLandingNavigation();
                         showNetworkError();
@@ -1142,7 +1142,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     showLandingNavigation();
                     showLoginDialog();
                 }
@@ -1259,7 +1259,7 @@ public class LongQuizFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

@@ -910,7 +910,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideProgress();
                         showNetworkError();
@@ -955,7 +955,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
             new ZoomApiRequests().getQuizzes(new RequestCallback<GenericResponse<QuizResponse>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showNetworkError();
                 }
@@ -1139,7 +1139,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommendations = false;
 
@@ -1217,7 +1217,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
             showProgress();
             new ZoomApiRequests().getQuizzes(new RequestCallback<GenericResponse<QuizResponse>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideProgress();
                     showLoginDialog();
                 }
@@ -1360,7 +1360,7 @@ public class QuizSurveyFragment extends Fragment implements View.OnClickListener
 
         new ZoomApiRequests().submitQuiz(new RequestCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

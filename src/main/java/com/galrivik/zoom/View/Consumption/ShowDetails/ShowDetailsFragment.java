@@ -877,7 +877,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             ZoomApiRequests zoomZoomApiRequests = new ZoomApiRequests();
             zoomZoomApiRequests.getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideLandingBar();
@@ -930,7 +930,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             ZoomApiRequests zoomZoomApiRequests = new ZoomApiRequests();
             zoomZoomApiRequests.getShows(new RequestCallback<GenericResponse<ShowResponse>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLandingBar();
                     showNetworkError();
                 }
@@ -1251,7 +1251,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             //live Call for buttons
             zoomZoomApiRequests.getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMoreRecommended = false;
                         hideLandingBar();
@@ -1340,7 +1340,7 @@ public class ShowDetailsFragment extends VideoBaseFragmentNew
             ZoomApiRequests zoomZoomApiRequests = new ZoomApiRequests();
             zoomZoomApiRequests.getShows(new RequestCallback<GenericResponse<ShowResponse>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLandingBar();
                     openLoginScreen2();
                 }

@@ -476,7 +476,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         canLoadMore = false;
                         hideLandingBar();
@@ -521,7 +521,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
             // check in onChoice.
             new ZoomApiRequests().getVideos(new RequestCallback<GenericResponse<VideoResponseModel>>() {
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideLandingBar();
                         showErrorDialog();
@@ -869,7 +869,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         canLoadMore = false;
                         hideLandingBar();
@@ -919,7 +919,7 @@ public class VideoConsumptionFragment extends VideoBaseFragmentNew implements Mu
         // page size of 5 at page currentPage.
         new ZoomApiRequests().getVideos(new RequestCallback<GenericResponse<VideoResponseModel>>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (isAdded()) {
                     hideLandingBar();
                     showErrorDialog();

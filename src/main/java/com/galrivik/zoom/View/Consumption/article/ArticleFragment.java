@@ -639,10 +639,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                     }
 
                     @Override
-                    public void onStart() {
-                        // The error layout is shown when a request starts and hidden only in
-                        // onSuccess, so it stays up while the request is in flight and after an
-                        // error.
+                    public void onFailure() {
+                        // The error layout is shown when a request fails and hidden only in
+                        // onSuccess.
                         if (isAdded()) {
 
                             isLoaded = false;
@@ -729,7 +728,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
 
                         if (isAdded()) {
                             isLoaded = false;
@@ -978,7 +977,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
 
                         if (isAdded()) {
                             isLoaded = false;
@@ -1037,7 +1036,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener, M
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (getActivity() != null) {
                             ((LandingScreenActivity) getActivity()).fetchNotificationCount();
                         }

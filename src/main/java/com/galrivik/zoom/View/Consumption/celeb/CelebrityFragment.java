@@ -733,7 +733,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideLandingLoading();
                     }
@@ -774,7 +774,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hideLandingLoading();
                         buildItemList();
@@ -908,7 +908,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         // A button-info failure stops further paging and shows the error view.
                         canLoadMore = false;
@@ -971,7 +971,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if(isAdded()) {
                         hideLandingLoading();
                         showNetworkError();
@@ -1482,7 +1482,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             canLoadMore = false;
                             hideLandingLoading();
@@ -1574,7 +1574,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
 
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLandingLoading();
                     showRetryDialog();
                 }

@@ -561,7 +561,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMorePages = false;
                         hideLandingProgress();
@@ -600,7 +600,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             new ZoomApiRequests().getListicles(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLandingProgress();
                     showNetworkError();
                 }
@@ -829,7 +829,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             new ZoomApiRequests().getButtonHeaders(new RequestCallback<CategoryEventHeader<ButtonHeaderOptions>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     if (isAdded()) {
                         hasMorePages = false;
                         hideLandingProgress();
@@ -870,7 +870,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
             new ZoomApiRequests().getListicles(new RequestCallback<GenericResponse<ListicleResponseModel>>() {
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLandingProgress();
                     showErrorDialog();
                 }

@@ -614,7 +614,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             hasMoreItems = false;
                             hideLoader();
@@ -666,7 +666,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
 
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLoader();
                     showNetworkError();
                 }
@@ -982,7 +982,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (isAdded()) {
                             hasMoreItems = false;
 
@@ -1065,7 +1065,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Mul
 
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     hideLoader();
 
 

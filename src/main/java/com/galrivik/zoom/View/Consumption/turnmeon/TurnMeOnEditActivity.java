@@ -96,7 +96,7 @@ public class TurnMeOnEditActivity extends AppCompatActivity {
     private void uploadPicture() {
         new ZoomApiRequests().uploadImage(new RequestCallback<ResponseBody>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override
@@ -119,7 +119,7 @@ public class TurnMeOnEditActivity extends AppCompatActivity {
         setting.setUserName(nameEdit.getText().toString().trim());
         new ZoomApiRequests().saveProfileSetting(new RequestCallback<GenericResponse>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override

@@ -468,7 +468,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 				ZoomApiRequests request = new ZoomApiRequests();
 				request.fetchStatus(new RequestCallback() {
 					@Override
-					public void onStart() {
+					public void onFailure() {
 						hideProgress();
 						showNetworkError();
 					}
@@ -561,7 +561,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 			ZoomApiRequests requests = new ZoomApiRequests();
 			requests.getTurnMeOn(new RequestCallback() {
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					if (isAdded()) {
 						hideProgress();
 						showNetworkError();
@@ -669,7 +669,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 			request.getButtonHeaders(new RequestCallback() {
 
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					if (isAdded()) {
 						hideProgress();
 					}
@@ -709,16 +709,15 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * The start callback and both result callbacks call buildCards. The feed therefore appears
-	 * before social data arrives and is rebuilt once the request ends. On error, social keeps its
-	 * previous value.
+	 * The failure callback and both result callbacks call buildCards, so the feed is built however
+	 * the request ends. On error, social keeps its previous value.
 	 */
 	private void loadSocialData(int catId) {
 		if (isAdded()) {
 			ZoomApiRequests zoomApiRequests = new ZoomApiRequests();
 			zoomApiRequests.getSocial(new RequestCallback() {
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					if (isAdded()) {
 						buildCards();
 						hideProgress();
@@ -753,7 +752,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	/**
 	 * Rebuilds the whole feed from scratch: a new card list, new item lists and a new adapter. A
 	 * second call replaces the cards rather than duplicating them. This matters because the social
-	 * request builds on start and again on success or error. The card order sets positions that
+	 * request builds on failure, success or error. The card order sets positions that
 	 * other code relies on: the profile card is at 0 and the buttons card at 1.
 	 */
 	private void buildCards() {
@@ -1048,7 +1047,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 			request.getButtonHeaders(new RequestCallback() {
 
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					if (isAdded()) {
 						hideProgress();
 					}
@@ -1129,7 +1128,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 			ZoomApiRequests requests = new ZoomApiRequests();
 			requests.getTurnMeOn(new RequestCallback() {
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					hideProgress();
 					showLoginPrompt();
 				}
@@ -1419,7 +1418,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 			ZoomApiRequests requests = new ZoomApiRequests();
 			requests.getTurnMeOn(new RequestCallback() {
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					if (isAdded()) {
 						hideProgress();
 						showLoginPrompt();

@@ -47,7 +47,7 @@ public class ArticleTest extends BackendTest {
         rating.setStoryId(1101);
         rating.setRatings("4");
         new ZoomApiRequests().submitMovieRating(new RequestCallback() {
-            public void onStart() {
+            public void onFailure() {
             }
 
             public void onSuccess(Object result) {
