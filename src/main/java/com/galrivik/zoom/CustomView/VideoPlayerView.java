@@ -209,7 +209,7 @@ public class VideoPlayerView extends RelativeLayout
         return resumeVideo;
     }
 
-    public void pauseAds() {
+    public void resumeAds() {
         adManager.resume();
     }
 

@@ -164,7 +164,7 @@ public class VideoBaseFragmentNew extends Fragment
             }
         }
         if (videoPlayer.isContentPlaying()) {
-            videoPlayer.pauseAds();
+            videoPlayer.resumeAds();
         }
         isKeyguardLocked = false;
         // This enables the scroll-driven pause in the offset listener. onViewCreated clears it for
@@ -618,10 +618,10 @@ public class VideoBaseFragmentNew extends Fragment
             videoPlayer.registerNoisyReceiver(getActivity());
             if (videoPlayer.isContentPlaying()) {
                 if (videoPlayer.getAdStarted())
-                    videoPlayer.pauseAds();
+                    videoPlayer.resumeAds();
             } else {
                 // With the resume flag set, VideoConsumptionFragment plays again directly. Other
-                // subclasses show progress and call pauseAds instead.
+                // subclasses show progress and call resumeAds instead.
                 if (this instanceof VideoConsumptionFragment) {
                     if (videoPlayer.getResumeVideo()) {
                         videoPlayer.playVideo();
@@ -629,7 +629,7 @@ public class VideoBaseFragmentNew extends Fragment
                 } else {
                     if (videoPlayer.getResumeVideo()) {
                         videoPlayer.setProgressVisibility(View.VISIBLE);
-                        videoPlayer.pauseAds();
+                        videoPlayer.resumeAds();
                     }
 
                 }
