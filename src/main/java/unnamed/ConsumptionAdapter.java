@@ -500,9 +500,9 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
     }
 
     public static class MoviesDelegate implements ViewTypeDelegate {
-        private RecommendedPageListener pagerAdapter;
+        private RecommendedPageListener pageTracker;
         private MoviesHolder holder;
-        private CardPagerAdapter loading;
+        private CardPagerAdapter pagerAdapter;
         private ArrayList<RecommendedForYouResultItem> appendedItems;
 
         @Override
@@ -555,46 +555,46 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         // instead of replacing it, and a new holder's pager is attached to it.
                         // While pendingScroll is set the append is skipped, but setRecommendation
                         // below still runs.
-                        if (loading != null) {
-                            if (holder.pager.getAdapter() != loading) {
-                                holder.pager.setAdapter(loading);
+                        if (pagerAdapter != null) {
+                            if (holder.pager.getAdapter() != pagerAdapter) {
+                                holder.pager.setAdapter(pagerAdapter);
                                 holder.pager.setOffscreenPageLimit(1);
-                                holder.pager.addOnPageChangeListener(pagerAdapter);
+                                holder.pager.addOnPageChangeListener(pageTracker);
                                 holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
                                 holder.pager.setCurrentItem(item.currentIndex);
                             }
                             if (!item.pendingScroll && item.data.getResultItems() != appendedItems) {
                                 appendedItems = item.data.getResultItems();
-                                loading.addItems(item.data.getResultItems());
+                                pagerAdapter.addItems(item.data.getResultItems());
                                 item.adapterCallback.onText("movies");
                                 holder.pager.setCurrentItem(item.currentIndex);
-                                pagerAdapter.getNextListener().onRefresh();
-                                pagerAdapter.setSectionName("movies");
-                                pagerAdapter.setScreenName(item.getLabel());
+                                pageTracker.getNextListener().onRefresh();
+                                pageTracker.setSectionName("movies");
+                                pageTracker.setScreenName(item.getLabel());
                             }
                         } else {
                             // First bind only: the page listener and card adapter are created and
                             // attached once. Later binds reuse them through the fields of this
                             // delegate.
                             appendedItems = item.data.getResultItems();
-                            pagerAdapter = new RecommendedPageListener();
-                            pagerAdapter.setPageAdapter(item.indicatorCallback);
-                            pagerAdapter.getNextListener().onRefresh();
-                            pagerAdapter.setSectionName("movies");
-                            pagerAdapter.setScreenName(item.getLabel());
-                            loading = new CardPagerAdapter(item.data.getResultItems());
-                            holder.pager.setAdapter(loading);
+                            pageTracker = new RecommendedPageListener();
+                            pageTracker.setPageAdapter(item.indicatorCallback);
+                            pageTracker.getNextListener().onRefresh();
+                            pageTracker.setSectionName("movies");
+                            pageTracker.setScreenName(item.getLabel());
+                            pagerAdapter = new CardPagerAdapter(item.data.getResultItems());
+                            holder.pager.setAdapter(pagerAdapter);
                             // Keeps one card on each side of the current one attached, which the
                             // scale-fade transformer needs for its neighbours.
                             holder.pager.setOffscreenPageLimit(1);
-                            holder.pager.addOnPageChangeListener(pagerAdapter);
-                            loading.setClickListener(item.pageCallback, "movies");
+                            holder.pager.addOnPageChangeListener(pageTracker);
+                            pagerAdapter.setClickListener(item.pageCallback, "movies");
                             holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
                             // currentIndex restores the page the caller last recorded, so a rebind
                             // doesn't jump back to the first card.
                             holder.pager.setCurrentItem(item.currentIndex);
                         }
-                        pagerAdapter.setRecommendation(item.data);
+                        pageTracker.setRecommendation(item.data);
                     }
                 } else {
                     // An empty result list hides the card strip and shows the message view. A null
@@ -625,7 +625,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                     // The card adapter is refreshed only when notifyNeeded is set. Otherwise the
                     // change shows up on the next normal rebind.
                     if (item.notifyNeeded) {
-                        loading.notifyDataSetChanged();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -652,7 +652,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                     // again.
                     item.setPendingCount("");
                     if (item.notifyNeeded) {
-                        loading.notifyDataSetChanged();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 }
             }
