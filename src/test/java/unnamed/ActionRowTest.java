@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the action row (CategoryBottomRow) on an article and a celebrity page, and what it changes in the hub. */
+/** The action row (CategoryBottomRow) on an article and a celebrity page, and what it changes in the hub. */
 public class ActionRowTest extends BackendTest {
 
     private LandingScreenActivity activity;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zoomstub.ZoomBackend;
 
-/** J19: the feedback form from the more menu. */
+/** The feedback form from the more menu. */
 public class FeedbackTest extends BackendTest {
 
     private static void fill(SettingsActivity form, int field, String text) {

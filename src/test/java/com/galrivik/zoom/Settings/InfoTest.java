@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20: the info pages from the more menu. */
+/** The info pages from the more menu. */
 public class InfoTest extends BackendTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: settings from the more menu, loaded after the phone-state permission and saved on close. */
+/** Settings from the more menu, loaded after the phone-state permission and saved on close. */
 public class SettingsTest extends BackendTest {
 
     static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};

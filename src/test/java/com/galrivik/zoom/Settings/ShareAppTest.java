@@ -15,7 +15,7 @@ import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21/J24: rate and share the app from the more menu. */
+/** Rate and share the app from the more menu. */
 public class ShareAppTest extends BackendTest {
 
     private static PopupWindow latestPopup() {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.PrefStore;
 import unnamed.TwitterSession;
 
-/** J2: sign up, sign in, resend activation, reset password, social sign-in and log out. */
+/** Sign up, sign in, resend activation, reset password, social sign-in and log out. */
 public class AccountTest extends BackendTest {
 
     /** Unique per run: the backend may outlive this class when another run serves the port. */

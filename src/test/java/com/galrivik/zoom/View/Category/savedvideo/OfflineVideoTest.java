@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
 
-/** J17: save a video for offline from its action row, then watch or delete it from the saved videos. */
+/** Save a video for offline from its action row, then watch or delete it from the saved videos. */
 public class OfflineVideoTest extends BackendTest {
 
     private LandingScreenActivity landing;

@@ -30,7 +30,7 @@ import unnamed.CategoryManager;
 import unnamed.PrefStore;
 import zoomstub.ZoomBackend;
 
-/** J14: a long quiz and a survey opened as the app routes them (type -6), answered, submitted, result shown. */
+/** A long quiz and a survey opened as the app routes them (type -6), answered, submitted, result shown. */
 public class QuizTest extends BackendTest {
 
     private LandingScreenActivity activity;

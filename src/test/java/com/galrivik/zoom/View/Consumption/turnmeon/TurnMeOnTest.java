@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.AppConstants;
 import unnamed.PrefStore;
 
-/** J16: the popcorn icon, for a guest: sign in first, then the Turn Me On hub with the user's cards. */
+/** The popcorn icon, for a guest: sign in first, then the Turn Me On hub with the user's cards. */
 public class TurnMeOnTest extends BackendTest {
 
     @Test
