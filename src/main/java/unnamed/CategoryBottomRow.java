@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -874,9 +875,9 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
                     // buildMediaVideo. It is false when a stored video exists and true when a new
                     // download starts.
                     child.setTag(false);
-                    // Status 2 is what buildMediaVideo writes for a new download. A record in that
-                    // state gets the cancel dialog, and any other state gets the delete dialog.
-                    if( mediavideo.getStatus() == 2 ){
+                    // STATUS_RUNNING is what buildMediaVideo writes for a new download. A record in
+                    // that state gets the cancel dialog, and any other state gets the delete dialog.
+                    if( mediavideo.getStatus() == DownloadManager.STATUS_RUNNING ){
                         confirmDeleteVideo(child, resources, downloadId, resources.getString(R.string.cancel_download_title), resources.getString(R.string.cancel_download_msg), true);
                     }else {
                         confirmDeleteVideo(child, resources, downloadId, resources.getString(R.string.delete_video_title), resources.getString(R.string.delete_video_msg), false);
@@ -1155,7 +1156,7 @@ public class CategoryBottomRow extends LinearLayout implements View.OnClickListe
      */
     private MediaVideo buildMediaVideo(boolean downloadStarted){
         MediaVideo mediaVideo = new MediaVideo();
-        mediaVideo.setStatus(2);
+        mediaVideo.setStatus(DownloadManager.STATUS_RUNNING);
         mediaVideo.setVideoUrl(videoStory.getVideoDownloadUrl());
         mediaVideo.setVideoThumUrl(DeviceUtils.getImageUrl(getContext(), videoStory));
         mediaVideo.setVideoTitle(videoStory.getStoryTitle());

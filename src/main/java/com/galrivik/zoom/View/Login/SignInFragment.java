@@ -1,5 +1,6 @@
 package com.galrivik.zoom.View.Login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -373,7 +374,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
         switch (requestCode)
         {
             case 2:
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     signUpWithSocial(data.getStringExtra("name"),
                             data.getStringExtra("email"), requestCode, AccessToken
@@ -385,7 +386,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
                 break;
             case 3:
 
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     TwitterAuthToken authTocken = ((TwitterSession) SessionManager.getInstance()
                             .getTwitterSession()).getAuthToken();
@@ -400,7 +401,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
             case 4:
 
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     signUpWithSocial(data.getStringExtra("name"),
                             data.getStringExtra("email"), requestCode,

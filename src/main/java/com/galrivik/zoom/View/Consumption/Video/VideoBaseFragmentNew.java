@@ -614,7 +614,7 @@ public class VideoBaseFragmentNew extends Fragment
         if (videoPlayer != null) {
             // The phone listener and noisy receiver registered here are unregistered in onPause,
             // so each resume and pause pair stays balanced.
-            videoPlayer.startPhoneListener((Context) getActivity());
+            videoPlayer.startPhoneListener(getActivity());
             videoPlayer.registerNoisyReceiver(getActivity());
             if (videoPlayer.isContentPlaying()) {
                 if (videoPlayer.getAdStarted())
@@ -712,7 +712,7 @@ public class VideoBaseFragmentNew extends Fragment
         super.onPause();
         if (videoPlayer != null) {
             videoPlayer.hideController();
-            videoPlayer.stopPhoneListener((Context) getActivity());
+            videoPlayer.stopPhoneListener(getActivity());
             videoPlayer.unregisterNoisyReceiver(getActivity());
             videoPlayer.savePosition();
             // The position is saved and playback toggled. setResumeVideo(true) lets
