@@ -499,6 +499,18 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
         }
     }
 
+    /**
+     * Attaches a row's card adapter and page listener, made on an earlier bind, to a new holder's
+     * pager at the row's current card.
+     */
+    private static void attachToPager(ViewPager pager, CardPagerAdapter adapter, RecommendedPageListener pageTracker, int currentIndex) {
+        pager.setAdapter(adapter);
+        pager.setOffscreenPageLimit(1);
+        pager.addOnPageChangeListener(pageTracker);
+        pager.setPageTransformer(true, new FadeScalePageTransformer());
+        pager.setCurrentItem(currentIndex);
+    }
+
     public static class MoviesDelegate implements ViewTypeDelegate {
         private RecommendedPageListener pageTracker;
         private MoviesHolder holder;
@@ -557,11 +569,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         // below still runs.
                         if (pagerAdapter != null) {
                             if (holder.pager.getAdapter() != pagerAdapter) {
-                                holder.pager.setAdapter(pagerAdapter);
-                                holder.pager.setOffscreenPageLimit(1);
-                                holder.pager.addOnPageChangeListener(pageTracker);
-                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
-                                holder.pager.setCurrentItem(item.currentIndex);
+                                attachToPager(holder.pager, pagerAdapter, pageTracker, item.currentIndex);
                             }
                             if (!item.pendingScroll && item.data.getResultItems() != appendedItems) {
                                 appendedItems = item.data.getResultItems();
@@ -733,11 +741,7 @@ public class ConsumptionAdapter extends MultiTypeAdapter {
                         // a new holder's pager and append new items unless pendingScroll is set.
                         if (pagerAdapter != null) {
                             if (holder.pager.getAdapter() != pagerAdapter) {
-                                holder.pager.setAdapter(pagerAdapter);
-                                holder.pager.setOffscreenPageLimit(1);
-                                holder.pager.addOnPageChangeListener(pageTracker);
-                                holder.pager.setPageTransformer(true, new FadeScalePageTransformer());
-                                holder.pager.setCurrentItem(item.currentIndex);
+                                attachToPager(holder.pager, pagerAdapter, pageTracker, item.currentIndex);
                             }
                             if (!item.pendingScroll && item.data.getResultItems() != appendedItems) {
                                 appendedItems = item.data.getResultItems();
