@@ -139,6 +139,15 @@ public class MediaController extends FrameLayout {
 		void onThresholdReached();
 	}
 
+	/**
+	 * Controllers built without a listener (the XML and boolean constructors) notify no one.
+	 */
+	private void notifyThresholdReached() {
+		if (callback != null) {
+			callback.onThresholdReached();
+		}
+	}
+
 	public void hideFullscreenButton() {
 		if (fullscreenButton != null) {
 			fullscreenButton.setVisibility(GONE);
@@ -559,19 +568,19 @@ public class MediaController extends FrameLayout {
 				// updateProgress().
 				if (positionInMinutes >= mark1Minutes && !reachedMark1) {
 					reachedMark1 = true;
-					if (callback != null) callback.onThresholdReached();
+					notifyThresholdReached();
 				} else if (positionInMinutes >= mark2Minutes && !reachedMark2) {
 					reachedMark2 = true;
-					if (callback != null) callback.onThresholdReached();
+					notifyThresholdReached();
 				} else if (positionInMinutes >= mark3Minutes && !reachedMark3) {
 					reachedMark3 = true;
-					if (callback != null) callback.onThresholdReached();
+					notifyThresholdReached();
 				} else if (positionInMinutes >= mark4Minutes && !reachedMark4) {
 					reachedMark4 = true;
-					if (callback != null) callback.onThresholdReached();
+					notifyThresholdReached();
 				} else if (positionInMinutes >= mark5Minutes && !reachedMark5) {
 					reachedMark5 = true;
-					if (callback != null) callback.onThresholdReached();
+					notifyThresholdReached();
 				}
 			}
 
@@ -632,19 +641,19 @@ public class MediaController extends FrameLayout {
 			// resetThresholds().
 			if (positionInMinutes >= mark1Minutes && !reachedMark1) {
 				reachedMark1 = true;
-				if (callback != null) callback.onThresholdReached();
+				notifyThresholdReached();
 			} else if (positionInMinutes >= mark2Minutes && !reachedMark2) {
 				reachedMark2 = true;
-				if (callback != null) callback.onThresholdReached();
+				notifyThresholdReached();
 			} else if (positionInMinutes >= mark3Minutes && !reachedMark3) {
 				reachedMark3 = true;
-				if (callback != null) callback.onThresholdReached();
+				notifyThresholdReached();
 			} else if (positionInMinutes >= mark4Minutes && !reachedMark4) {
 				reachedMark4 = true;
-				if (callback != null) callback.onThresholdReached();
+				notifyThresholdReached();
 			} else if (positionInMinutes >= mark5Minutes && !reachedMark5) {
 				reachedMark5 = true;
-				if (callback != null) callback.onThresholdReached();
+				notifyThresholdReached();
 			}
 		}
 		return position;
