@@ -31,8 +31,6 @@ public class DateUtils {
             return TimeUnit.MILLISECONDS.toMinutes(diff) + " minutes ago";
         } else if (diff < 86400000L) {
             return TimeUnit.MILLISECONDS.toHours(diff) + " hours ago";
-        } else if (diff < 86400000L) {
-            return "Today";
         } else if (diff > 86400000L) {
             return formatDate(millis, "MMM dd, yyyy");
         }
