@@ -144,19 +144,12 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onItemClick(int position, String tag) {
-        // position counts only the successful downloads in videos, matching the shown cards. Only
+        // position indexes items, the shown cards, which hold the successful downloads' URIs. Only
         // entries with a non-null URI open the player.
-        MediaVideo video = null;
-        int index = -1;
-        for (MediaVideo candidate : videos) {
-            if (candidate.getStatus() == DownloadManager.STATUS_SUCCESSFUL && ++index == position) {
-                video = candidate;
-                break;
-            }
-        }
-        if(video != null && video.getVideoUri()!= null){
+        String videoUri = items.get(position).getVideoUrl();
+        if(videoUri != null){
             Intent intent = new Intent(getContext(), FullScreenVideoActivity.class);
-            intent.putExtra("video_url", video.getVideoUri());
+            intent.putExtra("video_url", videoUri);
             getContext().startActivity(intent);
         }
     }
