@@ -286,9 +286,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 public void handleError(GenericResponse genericResponse) {
                     hideProgress();
-                    if (genericResponse != null) {
-                        AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
-                    }
+                    AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
                 }
             });
         }
@@ -510,9 +508,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 
                 public void handleError(GenericResponse genericResponse) {
                     hideProgress();
-                    if (genericResponse != null) {
-                        AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
-                    }
+                    AlertHelper.showResponseAlert(getFragmentManager(), genericResponse);
                 }
             });
 
