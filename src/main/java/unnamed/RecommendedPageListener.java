@@ -66,10 +66,9 @@ public class RecommendedPageListener implements ViewPager.OnPageChangeListener,R
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Runs before scrollState is updated, so isSettling sees the previous state: reaching IDLE
-        // straight from SETTLING does not load.
-        handleScrollState(state);
+        // Runs after scrollState is updated, so reaching IDLE loads whatever state came before.
         scrollState = state;
+        handleScrollState(state);
     }
 
     private void handleScrollState(int state) {

@@ -20,8 +20,10 @@ import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,6 +80,20 @@ public class VideoTest extends BackendTest {
         pager.beginFakeDrag(); // on the last card the drag has nowhere to settle
         pager.fakeDragBy(-300);
         pager.endFakeDrag();
+        assertTrue(waitUntil(() -> pager.getAdapter().getCount() > 5));
+    }
+
+    @Test
+    public void swipingToTheLastRecommendedVideoPagesInMore() throws Exception {
+        LandingScreenActivity activity = StoryPage.open(3, 0, 1301);
+        StoryPage.waitForTexts(activity, "Monsoon Letters official trailer");
+        RecyclerView list = StoryPage.top(activity).getView().findViewById(R.id.layout_recycler);
+        ViewPager pager = pager(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(4, true); // a swipe's end: the pager settles on the last card
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pager.computeScroll(); // the frames drawn while it settles
+        pager.computeScroll();
         assertTrue(waitUntil(() -> pager.getAdapter().getCount() > 5));
     }
 
