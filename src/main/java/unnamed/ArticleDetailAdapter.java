@@ -80,12 +80,12 @@ public class ArticleDetailAdapter extends MultiTypeAdapter {
 
     public void startCarousel(){
         if (carouselDelegate!=null)
-            carouselDelegate.onPause();
+            carouselDelegate.onResume();
     }
 
     public void stopCarousel(){
         if (carouselDelegate!=null)
-            carouselDelegate.onResume();
+            carouselDelegate.onPause();
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.galrivik.zoom.BackendTest;
@@ -19,6 +21,7 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -133,5 +136,28 @@ public class EventTest extends BackendTest {
         assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 7));
         assertEquals(activity.getString(R.string.successfull_comment), ShadowToast.getTextOfLatestToast());
         openEvent(4002, "Posted from the full list");
+    }
+
+    @Test
+    public void storyCardPausesAndResumesWithThePage() throws Exception {
+        ActivityController<LandingScreenActivity> screen = Robolectric.buildActivity(LandingScreenActivity.class).setup();
+        activity = screen.get();
+        Fragment page = openEvent(4001, "Star Awards Night");
+        assertTrue(waitUntil(() -> webView(page.getView()) != null));
+        WebView story = webView(page.getView());
+        screen.pause();
+        assertTrue(shadowOf(story).wasOnPauseCalled());
+        screen.resume();
+        assertTrue(shadowOf(story).wasOnResumeCalled());
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 }
