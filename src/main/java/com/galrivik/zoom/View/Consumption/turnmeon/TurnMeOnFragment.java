@@ -1026,7 +1026,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 		super.onPause();
 		if (getActivity() != null) {
 			AppUtils.unregisterCountReceiver(getActivity(), countStatusReceiver);
-			AppUtils.registerFavoriteReceiver(getActivity(), favouriteStatusReceiver);
+			AppUtils.unregisterFavoriteReceiver(getActivity(), favouriteStatusReceiver);
 		}
 	}
 

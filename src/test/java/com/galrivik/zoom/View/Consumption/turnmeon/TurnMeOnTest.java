@@ -1,6 +1,7 @@
 package com.galrivik.zoom.View.Consumption.turnmeon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,8 +19,10 @@ import com.galrivik.zoom.View.Login.LoginActivity;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,5 +90,13 @@ public class TurnMeOnTest extends BackendTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editProfile).performClick();
         String picture = shadowOf(landing.get()).getNextStartedActivityForResult().intent.getStringExtra(AppConstants.profilePicUrlKey);
         assertEquals(picked.length, new URL(picture).openConnection().getContentLength());
+
+        // Leaving the screen lets go of the hub's broadcast receivers.
+        landing.pause();
+        Field registered = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        registered.setAccessible(true);
+        for (Object receiver : ((Map<?, ?>) registered.get(LocalBroadcastManager.getInstance(landing.get()))).keySet()) {
+            assertNotEquals(TurnMeOnFragment.class, receiver.getClass().getEnclosingClass());
+        }
     }
 }
