@@ -897,7 +897,7 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 	private void addCelebCard() {
 		if (isAdded()) {
 			celebCard = new HomeFeedAdapter.CelebFollowItem();
-			celebCard.setParticipants(turnMeOnModel.getFollowedCelebs().getCelebDetails());
+			celebCard.setParticipants(turnMeOnModel.getFollowedCelebs() != null ? turnMeOnModel.getFollowedCelebs().getCelebDetails() : new ArrayList<CelebParticipant>());
 			celebCard.setRecommendedData(turnMeOnModel.getCelebUpdates());
 			celebCard.setParticipantClickListener(this);
 			celebCard.setFollowListener(this);
