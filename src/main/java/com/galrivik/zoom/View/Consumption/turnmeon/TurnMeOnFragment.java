@@ -611,17 +611,17 @@ public class TurnMeOnFragment extends Fragment implements View.OnClickListener, 
 
 		if (buttonHeaderOptions != null) {
 
-			ArrayList<RecommendedForYouResultItem> resultItems = turnMeOnModel.getRecommendedForYou().getResultItems();
+			ArrayList<RecommendedForYouResultItem> resultItems = turnMeOnModel.getRecommendedForYou() != null ? turnMeOnModel.getRecommendedForYou().getResultItems() : null;
 
 			if (resultItems != null) {
 				AppUtils.attachButtonHeaders(buttonHeaderOptions, resultItems);
 			}
 
-			if (turnMeOnModel.getCelebUpdates().getResultItems() != null) {
+			if (turnMeOnModel.getCelebUpdates() != null && turnMeOnModel.getCelebUpdates().getResultItems() != null) {
 				AppUtils.attachButtonHeaders(buttonHeaderOptions, turnMeOnModel.getCelebUpdates().getResultItems());
 			}
 
-			if (turnMeOnModel.getFavourites().getResultItems() != null) {
+			if (turnMeOnModel.getFavourites() != null && turnMeOnModel.getFavourites().getResultItems() != null) {
 				AppUtils.attachButtonHeaders(buttonHeaderOptions, turnMeOnModel.getFavourites().getResultItems());
 			}
 		}
