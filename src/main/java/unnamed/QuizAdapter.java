@@ -271,6 +271,7 @@ public class QuizAdapter extends MultiTypeAdapter {
                             // button data that was just updated.
                             item.count = "";
                             CategoryBottomRow mButtonLayout = new CategoryBottomRow(holder.categoryButtonsContainer.getContext(), item.quiz.getButtons(), holder.categoryButtonsContainer);
+                            mButtonLayout.setStoryId(item.quiz.getQuizId());
                             mButtonLayout.setAnalyticsIds(item.quiz.getCategory().getCategoryName(), item.categoryName, item.quiz.getQuizTitle(), "LongQuiz");
                             mButtonLayout.setShareTittleName(item.quiz.getQuizTitle());
                         }

@@ -275,6 +275,7 @@ public class QuizAdapter2 extends MultiTypeAdapter {
                             item.quiz.getButtons().get(i).setSelected(item.selected);
                             item.count = "";
                             CategoryBottomRow categoryBottomRow = new CategoryBottomRow(holder.categoryContainer.getContext(), item.quiz.getButtons(), holder.categoryContainer);
+                            categoryBottomRow.setStoryId(item.quiz.getQuizId());
                             categoryBottomRow.setAnalyticsIds(item.quiz.getCategory().getCategoryName(), item.title, item.quiz.getQuizTitle(), "QuizSurvey");
                             categoryBottomRow.setShareTittleName(item.quiz.getQuizTitle());
                         }
