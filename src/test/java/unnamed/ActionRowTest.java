@@ -40,7 +40,7 @@ public class ActionRowTest extends BackendTest {
     private LandingScreenActivity activity;
 
     /** The shown action-row cell (its text) for a button id, on the top screen's first rows. */
-    static TextView button(View v, int id) {
+    public static TextView button(View v, int id) {
         if (v instanceof TextView && v.getTag() instanceof ButtonOptions && ((ButtonOptions) v.getTag()).getButtonId() == id && v.isShown()) {
             return (TextView) v;
         }

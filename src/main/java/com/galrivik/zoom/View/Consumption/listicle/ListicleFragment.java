@@ -113,7 +113,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                 int storyId = intent.getIntExtra("story_id", 0);
                 boolean selected = intent.getBooleanExtra("is_selected", false);
                 // A matching story id updates the story's own summary and button items. The
-                // recommended card is consulted only when listicleResponse or its story is null.
+                // recommended card is consulted whether or not the story is loaded.
                 if (listicleResponse != null && listicleResponse.getStory() != null) {
                     if (storyId == listicleResponse.getStory().getStoryId()) {
                         if (adapter != null) {
@@ -130,8 +130,8 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                     }
-                } else {
-                    if (adapter != null) {
+                }
+                if (adapter != null) {
                         int ratedIndex = adapter.getRatedIndex();
                         // ratedIndex indexes recommendedItems, and -1 means no card is rated. The
                         // size check keeps get() in range.
@@ -146,6 +146,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                                                     recommendedSection.setButtonId(5);
                                                     recommendedSection.setFiveSelectPending(true);
                                                     recommendedSection.setSelected(selected);
+                                                    recommendedSection.setStoryId(storyId);
                                                     // The card is told whether this listicle is on top
                                                     // of the fragment stack, so it can decide whether to
                                                     // notify on change.
@@ -164,7 +165,6 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         }
-                    }
                 }
             }
         }
@@ -184,8 +184,7 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                     // button id of the rated item.
                     int callToAction = intent.getIntExtra("call_to_action", -1);
                     // A matching story id updates the story's own summary and button items. The
-                    // recommended card is consulted only when listicleResponse or its story is
-                    // null.
+                    // recommended card is consulted whether or not the story is loaded.
                     if (listicleResponse != null && listicleResponse.getStory() != null) {
                         if (storyId == listicleResponse.getStory().getStoryId()) {
                             if (adapter != null) {
@@ -206,8 +205,8 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                                 adapter.refreshRatingViews();
                             }
                         }
-                    } else {
-                        if (adapter != null) {
+                    }
+                    if (adapter != null) {
                             int ratedIndex = adapter.getRatedIndex();
                             if (ratedIndex > -1) {
                                 if (!AppUtils.isEmptyList(recommendedItems)) {
@@ -236,7 +235,6 @@ public class ListicleFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }
                             }
-                        }
                     }
                 }
             } else {

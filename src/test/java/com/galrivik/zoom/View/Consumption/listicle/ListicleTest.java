@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,12 +17,17 @@ import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.Consumption.StoryPage;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
+import com.galrivik.zoom.model.ButtonOptions;
+import com.galrivik.zoom.model.UserProfile;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import unnamed.ActionRowTest;
+import unnamed.PrefStore;
 
 @Config(qualifiers = "w360dp-h3000dp")
 public class ListicleTest extends BackendTest {
@@ -43,6 +51,43 @@ public class ListicleTest extends BackendTest {
         waitUntil(() -> StoryPage.top(activity) instanceof WebFragment && StoryPage.top(activity).getView() != null);
         WebView page = (WebView) itemWithLink(StoryPage.top(activity).getView(), null);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void likeAndFavouriteOnARecommendedStoryShowOnItsCard() throws Exception {
+        LandingScreenActivity activity = StoryPage.open(4, 0, 1401);
+        StoryPage.waitForTexts(activity, "4. Echoes");
+        UserProfile user = new UserProfile();
+        user.setUserId("9401");
+        PrefStore.getInstance(activity).putString("userId", "9401");
+        UserProfile.getInstance().copyUserProfile(user);
+        Fragment listicle = StoryPage.top(activity);
+        RecyclerView list = listicle.getView().findViewById(R.id.layout_recycler);
+        ViewPager cards = pager(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView);
+        View card = shownText(cards, "Live from the concert stage"); // the first card
+        while (card.getParent() != cards) {
+            card = (View) card.getParent();
+        }
+        StoryPage.tap(card, "Live from the concert stage");
+        assertTrue(waitUntil(() -> StoryPage.top(activity) != listicle && StoryPage.top(activity).getView() != null
+                && ActionRowTest.button(StoryPage.top(activity).getView(), 5) != null));
+        ButtonOptions likes = (ButtonOptions) ActionRowTest.button(card, 0).getTag();
+        ActionRowTest.button(StoryPage.top(activity).getView(), 0).performClick();
+        assertTrue(waitUntil(() -> "31".equals(likes.getCount())));
+        ActionRowTest.button(StoryPage.top(activity).getView(), 5).performClick();
+        activity.onBackPressed();
+        assertTrue(waitUntil(() -> StoryPage.top(activity) == listicle));
+        assertTrue(((ButtonOptions) ActionRowTest.button(card, 5).getTag()).isSelected());
+    }
+
+    private static ViewPager pager(View view) {
+        for (int i = 0; !(view instanceof ViewPager) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof ViewPager ? (ViewPager) view : null;
     }
 
     private static WebView itemWithLink(View view) {
