@@ -551,7 +551,6 @@ public class VideoBaseFragmentNew extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onViewReady();
-        updatePlayerState();
         isPrepared = false;
     }
 
@@ -600,6 +599,7 @@ public class VideoBaseFragmentNew extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        updatePlayerState();
         // This brings the controller back on resume whenever content is not playing.
         if (videoPlayer != null && !videoPlayer.isContentPlaying()) {
             videoPlayer.showController();
@@ -716,7 +716,7 @@ public class VideoBaseFragmentNew extends Fragment
             videoPlayer.unregisterNoisyReceiver(getActivity());
             videoPlayer.savePosition();
             // The position is saved and playback toggled. setResumeVideo(true) lets
-            // updatePlayerState resume when the view is shown again.
+            // updatePlayerState resume when the fragment resumes.
             videoPlayer.togglePlayback();
             videoPlayer.setResumeVideo(true);
         }

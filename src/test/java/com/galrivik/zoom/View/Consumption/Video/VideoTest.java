@@ -2,9 +2,11 @@ package com.galrivik.zoom.View.Consumption.Video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,11 +25,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import unnamed.AppUtils;
 
 @Config(qualifiers = "w360dp-h3000dp")
 public class VideoTest extends BackendTest {
@@ -95,6 +102,19 @@ public class VideoTest extends BackendTest {
         pager.computeScroll(); // the frames drawn while it settles
         pager.computeScroll();
         assertTrue(waitUntil(() -> pager.getAdapter().getCount() > 5));
+    }
+
+    @Test
+    public void playerListensForUnpluggedHeadphonesAgainWhenTheAppReturns() throws Exception {
+        ActivityController<LandingScreenActivity> screen = Robolectric.buildActivity(LandingScreenActivity.class).setup();
+        AppUtils.showDetailFragment(screen.get().getSupportFragmentManager(), R.id.base_container, 3, 0, 1301, "Bollywood", "Bollywood News");
+        StoryPage.waitForTexts(screen.get(), "Monsoon Letters official trailer");
+        screen.pause().resume();
+        boolean listening = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            listening |= receiver.getIntentFilter().hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        }
+        assertTrue(listening);
     }
 
     private static ViewPager pager(View view) {
