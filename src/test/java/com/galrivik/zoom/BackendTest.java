@@ -89,6 +89,17 @@ public abstract class BackendTest {
         return find(root, text);
     }
 
+    /** The first view of the type in the tree under the view (the view itself first), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
+
     /** The comment box (with its send button) around the shown text. */
     public static View commentBox(View root, String text) {
         View box = (View) shownText(root, text).getParent();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -143,21 +142,12 @@ public class EventTest extends BackendTest {
         ActivityController<LandingScreenActivity> screen = Robolectric.buildActivity(LandingScreenActivity.class).setup();
         activity = screen.get();
         Fragment page = openEvent(4001, "Star Awards Night");
-        assertTrue(waitUntil(() -> webView(page.getView()) != null));
-        WebView story = webView(page.getView());
+        assertTrue(waitUntil(() -> first(page.getView(), WebView.class) != null));
+        WebView story = first(page.getView(), WebView.class);
         screen.pause();
         assertTrue(shadowOf(story).wasOnPauseCalled());
         screen.resume();
         assertTrue(shadowOf(story).wasOnResumeCalled());
     }
 
-    private static WebView webView(View view) {
-        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof WebView ? (WebView) view : null;
-    }
 }

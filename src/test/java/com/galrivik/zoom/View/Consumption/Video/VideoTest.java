@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.galrivik.zoom.BackendTest;
@@ -81,7 +80,7 @@ public class VideoTest extends BackendTest {
         StoryPage.waitForTexts(activity, "Monsoon Letters official trailer");
         RecyclerView list = StoryPage.top(activity).getView().findViewById(R.id.layout_recycler);
         List<List<String>> rows = rows(list);
-        ViewPager pager = pager(list.findViewHolderForAdapterPosition(rows.size() - 1).itemView);
+        ViewPager pager = first(list.findViewHolderForAdapterPosition(rows.size() - 1).itemView, ViewPager.class);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4, false);
         pager.beginFakeDrag(); // on the last card the drag has nowhere to settle
@@ -95,7 +94,7 @@ public class VideoTest extends BackendTest {
         LandingScreenActivity activity = StoryPage.open(3, 0, 1301);
         StoryPage.waitForTexts(activity, "Monsoon Letters official trailer");
         RecyclerView list = StoryPage.top(activity).getView().findViewById(R.id.layout_recycler);
-        ViewPager pager = pager(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView);
+        ViewPager pager = first(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView, ViewPager.class);
         pager.setCurrentItem(3, false);
         pager.setCurrentItem(4, true); // a swipe's end: the pager settles on the last card
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -117,13 +116,4 @@ public class VideoTest extends BackendTest {
         assertTrue(listening);
     }
 
-    private static ViewPager pager(View view) {
-        for (int i = 0; !(view instanceof ViewPager) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof ViewPager ? (ViewPager) view : null;
-    }
 }

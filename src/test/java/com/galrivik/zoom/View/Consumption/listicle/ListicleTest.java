@@ -63,7 +63,7 @@ public class ListicleTest extends BackendTest {
         UserProfile.getInstance().copyUserProfile(user);
         Fragment listicle = StoryPage.top(activity);
         RecyclerView list = listicle.getView().findViewById(R.id.layout_recycler);
-        ViewPager cards = pager(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView);
+        ViewPager cards = first(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView, ViewPager.class);
         View card = shownText(cards, "Live from the concert stage"); // the first card
         while (card.getParent() != cards) {
             card = (View) card.getParent();
@@ -78,16 +78,6 @@ public class ListicleTest extends BackendTest {
         activity.onBackPressed();
         assertTrue(waitUntil(() -> StoryPage.top(activity) == listicle));
         assertTrue(((ButtonOptions) ActionRowTest.button(card, 5).getTag()).isSelected());
-    }
-
-    private static ViewPager pager(View view) {
-        for (int i = 0; !(view instanceof ViewPager) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof ViewPager ? (ViewPager) view : null;
     }
 
     private static WebView itemWithLink(View view) {
