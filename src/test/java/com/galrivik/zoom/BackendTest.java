@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
 import com.galrivik.zoom.model.UserProfile;
@@ -87,6 +88,14 @@ public abstract class BackendTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         return find(root, text);
+    }
+
+    /** A signed-in user of the test's own, stored as the sign-in screen stores it. */
+    public static void signInAs(String userId) {
+        UserProfile profile = new UserProfile();
+        profile.setUserId(userId);
+        PrefStore.getInstance(RuntimeEnvironment.getApplication()).putString("userId", userId);
+        UserProfile.getInstance().copyUserProfile(profile);
     }
 
     /** The first view of the type in the tree under the view (the view itself first), or null. */

@@ -20,14 +20,12 @@ import com.galrivik.zoom.BackendTest;
 import com.galrivik.zoom.Common.SplashScreenActivity;
 import com.galrivik.zoom.R;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
-import com.galrivik.zoom.model.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import unnamed.AppUtils;
 import unnamed.CategoryManager;
-import unnamed.PrefStore;
 import zoomstub.ZoomBackend;
 
 /** A long quiz and a survey opened as the app routes them (type -6), answered, submitted, result shown. */
@@ -72,7 +70,7 @@ public class QuizTest extends BackendTest {
     @Test
     public void longQuizCountsRightAndWrongAnswersAndEarnsPoints() throws Exception {
         open(2, 7002, 8); // title, summary, info, 4 questions, submit
-        signIn("102");
+        signInAs("102");
         assertEquals("[Where are the letters left in Monsoon Letters?]", text(row(3), R.id.first_part_ques));
         assertTrue(top(row(3), R.id.first_part_ques) < top(row(3), R.id.first_ans_text)); // the question above its answers
         assertFalse(row(4).findViewById(R.id.third_ans_text).isShown()); // two choices, two buttons
@@ -118,14 +116,6 @@ public class QuizTest extends BackendTest {
         assertEquals("[Music lover !Music is your life]", text(row(1), R.id.cngrats_msg));
     }
 
-    /** A signed-in user of the test's own, stored as the sign-in screen stores it. */
-    private void signIn(String userId) {
-        UserProfile profile = new UserProfile();
-        profile.setUserId(userId);
-        PrefStore.getInstance(activity).putString("userId", userId);
-        UserProfile.getInstance().copyUserProfile(profile);
-    }
-
     /** Waits for the question of quiz 7001 on the top screen; the card (the nearest parent holding the answers). */
     private View inlineCard() throws Exception {
         View[] card = new View[1];
@@ -149,7 +139,7 @@ public class QuizTest extends BackendTest {
     public void categoryQuizCardAnswers() throws Exception {
         Robolectric.buildActivity(SplashScreenActivity.class).setup(); // the launcher loads the quiz frequency
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
-        signIn("9302");
+        signInAs("9302");
         assertTrue(waitUntil(() -> CategoryManager.getInstance().getCategories() != null));
         activity.findViewById(R.id.image_turn_on).performClick(); // the wheel answers with category 1
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -161,7 +151,7 @@ public class QuizTest extends BackendTest {
     @Test
     public void celebrityQuizCardAnswers() throws Exception {
         activity = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
-        signIn("9301");
+        signInAs("9301");
         AppUtils.showDetailFragment(activity.getSupportFragmentManager(), R.id.base_container, -3, 0, 3001, "Bollywood", "Bollywood News");
         answerWrongly("9301");
     }

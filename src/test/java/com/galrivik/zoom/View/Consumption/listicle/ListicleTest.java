@@ -18,7 +18,6 @@ import com.galrivik.zoom.View.Consumption.StoryPage;
 import com.galrivik.zoom.View.landing.LandingScreenActivity;
 import com.galrivik.zoom.View.webViewMainHolder.WebFragment;
 import com.galrivik.zoom.model.ButtonOptions;
-import com.galrivik.zoom.model.UserProfile;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import unnamed.ActionRowTest;
-import unnamed.PrefStore;
 
 @Config(qualifiers = "w360dp-h3000dp")
 public class ListicleTest extends BackendTest {
@@ -57,10 +55,7 @@ public class ListicleTest extends BackendTest {
     public void likeAndFavouriteOnARecommendedStoryShowOnItsCard() throws Exception {
         LandingScreenActivity activity = StoryPage.open(4, 0, 1401);
         StoryPage.waitForTexts(activity, "4. Echoes");
-        UserProfile user = new UserProfile();
-        user.setUserId("9401");
-        PrefStore.getInstance(activity).putString("userId", "9401");
-        UserProfile.getInstance().copyUserProfile(user);
+        signInAs("9401");
         Fragment listicle = StoryPage.top(activity);
         RecyclerView list = listicle.getView().findViewById(R.id.layout_recycler);
         ViewPager cards = first(list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView, ViewPager.class);
