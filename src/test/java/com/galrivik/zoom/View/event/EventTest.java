@@ -149,5 +149,4 @@ public class EventTest extends BackendTest {
         screen.resume();
         assertTrue(shadowOf(story).wasOnResumeCalled());
     }
-
 }

@@ -85,18 +85,8 @@ public class OfflineVideoTest extends BackendTest {
         assertTrue(waitUntil(() -> landing.getSupportFragmentManager().findFragmentByTag(OfflineVideoFragment.TAG) != null));
         View screen = landing.getSupportFragmentManager().findFragmentByTag(OfflineVideoFragment.TAG).getView();
         waitUntil(() -> screen.findViewById(R.id.semiCircle1) != null
-                || (screen.findViewById(R.id.cardViewPager) != null && findPager(screen) != null && findPager(screen).getChildCount() > 0));
+                || (screen.findViewById(R.id.cardViewPager) != null && first(screen, ViewPager.class) != null && first(screen, ViewPager.class).getChildCount() > 0));
         return screen;
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) return (ViewPager) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager p = findPager(((ViewGroup) view).getChildAt(i));
-                if (p != null) return p;
-            }
-        return null;
     }
 
     @Test
@@ -125,7 +115,7 @@ public class OfflineVideoTest extends BackendTest {
         pending.save();
         MediaVideo saved = saveVideo(1301);
         View screen = openSavedVideos();
-        tap(findPager(screen).getChildAt(0));
+        tap(first(screen, ViewPager.class).getChildAt(0));
         Intent play = shadowOf(landing).getNextStartedActivity();
         assertEquals(saved.getVideoUri(), play.getStringExtra("video_url"));
 
@@ -133,27 +123,17 @@ public class OfflineVideoTest extends BackendTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         FullScreenVideoActivity player = Robolectric.buildActivity(FullScreenVideoActivity.class, play).setup().get();
-        TextureView surface = findTexture(player.findViewById(R.id.videoPlayerView));
+        TextureView surface = first(player.findViewById(R.id.videoPlayerView), TextureView.class);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 608);
         waitUntil(() -> true);
         assertEquals(Uri.parse(saved.getVideoUri()), shadowOf(players.get(players.size() - 1)).getSourceUri());
-    }
-
-    private static TextureView findTexture(View view) {
-        if (view instanceof TextureView) return (TextureView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextureView t = findTexture(((ViewGroup) view).getChildAt(i));
-                if (t != null) return t;
-            }
-        return null;
     }
 
     @Test
     public void deleteRemovesTheSavedVideoAfterConfirmation() throws Exception {
         saveVideo(1302);
         View screen = openSavedVideos();
-        ((ViewGroup) findPager(screen).findViewById(11)).getChildAt(0).performClick();
+        ((ViewGroup) first(screen, ViewPager.class).findViewById(11)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil(() -> screen.findViewById(R.id.semiCircle1) != null);
         assertNull(MediaVideo.findById(MediaVideo.class, 1302));

@@ -115,5 +115,4 @@ public class VideoTest extends BackendTest {
         }
         assertTrue(listening);
     }
-
 }
